@@ -1,0 +1,71 @@
+package ru.lanlaren.acontactnext;
+
+public final class R {
+
+    public static final class array {
+        public static final int buttons_labels = 0x7f070000;
+        public static final int autocreate_dial_rule_entries = 0x7f070001;
+        public static final int background_type_entries = 0x7f070002;
+        public static final int bottom_menu_modes = 0x7f070003;
+        public static final int bottomui_align_modes = 0x7f070004;
+        public static final int button_actions_entries = 0x7f070005;
+        public static final int compact_view_mode_hand_modes = 0x7f070006;
+        public static final int dial_mode_items = 0x7f070007;
+        public static final int dialogs_button_style_modes = 0x7f070008;
+        public static final int dialpad_keyboard_style_entries = 0x7f070009;
+        public static final int digits_colors = 0x7f07000a;
+        public static final int favorites_modes = 0x7f07000b;
+        public static final int favorites_modes_show_groups_modes = 0x7f07000c;
+        public static final int filtering_modes_contacts = 0x7f07000d;
+        public static final int filtering_modes_favorites = 0x7f07000e;
+        public static final int filtering_modes_history = 0x7f07000f;
+        public static final int font_typeface = 0x7f070010;
+        public static final int format_number_rules_type_entries = 0x7f070011;
+        public static final int gradient_orientation_entries = 0x7f070012;
+        public static final int gravity_values_column = 0x7f070013;
+        public static final int gravity_values_row = 0x7f070014;
+        public static final int grouping_by_date_sections = 0x7f070015;
+        public static final int grouping_modes_contacts = 0x7f070016;
+        public static final int grouping_modes_favorites = 0x7f070017;
+        public static final int grouping_modes_history = 0x7f070018;
+        public static final int grouping_modes_standard_themes = 0x7f070019;
+        public static final int history_modes = 0x7f07001a;
+        public static final int missed_calls_counter_entries = 0x7f07001b;
+        public static final int orientation_modes = 0x7f07001c;
+        public static final int photo_drawtype_entries = 0x7f07001d;
+        public static final int search_type_names = 0x7f07001e;
+        public static final int startup_mode_for_main_program_shortcut_entries = 0x7f07001f;
+        public static final int themes_names = 0x7f070020;
+        public static final int today_events_entries = 0x7f070021;
+        public static final int autocreate_dial_rule_values = 0x7f070022;
+        public static final int background_type_values = 0x7f070023;
+        public static final int bottomui_align_values = 0x7f070024;
+        public static final int button_actions_values = 0x7f070025;
+        public static final int callerid_digits_number = 0x7f070026;
+        public static final int compact_view_mode_numbers_call_button_modes = 0x7f070027;
+        public static final int config_virtualKeyVibePattern = 0x7f070028;
+        public static final int dial_mode_values = 0x7f070029;
+        public static final int dialpad_keyboard_style_values = 0x7f07002a;
+        public static final int digits_colors_values = 0x7f07002b;
+        public static final int favorites_modes_values = 0x7f07002d;
+        public static final int favorites_modes_show_groups_values = 0x7f07002c;
+        public static final int font_typeface_values = 0x7f07002e;
+        public static final int format_number_rules_type_values = 0x7f07002f;
+        public static final int gradient_orientation_values = 0x7f070030;
+        public static final int history_modes_values = 0x7f070031;
+        public static final int langsCodes = 0x7f070032;
+        public static final int langsList = 0x7f070033;
+        public static final int missed_calls_counter_values = 0x7f070034;
+        public static final int orientation_mode_values = 0x7f070035;
+        public static final int photo_drawtype_values = 0x7f070036;
+        public static final int search_type_values = 0x7f070037;
+        public static final int sim_slots_color_names = 0x7f070038;
+        public static final int sim_slots_color_values = 0x7f070039;
+        public static final int startup_mode_for_main_program_shortcut_values = 0x7f07003a;
+        public static final int themes_values = 0x7f07003b;
+        public static final int today_events_values = 0x7f07003c;
+        public static final int two_values_select = 0x7f07003d;
+        public static final int unknown_dualsim_modes = 0x7f07003e;
+        public static final int unknown_dualsim_values = 0x7f07003f;
+    }
+}
