@@ -1,0 +1,668 @@
+package ru.lanlaren.acontactnext;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.text.format.DateUtils;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import ru.lanlaren.acontactnext.dataitems.ClassCallProcessorItem;
+import ru.lanlaren.acontactnext.dataitems.ClassCalllogCallTypesCounters;
+import ru.lanlaren.acontactnext.dataitems.ClassCalllogItem;
+import ru.lanlaren.acontactnext.dataitems.ClassCalllogItemsList;
+import ru.lanlaren.acontactnext.dataitems.ClassCalllogSlot;
+import ru.lanlaren.acontactnext.dataitems.ClassCalllogSlotsList;
+import ru.lanlaren.acontactnext.dataitems.ClassContactListItem;
+import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
+import ru.lanlaren.acontactnext.dataitems.ClassFormattingRule;
+import ru.lanlaren.acontactnext.dataitems.PreferencesSearchItem;
+
+/**
+ * The app's data access, one instance per process (DBService holds it). It keeps the app's own
+ * tables (formatting rules, dial rules, the settings search index, the call outcomes recorded by
+ * CallProcessor and the SIM slot ids) and reads the device's Contacts and CallLog providers.
+ */
+public class DBContacts {
+
+	private static final String DATABASE_NAME = "acontactnext.db";
+	private static final int DATABASE_VERSION = 1;
+
+	private static final String TABLE_FORMATTINGRULES = "formattingrules";
+	private static final String TABLE_DIALRULES = "dialrules";
+	private static final String TABLE_PREFERENCESSEARCH = "preferencessearch";
+	private static final String TABLE_CALLPROCESSOR = "callprocessor";
+	private static final String TABLE_SIMSLOTS = "simslots";
+
+	private static final String[] FORMATTINGRULES_COLUMNS = {"_id", "priority", "mask", "rule"};
+	private static final String[] DIALRULES_COLUMNS = {"_id", "name", "setid", "zoneid", "zonevalue", "priority", "mask", "rule",
+			"dualsimid", "isactive", "testnumber", "actions_list"};
+
+	/**
+	 * Call log columns that hold the SIM of a call on various devices, in the order they are
+	 * tried. subscription_id is the platform's PHONE_ACCOUNT_ID.
+	 */
+	private static final String[] DUALSIM_COLUMNS = {CallLog.Calls.PHONE_ACCOUNT_ID, "sim_id", "simid", "sub_id", "simnum", "sim_index", "subscription"};
+
+	/**
+	 * App-recorded call outcomes are matched to the call log row of the same call (same number,
+	 * start within this window).
+	 */
+	private static final long CALLPROCESSOR_MATCH_WINDOW = 60 * 1000;
+
+	private static DBContacts sInstance = null;
+
+	private final Context mContext;
+	private final DatabaseHelper mDatabaseHelper;
+
+	public boolean isDualSIMColumnExists = false;
+	private String mDualSIMColumnName = "";
+	private final LinkedHashMap<String, Integer> mDualSIMStringsSIMIDsMap = new LinkedHashMap<String, Integer>();
+
+	private static class DatabaseHelper extends SQLiteOpenHelper {
+		DatabaseHelper(Context context) {
+			super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			db.execSQL("CREATE TABLE " + TABLE_FORMATTINGRULES + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, priority INTEGER NOT NULL, "
+					+ "mask TEXT NOT NULL, rule TEXT NOT NULL)");
+			db.execSQL("CREATE TABLE " + TABLE_DIALRULES + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, "
+					+ "setid INTEGER NOT NULL, zoneid INTEGER NOT NULL, zonevalue TEXT NOT NULL, priority INTEGER NOT NULL, "
+					+ "mask TEXT NOT NULL, rule TEXT NOT NULL, dualsimid INTEGER NOT NULL, isactive INTEGER NOT NULL, "
+					+ "testnumber TEXT NOT NULL, actions_list TEXT NOT NULL)");
+			db.execSQL("CREATE TABLE " + TABLE_PREFERENCESSEARCH + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, summary TEXT, "
+					+ "path TEXT, key TEXT, classname TEXT)");
+			db.execSQL("CREATE TABLE " + TABLE_CALLPROCESSOR + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER NOT NULL, "
+					+ "number TEXT, type INTEGER NOT NULL, duration INTEGER NOT NULL)");
+			db.execSQL("CREATE INDEX callprocessor_date ON " + TABLE_CALLPROCESSOR + " (date)");
+			db.execSQL("CREATE TABLE " + TABLE_SIMSLOTS + " (_id INTEGER PRIMARY KEY, value TEXT NOT NULL UNIQUE)");
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
+	}
+
+	private DBContacts(Context context) {
+		mContext = context;
+		mDatabaseHelper = new DatabaseHelper(context);
+		loadSIMSlots();
+	}
+
+	public static synchronized DBContacts getInstance(Context context) {
+		if (sInstance == null) sInstance = new DBContacts(context.getApplicationContext());
+		return sInstance;
+	}
+
+	/**
+	 * Runs once the service is set up: finds the call log's SIM column and gives every SIM value
+	 * found in the call log a slot id.
+	 */
+	public void DBContactsInitDone() {
+		detectDualSIMColumn();
+		if (!isDualSIMColumnExists) return;
+		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] {mDualSIMColumnName}, null, null, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) getSIMSlotID(cursor.getString(0));
+			cursor.close();
+		}
+	}
+
+	public synchronized void close() {
+		mDatabaseHelper.close();
+		if (sInstance == this) sInstance = null;
+	}
+
+	private ContentResolver getContentResolver() {
+		return mContext.getContentResolver();
+	}
+
+	private SQLiteDatabase getDatabase() {
+		return mDatabaseHelper.getWritableDatabase();
+	}
+
+	private static String notNull(String value) {
+		return (value == null) ? "" : value;
+	}
+
+	/**
+	 * The call log columns asked for, plus the SIM column last when there is one.
+	 */
+	private String[] getCalllogProjection(String... columns) {
+		if (!isDualSIMColumnExists) return columns;
+		String[] projection = new String[columns.length + 1];
+		System.arraycopy(columns, 0, projection, 0, columns.length);
+		projection[columns.length] = mDualSIMColumnName;
+		return projection;
+	}
+
+
+	// ---------------------------------------------------------------- Formatting rules
+
+	/**
+	 * Columns 0 _id, 1 priority, 2 mask, 3 rule; highest priority first, so each priority band is
+	 * one run of rows.
+	 */
+	public Cursor getFormattingRulesCursor() {
+		return getDatabase().query(TABLE_FORMATTINGRULES, FORMATTINGRULES_COLUMNS, null, null, null, null, "priority DESC, _id");
+	}
+
+	/**
+	 * The stored rule, or a new one (id -1) when id is -1 or not stored.
+	 */
+	public ClassFormattingRule getFormattingRuleObject(long id) {
+		ClassFormattingRule rule = new ClassFormattingRule();
+		if (id < 0) return rule;
+		Cursor cursor = getDatabase().query(TABLE_FORMATTINGRULES, FORMATTINGRULES_COLUMNS, "_id = ?", new String[] {String.valueOf(id)}, null, null, null);
+		if (cursor.moveToFirst()) {
+			rule._FORMATTINGRULES_COLUMN_ID = cursor.getLong(0);
+			rule._FORMATTINGRULES_COLUMN_PRIORITY = cursor.getInt(1);
+			rule._FORMATTINGRULES_COLUMN_MASK = cursor.getString(2);
+			rule._FORMATTINGRULES_COLUMN_RULE = cursor.getString(3);
+		}
+		cursor.close();
+		return rule;
+	}
+
+	/**
+	 * Updates the stored rule with the object's id; a new rule, or one whose id is not stored (a
+	 * restored backup), is inserted and the object gets its new id. Returns the id.
+	 */
+	public long putFormattingRule(ClassFormattingRule rule) {
+		ContentValues values = new ContentValues();
+		values.put("priority", rule._FORMATTINGRULES_COLUMN_PRIORITY);
+		values.put("mask", notNull(rule._FORMATTINGRULES_COLUMN_MASK));
+		values.put("rule", notNull(rule._FORMATTINGRULES_COLUMN_RULE));
+		rule._FORMATTINGRULES_COLUMN_ID = putRow(TABLE_FORMATTINGRULES, rule._FORMATTINGRULES_COLUMN_ID, values);
+		return rule._FORMATTINGRULES_COLUMN_ID;
+	}
+
+	public void deleteFormattingRule(long id) {
+		getDatabase().delete(TABLE_FORMATTINGRULES, "_id = ?", new String[] {String.valueOf(id)});
+	}
+
+	public void deleteAllFormattingRules() {
+		getDatabase().delete(TABLE_FORMATTINGRULES, null, null);
+	}
+
+	private long putRow(String table, long id, ContentValues values) {
+		SQLiteDatabase db = getDatabase();
+		if (id >= 0 && db.update(table, values, "_id = ?", new String[] {String.valueOf(id)}) > 0) return id;
+		return db.insert(table, null, values);
+	}
+
+
+	// ---------------------------------------------------------------- Dial rules
+
+	/**
+	 * Columns 0 _id, 1 name, 2 setid, 3 zoneid, 4 zonevalue, 5 priority, 6 mask, 7 rule,
+	 * 8 dualsimid, 9 isactive, 10 testnumber, 11 actions_list; highest priority first.
+	 * allRules true gives every rule (contactID and accountName are then ignored). Otherwise only
+	 * the active rules that apply to a number of that contact and account: zone 0 (all), zone 1
+	 * with that account name, zone 2 with that contact id ("id|name").
+	 */
+	public Cursor getDialRulesCursor(boolean allRules, long contactID, String accountName) {
+		if (allRules)
+			return getDatabase().query(TABLE_DIALRULES, DIALRULES_COLUMNS, null, null, null, null, "priority DESC, _id");
+		return getDatabase().query(TABLE_DIALRULES, DIALRULES_COLUMNS,
+				"isactive = 1 AND (zoneid = 0 OR (zoneid = 1 AND zonevalue = ?) OR (zoneid = 2 AND substr(zonevalue, 1, length(?)) = ?))",
+				new String[] {notNull(accountName), contactID + "|", contactID + "|"}, null, null, "priority DESC, _id");
+	}
+
+	/**
+	 * The stored rule, or a new one (id -1) when id is -1 or not stored.
+	 */
+	public ClassDialRule getDialRuleObject(long id) {
+		ClassDialRule rule = new ClassDialRule();
+		if (id < 0) return rule;
+		Cursor cursor = getDatabase().query(TABLE_DIALRULES, DIALRULES_COLUMNS, "_id = ?", new String[] {String.valueOf(id)}, null, null, null);
+		if (cursor.moveToFirst()) {
+			rule._DIALRULES_COLUMN_ID = cursor.getLong(0);
+			rule._DIALRULES_COLUMN_NAME = cursor.getString(1);
+			rule._DIALRULES_COLUMN_SETID = cursor.getInt(2);
+			rule._DIALRULES_COLUMN_ZONEID = cursor.getInt(3);
+			rule._DIALRULES_COLUMN_ZONEVALUE = cursor.getString(4);
+			rule._DIALRULES_COLUMN_PRIORITY = cursor.getInt(5);
+			rule._DIALRULES_COLUMN_MASK = cursor.getString(6);
+			rule._DIALRULES_COLUMN_RULE = cursor.getString(7);
+			rule._DIALRULES_COLUMN_DUALSIMID = cursor.getInt(8);
+			rule._DIALRULES_COLUMN_ISACTIVE = cursor.getInt(9);
+			rule._DIALRULES_COLUMN_TESTNUMBER = cursor.getString(10);
+			rule._DIALRULES_COLUMN_ACTIONS_LIST = cursor.getString(11);
+		}
+		cursor.close();
+		return rule;
+	}
+
+	/**
+	 * As putFormattingRule: update by id, else insert and set the object's id. Returns the id.
+	 */
+	public long putDialRule(ClassDialRule rule) {
+		ContentValues values = new ContentValues();
+		values.put("name", notNull(rule._DIALRULES_COLUMN_NAME));
+		values.put("setid", rule._DIALRULES_COLUMN_SETID);
+		values.put("zoneid", rule._DIALRULES_COLUMN_ZONEID);
+		values.put("zonevalue", notNull(rule._DIALRULES_COLUMN_ZONEVALUE));
+		values.put("priority", rule._DIALRULES_COLUMN_PRIORITY);
+		values.put("mask", notNull(rule._DIALRULES_COLUMN_MASK));
+		values.put("rule", notNull(rule._DIALRULES_COLUMN_RULE));
+		values.put("dualsimid", rule._DIALRULES_COLUMN_DUALSIMID);
+		values.put("isactive", rule._DIALRULES_COLUMN_ISACTIVE);
+		values.put("testnumber", notNull(rule._DIALRULES_COLUMN_TESTNUMBER));
+		values.put("actions_list", notNull(rule._DIALRULES_COLUMN_ACTIONS_LIST));
+		rule._DIALRULES_COLUMN_ID = putRow(TABLE_DIALRULES, rule._DIALRULES_COLUMN_ID, values);
+		return rule._DIALRULES_COLUMN_ID;
+	}
+
+	public void deleteDialRule(long id) {
+		getDatabase().delete(TABLE_DIALRULES, "_id = ?", new String[] {String.valueOf(id)});
+	}
+
+	public void deleteAllDialRules() {
+		getDatabase().delete(TABLE_DIALRULES, null, null);
+	}
+
+
+	// ---------------------------------------------------------------- Settings search index
+
+	public void deleteAllPreferencesSearchItems() {
+		getDatabase().delete(TABLE_PREFERENCESSEARCH, null, null);
+	}
+
+	public void putPreferencesSearchItems(List<PreferencesSearchItem> items) {
+		SQLiteDatabase db = getDatabase();
+		db.beginTransaction();
+		try {
+			ContentValues values = new ContentValues();
+			for (PreferencesSearchItem item : items) {
+				values.put("title", item.title);
+				values.put("summary", item.summary);
+				values.put("path", item.path);
+				values.put("key", item.key);
+				values.put("classname", item.className);
+				db.insert(TABLE_PREFERENCESSEARCH, null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/**
+	 * Items whose title or summary contains the query, ignoring case, in index order. The
+	 * comparison is done here rather than in SQL, whose case folding covers ASCII only.
+	 */
+	public ArrayList<PreferencesSearchItem> getPreferencesSearchItems(String query) {
+		ArrayList<PreferencesSearchItem> items = new ArrayList<PreferencesSearchItem>();
+		final String lowerQuery = query.toLowerCase(Locale.getDefault());
+		Cursor cursor = getDatabase().query(TABLE_PREFERENCESSEARCH, new String[] {"title", "summary", "path", "key", "classname"},
+				null, null, null, null, "_id");
+		while (cursor.moveToNext()) {
+			final String title = notNull(cursor.getString(0));
+			final String summary = notNull(cursor.getString(1));
+			if (title.toLowerCase(Locale.getDefault()).contains(lowerQuery) || summary.toLowerCase(Locale.getDefault()).contains(lowerQuery))
+				items.add(new PreferencesSearchItem(title, summary, cursor.getString(2), cursor.getString(3), cursor.getString(4)));
+		}
+		cursor.close();
+		return items;
+	}
+
+
+	// ---------------------------------------------------------------- Contacts
+
+	/**
+	 * Contacts that have a phone number, sorted by name.
+	 */
+	public ArrayList<ClassContactListItem> getAllContactsNames() {
+		ArrayList<ClassContactListItem> items = new ArrayList<ClassContactListItem>();
+		Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME},
+				ContactsContract.Contacts.HAS_PHONE_NUMBER + " = ?", new String[] {"1"}, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) items.add(new ClassContactListItem(cursor.getLong(0), notNull(cursor.getString(1))));
+			cursor.close();
+		}
+		final Collator collator = Collator.getInstance();
+		Collections.sort(items, new Comparator<ClassContactListItem>() {
+			@Override
+			public int compare(ClassContactListItem a, ClassContactListItem b) {
+				return collator.compare(a._CONTACTS_COLUMN_DISPLAYNAME, b._CONTACTS_COLUMN_DISPLAYNAME);
+			}
+		});
+		return items;
+	}
+
+	/**
+	 * Contact id, display name, nickname, photo id and company of the contact with this number,
+	 * or null.
+	 */
+	private Object[] getContactByNumber(String number) {
+		if (TextUtils.isEmpty(number)) return null;
+		Object[] contact = null;
+		Cursor cursor = getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+				new String[] {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_ID},
+				null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst())
+				contact = new Object[] {cursor.getLong(0), cursor.getString(1), null, cursor.isNull(2) ? null : cursor.getLong(2), null};
+			cursor.close();
+		}
+		if (contact == null) return null;
+
+		cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+				new String[] {ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1},
+				ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " IN (?, ?)",
+				new String[] {String.valueOf(contact[0]), ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE,
+						ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE}, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				if (ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE.equals(cursor.getString(0))) {
+					if (contact[2] == null) contact[2] = cursor.getString(1);
+				} else if (contact[4] == null) contact[4] = cursor.getString(1);
+			}
+			cursor.close();
+		}
+		return contact;
+	}
+
+
+	// ---------------------------------------------------------------- Call log
+
+	/**
+	 * The call log rows with these ids ("3,7,9"), newest first, with their contacts. Columns:
+	 * 0 _id, 1 contact_id, 2 name, 3 nickname, 4 number, 5 photo_id, 6 org, 7 type, 8 date,
+	 * 9 date text (time for today's calls, else day and month), 10 duration, 11 SIM slot id (0 =
+	 * none). Contact columns are null for unknown numbers; name then falls back to the call log's
+	 * cached name.
+	 */
+	public Cursor getCalllogItemsByID(String csvIds) {
+		MatrixCursor result = new MatrixCursor(new String[] {"_id", "contact_id", "name", "nickname", "number", "photo_id", "org",
+				"type", "date", "date_text", "duration", "simid"});
+		final String[] ids = csvIds.split(",");
+		final StringBuilder selection = new StringBuilder(CallLog.Calls._ID + " IN (");
+		for (int i = 0; i < ids.length; i++) {
+			selection.append(i == 0 ? "?" : ",?");
+			ids[i] = ids[i].trim();
+		}
+		selection.append(')');
+
+		final String[] projection = getCalllogProjection(CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
+				CallLog.Calls.DATE, CallLog.Calls.DURATION);
+		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, selection.toString(), ids, CallLog.Calls.DATE + " DESC");
+		if (cursor == null) return result;
+
+		final HashMap<String, Object[]> contacts = new HashMap<String, Object[]>();
+		final String timeFormat = DateFormat.is24HourFormat(mContext) ? "H:mm" : "h:mm a";
+		while (cursor.moveToNext()) {
+			final String number = cursor.getString(1);
+			if (!contacts.containsKey(number)) contacts.put(number, getContactByNumber(number));
+			final Object[] contact = contacts.get(number);
+			final long date = cursor.getLong(4);
+			result.addRow(new Object[] {
+					cursor.getLong(0),
+					contact == null ? null : contact[0],
+					contact == null ? cursor.getString(2) : contact[1],
+					contact == null ? null : contact[2],
+					number,
+					contact == null ? null : contact[3],
+					contact == null ? null : contact[4],
+					cursor.getInt(3),
+					date,
+					DateFormat.format(DateUtils.isToday(date) ? timeFormat : "dd.MM", date).toString(),
+					cursor.getLong(5),
+					isDualSIMColumnExists ? getSIMSlotID(cursor.getString(6)) : 0});
+		}
+		cursor.close();
+		return result;
+	}
+
+	/**
+	 * Stores a call outcome recorded by CallProcessor, for the statistics.
+	 */
+	public void putCallProcessorItem(ClassCallProcessorItem item) {
+		ContentValues values = new ContentValues();
+		values.put("date", item.date);
+		values.put("number", item.number);
+		values.put("type", item.type);
+		values.put("duration", item.duration);
+		getDatabase().insert(TABLE_CALLPROCESSOR, null, values);
+	}
+
+	/**
+	 * Counters by call type for the day starting at dayStart (local midnight): the call log's types
+	 * 1 to 7 and the app-recorded outcomes (3, 5, 6, 7 and 100 to 103). An app-recorded outcome is
+	 * matched to the call log row of the same call (same number, start within a minute, incoming
+	 * with incoming, outgoing with outgoing); if that row has no talk time, its type becomes the
+	 * recorded one with the recorded wait time (so an unanswered outgoing call counts as 100, not
+	 * as made). An outcome with no call log row counts on its own. Types without calls have no
+	 * key.
+	 */
+	public HashMap<Integer, ClassCalllogCallTypesCounters> getContactCallogCounters(long dayStart) {
+		final String[] dayArgs = {String.valueOf(dayStart), String.valueOf(dayStart + DateUtils.DAY_IN_MILLIS)};
+		final ArrayList<long[]> calls = new ArrayList<long[]>();	// date, type, duration, matched
+		final ArrayList<String> numbers = new ArrayList<String>();
+		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
+				new String[] {CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls.DURATION, CallLog.Calls.NUMBER},
+				CallLog.Calls.DATE + " >= ? AND " + CallLog.Calls.DATE + " < ?", dayArgs, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				calls.add(new long[] {cursor.getLong(0), cursor.getInt(1), cursor.getLong(2), 0});
+				numbers.add(cursor.getString(3));
+			}
+			cursor.close();
+		}
+
+		final ArrayList<long[]> recorded = new ArrayList<long[]>();
+		cursor = getDatabase().query(TABLE_CALLPROCESSOR, new String[] {"date", "type", "duration", "number"},
+				"date >= ? AND date < ?", dayArgs, null, null, "date");
+		while (cursor.moveToNext()) {
+			final long date = cursor.getLong(0);
+			final int type = cursor.getInt(1);
+			final boolean outgoing = type >= 100;
+			int best = -1;
+			for (int i = 0; i < calls.size(); i++) {
+				final long[] call = calls.get(i);
+				if (call[3] != 0 || (call[1] == CallLog.Calls.OUTGOING_TYPE) != outgoing) continue;
+				if (Math.abs(call[0] - date) > CALLPROCESSOR_MATCH_WINDOW || !isSameNumber(numbers.get(i), cursor.getString(3))) continue;
+				if (best < 0 || Math.abs(call[0] - date) < Math.abs(calls.get(best)[0] - date)) best = i;
+			}
+			if (best < 0) {
+				recorded.add(new long[] {date, type, cursor.getLong(2), 1});
+			} else {
+				final long[] call = calls.get(best);
+				call[3] = 1;
+				if (call[2] == 0) {
+					call[1] = type;
+					call[2] = cursor.getLong(2);
+				}
+			}
+		}
+		cursor.close();
+		calls.addAll(recorded);
+
+		HashMap<Integer, ClassCalllogCallTypesCounters> counters = new HashMap<Integer, ClassCalllogCallTypesCounters>();
+		for (long[] call : calls) {
+			final int type = (int) call[1];
+			if (!counters.containsKey(type)) counters.put(type, new ClassCalllogCallTypesCounters(type, 0, 0));
+			counters.get(type).addCall(call[2]);
+		}
+		return counters;
+	}
+
+	private static boolean isSameNumber(String a, String b) {
+		if (TextUtils.isEmpty(a) || TextUtils.isEmpty(b)) return TextUtils.isEmpty(a) && TextUtils.isEmpty(b);
+		return PhoneNumberUtils.compare(a, b);
+	}
+
+
+	// ---------------------------------------------------------------- Dual SIM
+
+	private void detectDualSIMColumn() {
+		isDualSIMColumnExists = false;
+		mDualSIMColumnName = "";
+		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls._ID + " = ?", new String[] {"-1"}, null);
+		if (cursor == null) return;
+		final String[] columns = cursor.getColumnNames();
+		cursor.close();
+		for (String candidate : DUALSIM_COLUMNS) {
+			for (String column : columns) {
+				if (candidate.equalsIgnoreCase(column)) {
+					mDualSIMColumnName = column;
+					isDualSIMColumnExists = true;
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * The call log column that holds the SIM of a call; valid while isDualSIMColumnExists.
+	 */
+	public String getDualSIMColumnName() {
+		return mDualSIMColumnName;
+	}
+
+	/**
+	 * The values seen in the SIM column, each with its slot id (1 to 69).
+	 */
+	public HashMap<String, Integer> getDualSIMStringsSIMIDsMap() {
+		synchronized (mDualSIMStringsSIMIDsMap) {
+			return new LinkedHashMap<String, Integer>(mDualSIMStringsSIMIDsMap);
+		}
+	}
+
+	private void loadSIMSlots() {
+		synchronized (mDualSIMStringsSIMIDsMap) {
+			mDualSIMStringsSIMIDsMap.clear();
+			Cursor cursor = getDatabase().query(TABLE_SIMSLOTS, new String[] {"_id", "value"}, null, null, null, null, "_id");
+			while (cursor.moveToNext()) mDualSIMStringsSIMIDsMap.put(cursor.getString(1), cursor.getInt(0));
+			cursor.close();
+		}
+	}
+
+	/**
+	 * The slot id of a SIM column value; a new value gets the next free id. 0 for an empty value,
+	 * or when all ids up to 69 are taken.
+	 */
+	private int getSIMSlotID(String value) {
+		if (TextUtils.isEmpty(value)) return 0;
+		synchronized (mDualSIMStringsSIMIDsMap) {
+			Integer id = mDualSIMStringsSIMIDsMap.get(value);
+			if (id != null) return id;
+			int newId = 1;
+			for (Integer usedId : mDualSIMStringsSIMIDsMap.values()) newId = Math.max(newId, usedId + 1);
+			if (newId >= ProgramConstants.MAX_DUALSIM_SLOT_NUMBER) return 0;
+			ContentValues values = new ContentValues();
+			values.put("_id", newId);
+			values.put("value", value);
+			getDatabase().insert(TABLE_SIMSLOTS, null, values);
+			mDualSIMStringsSIMIDsMap.put(value, newId);
+			return newId;
+		}
+	}
+
+
+	// ---------------------------------------------------------------- Call log backup
+
+	/**
+	 * The whole call log, oldest first, with SIM slot ids.
+	 */
+	public ClassCalllogItemsList getCallogItemsList() {
+		ClassCalllogItemsList items = new ClassCalllogItemsList();
+		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
+				getCalllogProjection(CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE, CallLog.Calls.NEW,
+						CallLog.Calls.CACHED_NAME),
+				null, null, CallLog.Calls.DATE);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				ClassCalllogItem item = new ClassCalllogItem();
+				item.number = cursor.getString(0);
+				item.date = cursor.getLong(1);
+				item.duration = cursor.getLong(2);
+				item.type = cursor.getInt(3);
+				item.isnew = cursor.getInt(4);
+				item.name = cursor.getString(5);
+				item.simslot = isDualSIMColumnExists ? getSIMSlotID(cursor.getString(6)) : 0;
+				items.list.add(item);
+			}
+			cursor.close();
+		}
+		return items;
+	}
+
+	/**
+	 * The SIM slots, each with the name of its custom icon file (which need not exist).
+	 */
+	public ClassCalllogSlotsList getCalllogSlotsList() {
+		ClassCalllogSlotsList slots = new ClassCalllogSlotsList();
+		for (Map.Entry<String, Integer> entry : getDualSIMStringsSIMIDsMap().entrySet()) {
+			ClassCalllogSlot slot = new ClassCalllogSlot();
+			slot.id = entry.getValue();
+			slot.value = entry.getKey();
+			slot.iconfile = "sim_slot_" + slot.id + "_customicon.png";
+			slots.list.add(slot);
+		}
+		return slots;
+	}
+
+	/**
+	 * Restores a call log backup into the call log. Calls already there (same date, type and
+	 * number) are skipped; a call's SIM is written back as the SIM column value its slot had in
+	 * the backup, which gets a slot id here if it is new. Returns true if any call was added.
+	 * basepath is where the backup's slot icons were extracted; copying them into the app's data
+	 * files folder (Utils.getDataFilesDir()) under the slots' ids here is still to be added.
+	 */
+	public boolean putCallogItemsList(ClassCalllogItemsList items, ClassCalllogSlotsList slots, String basepath) {
+		HashMap<Integer, String> slotValues = new HashMap<Integer, String>();
+		for (ClassCalllogSlot slot : slots.list) {
+			if (!TextUtils.isEmpty(slot.value)) {
+				slotValues.put(slot.id, slot.value);
+				getSIMSlotID(slot.value);
+			}
+		}
+
+		boolean bAdded = false;
+		for (ClassCalllogItem item : items.list) {
+			final String selection = CallLog.Calls.DATE + " = ? AND " + CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.NUMBER
+					+ (item.number == null ? " IS NULL" : " = ?");
+			final String[] selectionArgs = (item.number == null) ? new String[] {String.valueOf(item.date), String.valueOf(item.type)}
+					: new String[] {String.valueOf(item.date), String.valueOf(item.type), item.number};
+			Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] {CallLog.Calls._ID}, selection, selectionArgs, null);
+			final boolean exists = cursor != null && cursor.moveToFirst();
+			if (cursor != null) cursor.close();
+			if (exists) continue;
+
+			ContentValues values = new ContentValues();
+			values.put(CallLog.Calls.NUMBER, item.number);
+			values.put(CallLog.Calls.DATE, item.date);
+			values.put(CallLog.Calls.DURATION, item.duration);
+			values.put(CallLog.Calls.TYPE, item.type);
+			values.put(CallLog.Calls.NEW, item.isnew);
+			values.put(CallLog.Calls.CACHED_NAME, item.name);
+			if (isDualSIMColumnExists && slotValues.containsKey(item.simslot))
+				values.put(mDualSIMColumnName, slotValues.get(item.simslot));
+			if (getContentResolver().insert(CallLog.Calls.CONTENT_URI, values) != null) bAdded = true;
+		}
+		return bAdded;
+	}
+}
