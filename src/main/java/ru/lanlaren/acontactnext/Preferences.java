@@ -10049,8 +10049,7 @@ public class Preferences extends PreferenceActivity
 
 
     private String getSettingsFilePath(String settingsFileName) {
-    	return Environment.getDataDirectory().getAbsolutePath() +
-    				"/data/" + this.getPackageName() +
+    	return getApplicationInfo().dataDir +
     				"/shared_prefs/" +
     				(settingsFileName.length()==0 ? getPreferencesFileName() : settingsFileName);
     }

@@ -185,7 +185,7 @@ public class myApplication extends Application {
      * This is the file PreferenceManager reads as default preferences, e.g.
      * /data/data/ru.lanlaren.acontactnext/shared_prefs/ru.lanlaren.acontactnext_preferences.xml.
      */
-    private String getSettingsFilePath(){ return  Environment.getDataDirectory().getAbsolutePath() + "/data/" + getPackageName() + "/shared_prefs/" + getPreferencesFileName();  }
+    private String getSettingsFilePath(){ return  getApplicationInfo().dataDir + "/shared_prefs/" + getPreferencesFileName();  }
 
     // Copies the bundled default preferences into place on first run
     private boolean initSettings() {

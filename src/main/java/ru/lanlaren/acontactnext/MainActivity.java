@@ -1,0 +1,430 @@
+package ru.lanlaren.acontactnext;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import ru.lanlaren.acontactnext.dataitems.ClassDrawableIcon;
+
+/**
+ * The launcher activity. It builds the theme engine at start and holds the settings that the rest
+ * of the program reads as statics, each loaded from the default preferences under its own name.
+ */
+public class MainActivity extends Activity {
+
+	// Flags that the settings screen and the rule editors set before they finish
+	public static boolean bNeedForceReread = false;
+	public static boolean bNeedActivityRestart = false;
+	public static boolean bNeedApplicationRestart = false;
+	public static boolean bNeedForceDataReload = false;
+	public static boolean bNeedForceDialRulesReload = false;
+	public static boolean bNeedActivitySendLogs = false;
+	public static boolean bNeedActivityBuyTrial = false;
+	public static boolean bNeedRefreshSalesItemsList = false;
+
+	// Store members: this build has no store, so nothing is purchased
+	public static int iSettingsDat = 0;
+	public static long daysToDisable = 0;
+
+	public static String PRIVATE_NUMBER_NAME = "";
+	public static String UNKNOWN_NUMBER_NAME = "";
+
+	// Lists and dialogs
+	public static boolean b_forms_background_rounded_edge;
+	public static boolean b_menu_button_on_screen;
+	public static boolean bottom_menu_classic_mode;
+	public static boolean bottom_menu_compact_mode_dual;
+	public static boolean lists_drawing_cache_enabled;
+	public static boolean lists_scrolling_cache_enabled;
+	public static boolean lists_animation_cache_enabled;
+	public static boolean little_friction_on_scrolling_lists;
+	public static boolean listview_divider_use_gradient;
+	public static boolean listview_details_divider_use_gradient;
+	public static boolean dialogs_divider_use_gradient;
+	public static boolean dialpad_keyboard_style_float;
+	public static boolean direct_call_for_selected_phone;
+	public static boolean manual_insert_spaces_between_words;
+	public static boolean rotate_query_when_search;
+	public static boolean voice_recognize_enabled;
+	public static boolean matchedBold;
+	public static boolean matchedItalics;
+	public static boolean matchedDigits;
+	public static boolean matchedHighlight;
+	public static int imatchedDigitsColor;
+	public static int imatchedHighlightColor;
+	public static int listview_divider_height;
+	public static int listview_details_divider_height;
+	public static int dialogs_divider_height;
+	public static int listview_right_button_width;
+	public static int listview_callloginfo_width;
+	public static int listview_calllog_type_button_height;
+	public static int dialogs_listitem_padding_left;
+	public static int dialogs_listitem_padding_top;
+	public static int dialogs_listitem_padding_right;
+	public static int dialogs_listitem_padding_bottom;
+	public static int photo_drawtype;
+	public static int screen_orientation_mode;
+	public static int iCurrentFilteringMode_Favorites;
+	public static int iCurrentFilteringMode_History;
+	public static int iCurrentFilteringMode_Contacts;
+	public static int iCurrentGroupingMode_Favorites;
+	public static int iCurrentGroupingMode_History;
+	public static int iCurrentGroupingMode_Contacts;
+
+	// Call types in the lists
+	public static boolean highlight_calls_incoming_displayname;
+	public static boolean highlight_calls_missed_displayname;
+	public static boolean highlight_calls_outgoing_displayname;
+	public static boolean highlight_calls_incoming_typeicon;
+	public static boolean highlight_calls_missed_typeicon;
+	public static boolean highlight_calls_outgoing_typeicon;
+	public static boolean highlight_calls_outgoing_busy_typeicon;
+	public static boolean highlight_calls_outgoing_cancelled_typeicon;
+	public static boolean highlight_calls_outgoing_missed_typeicon;
+	public static boolean highlight_calls_outgoing_rejected_typeicon;
+	public static boolean highlight_calls_rejected_typeicon;
+	public static boolean highlight_calls_blocked_typeicon;
+	public static boolean highlight_calls_voicemail_typeicon;
+	public static boolean highlight_calls_answer_externally_typeicon;
+	public static int highlight_calls_incoming_typeicon_color;
+	public static int highlight_calls_missed_typeicon_color;
+	public static int highlight_calls_outgoing_typeicon_color;
+	public static int highlight_calls_outgoing_busy_typeicon_color;
+	public static int highlight_calls_outgoing_cancelled_typeicon_color;
+	public static int highlight_calls_outgoing_missed_typeicon_color;
+	public static int highlight_calls_outgoing_rejected_typeicon_color;
+	public static int highlight_calls_rejected_typeicon_color;
+	public static int highlight_calls_blocked_typeicon_color;
+	public static int highlight_calls_voicemail_typeicon_color;
+	public static int highlight_calls_answer_externally_typeicon_color;
+	public static boolean shadow_call_type_icons;
+	public static float shadow_size_call_type_icons;
+
+	// Dual SIM
+	public static boolean enable_dualsim_support;
+	public static boolean colorize_dualsim_call_buttons_list;
+	public static boolean colorize_dualsim_call_buttons_menu;
+	public static boolean shadow_dualsim_call_buttons_list;
+	public static boolean shadow_dualsim_call_buttons_menu;
+	public static float shadow_size_dualsim_call_buttons_list;
+	public static float shadow_size_dualsim_call_buttons_menu;
+	public static int iDualSIMType;
+	public static int iDualSIMSubType;
+	public static int iManuaDualSIMMode;
+	/** Colours of the SIM backgrounds, indexed by the values of R.array.sim_slots_color_values. */
+	public static int[] mSIMSlotsBackgroundColor = { 0xff1e88e5, 0xff43a047, 0xfffb8c00, 0xff8e24aa, 0xffe53935 };
+	public static Drawable[] mSIMSlotsBackground;
+	public static final int MAX_DUALSIM_SLOT_NUMBER = 70;
+	public static String[] sSIMSlotsNames = new String[MAX_DUALSIM_SLOT_NUMBER];
+	public static int[] sSIMSlotsBGValues = new int[MAX_DUALSIM_SLOT_NUMBER];
+
+	// Calls
+	public static boolean correction_of_calllog_counter;
+	public static boolean pseudo_recognition_of_outgoing_call_statuses;
+	public static boolean debug_precise_call_state;
+	public static boolean debug_send_outgoind_calls;
+	public static int missed_calls_counter_icon;
+
+	public static boolean vibrate_when_incoming_call_started;
+	public static boolean vibrate_when_incoming_call_answered;
+	public static boolean vibrate_when_incoming_call_ended;
+	public static boolean vibrate_when_incoming_call_blocked;
+	public static boolean vibrate_when_incoming_call_rejected;
+	public static boolean vibrate_when_missed_call;
+	public static boolean vibrate_when_outgoing_call_started;
+	public static boolean vibrate_when_outgoing_call_alerting;
+	public static boolean vibrate_when_outgoing_call_answered;
+	public static boolean vibrate_when_outgoing_call_ended;
+	public static boolean vibrate_when_outgoing_call_rejected;
+	public static boolean vibrate_when_outgoing_call_cancelled;
+	public static boolean vibrate_when_outgoing_call_busy;
+	public static boolean vibrate_when_outgoing_call_not_answered;
+	public static long[] vibrate_when_incoming_call_started_pattern;
+	public static long[] vibrate_when_incoming_call_answered_pattern;
+	public static long[] vibrate_when_incoming_call_ended_pattern;
+	public static long[] vibrate_when_incoming_call_blocked_pattern;
+	public static long[] vibrate_when_incoming_call_rejected_pattern;
+	public static long[] vibrate_when_missed_call_pattern;
+	public static long[] vibrate_when_outgoing_call_started_pattern;
+	public static long[] vibrate_when_outgoing_call_alerting_pattern;
+	public static long[] vibrate_when_outgoing_call_answered_pattern;
+	public static long[] vibrate_when_outgoing_call_ended_pattern;
+	public static long[] vibrate_when_outgoing_call_rejected_pattern;
+	public static long[] vibrate_when_outgoing_call_cancelled_pattern;
+	public static long[] vibrate_when_outgoing_call_busy_pattern;
+	public static long[] vibrate_when_outgoing_call_not_answered_pattern;
+
+	static {
+		readPreferences(null);
+	}
+
+	/**
+	 * Loads the settings; with null preferences (before the application exists) the defaults.
+	 */
+	public static void readPreferences(SharedPreferences p) {
+		b_forms_background_rounded_edge = getBoolean(p, "forms_background_rounded_edge", false);
+		b_menu_button_on_screen = getBoolean(p, "b_menu_button_on_screen", true);
+		bottom_menu_classic_mode = Integer.parseInt(getString(p, "bottom_menu_mode", "1")) == 0;
+		bottom_menu_compact_mode_dual = getBoolean(p, "bottom_menu_compact_mode_dual", false);
+		lists_drawing_cache_enabled = getBoolean(p, "lists_drawing_cache_enabled", true);
+		lists_scrolling_cache_enabled = getBoolean(p, "lists_scrolling_cache_enabled", true);
+		lists_animation_cache_enabled = getBoolean(p, "lists_animation_cache_enabled", true);
+		little_friction_on_scrolling_lists = getBoolean(p, "little_friction_on_scrolling_lists", false);
+		listview_divider_use_gradient = getBoolean(p, "listview_divider_use_gradient", false);
+		listview_details_divider_use_gradient = getBoolean(p, "listview_details_divider_use_gradient", false);
+		dialogs_divider_use_gradient = getBoolean(p, "dialogs_divider_use_gradient", false);
+		dialpad_keyboard_style_float = Integer.parseInt(getString(p, "dialpad_keyboard_style", "1")) == 2;
+		direct_call_for_selected_phone = getBoolean(p, "direct_call_for_selected_phone", false);
+		manual_insert_spaces_between_words = getBoolean(p, "manual_insert_spaces_between_words", true);
+		rotate_query_when_search = getBoolean(p, "rotate_query_when_search", false);
+		voice_recognize_enabled = getBoolean(p, "voice_recognize_enabled", true);
+		matchedBold = getBoolean(p, "matchedBold", true);
+		matchedItalics = getBoolean(p, "matchedItalics", false);
+		matchedDigits = getBoolean(p, "matchedDigits", true);
+		matchedHighlight = getBoolean(p, "matchedHighlight", false);
+		imatchedDigitsColor = getInt(p, "imatchedDigitsColor", 0xff1e88e5);
+		imatchedHighlightColor = getInt(p, "imatchedHighlightColor", 0x601e88e5);
+		listview_divider_height = getInt(p, "listview_divider_height", 1);
+		listview_details_divider_height = getInt(p, "listview_details_divider_height", 1);
+		dialogs_divider_height = getInt(p, "dialogs_divider_height", 1);
+		listview_right_button_width = getInt(p, "listview_details_right_button_width", 48);
+		listview_callloginfo_width = getInt(p, "listview_callloginfo_width", 36);
+		listview_calllog_type_button_height = getInt(p, "listview_calllog_type_button_height", 36);
+		dialogs_listitem_padding_left = getInt(p, "dialogs_listitem_padding_left", 16);
+		dialogs_listitem_padding_top = getInt(p, "dialogs_listitem_padding_top", 12);
+		dialogs_listitem_padding_right = getInt(p, "dialogs_listitem_padding_right", 16);
+		dialogs_listitem_padding_bottom = getInt(p, "dialogs_listitem_padding_bottom", 12);
+		photo_drawtype = Integer.parseInt(getString(p, "photo_drawtype", "2"));
+		screen_orientation_mode = Integer.parseInt(getString(p, "screen_orientation_mode", "0"));
+		iCurrentFilteringMode_Favorites = Integer.parseInt(getString(p, "iCurrentFilteringMode_Favorites", "0"));
+		iCurrentFilteringMode_History = Integer.parseInt(getString(p, "iCurrentFilteringMode_History", "0"));
+		iCurrentFilteringMode_Contacts = Integer.parseInt(getString(p, "iCurrentFilteringMode_Contacts", "0"));
+		iCurrentGroupingMode_Favorites = Integer.parseInt(getString(p, "iCurrentGroupingMode_Favorites", "0"));
+		iCurrentGroupingMode_History = Integer.parseInt(getString(p, "iCurrentGroupingMode_History", "0"));
+		iCurrentGroupingMode_Contacts = Integer.parseInt(getString(p, "iCurrentGroupingMode_Contacts", "0"));
+
+		highlight_calls_incoming_displayname = getBoolean(p, "highlight_calls_incoming_displayname", false);
+		highlight_calls_missed_displayname = getBoolean(p, "highlight_calls_missed_displayname", true);
+		highlight_calls_outgoing_displayname = getBoolean(p, "highlight_calls_outgoing_displayname", false);
+		highlight_calls_incoming_typeicon = getBoolean(p, "highlight_calls_incoming_typeicon", false);
+		highlight_calls_missed_typeicon = getBoolean(p, "highlight_calls_missed_typeicon", false);
+		highlight_calls_outgoing_typeicon = getBoolean(p, "highlight_calls_outgoing_typeicon", false);
+		highlight_calls_outgoing_busy_typeicon = getBoolean(p, "highlight_calls_outgoing_busy_typeicon", false);
+		highlight_calls_outgoing_cancelled_typeicon = getBoolean(p, "highlight_calls_outgoing_cancelled_typeicon", false);
+		highlight_calls_outgoing_missed_typeicon = getBoolean(p, "highlight_calls_outgoing_missed_typeicon", false);
+		highlight_calls_outgoing_rejected_typeicon = getBoolean(p, "highlight_calls_outgoing_rejected_typeicon", false);
+		highlight_calls_rejected_typeicon = getBoolean(p, "highlight_calls_rejected_typeicon", false);
+		highlight_calls_blocked_typeicon = getBoolean(p, "highlight_calls_blocked_typeicon", false);
+		highlight_calls_voicemail_typeicon = getBoolean(p, "highlight_calls_voicemail_typeicon", false);
+		highlight_calls_answer_externally_typeicon = getBoolean(p, "highlight_calls_answer_externally_typeicon", false);
+		highlight_calls_incoming_typeicon_color = getInt(p, "highlight_calls_incoming_typeicon_color", 0xff2a8597);
+		highlight_calls_missed_typeicon_color = getInt(p, "highlight_calls_missed_typeicon_color", 0xffbd2e48);
+		highlight_calls_outgoing_typeicon_color = getInt(p, "highlight_calls_outgoing_typeicon_color", 0xff009a74);
+		highlight_calls_outgoing_busy_typeicon_color = getInt(p, "highlight_calls_outgoing_busy_typeicon_color", 0xffcd5120);
+		highlight_calls_outgoing_cancelled_typeicon_color = getInt(p, "highlight_calls_outgoing_cancelled_typeicon_color", 0xff786c8d);
+		highlight_calls_outgoing_missed_typeicon_color = getInt(p, "highlight_calls_outgoing_missed_typeicon_color", 0xffbd2e48);
+		highlight_calls_outgoing_rejected_typeicon_color = getInt(p, "highlight_calls_outgoing_rejected_typeicon_color", 0xffbe8214);
+		highlight_calls_rejected_typeicon_color = getInt(p, "highlight_calls_rejected_typeicon_color", 0xffcd5120);
+		highlight_calls_blocked_typeicon_color = getInt(p, "highlight_calls_blocked_typeicon_color", 0xff786c8d);
+		highlight_calls_voicemail_typeicon_color = getInt(p, "highlight_calls_voicemail_typeicon_color", 0xff8e592a);
+		highlight_calls_answer_externally_typeicon_color = getInt(p, "highlight_calls_answer_externally_typeicon_color", 0xff8e592a);
+		shadow_call_type_icons = getBoolean(p, "shadow_call_type_icons", false);
+		shadow_size_call_type_icons = getInt(p, "shadow_size_call_type_icons", 1);
+
+		enable_dualsim_support = !getBoolean(p, "disable_dualsim_support", false);
+		colorize_dualsim_call_buttons_list = getBoolean(p, "colorize_dualsim_call_buttons_list", true);
+		colorize_dualsim_call_buttons_menu = getBoolean(p, "colorize_dualsim_call_buttons_menu", true);
+		shadow_dualsim_call_buttons_list = getBoolean(p, "shadow_dualsim_call_buttons_list", false);
+		shadow_dualsim_call_buttons_menu = getBoolean(p, "shadow_dualsim_call_buttons_menu", true);
+		shadow_size_dualsim_call_buttons_list = getInt(p, "shadow_size_dualsim_call_buttons_list", 1);
+		shadow_size_dualsim_call_buttons_menu = getInt(p, "shadow_size_dualsim_call_buttons_menu", 1);
+		iDualSIMType = Integer.parseInt(getString(p, "iDualSIMType", "0"));
+		iDualSIMSubType = Integer.parseInt(getString(p, "iDualSIMSubType", "0"));
+		iManuaDualSIMMode = Integer.parseInt(getString(p, "iManuaDualSIMMode", "0"));
+		mSIMSlotsBackground = new Drawable[mSIMSlotsBackgroundColor.length];
+		for (int i = 0; i < mSIMSlotsBackgroundColor.length; i++) {
+			GradientDrawable gd = new GradientDrawable();
+			gd.setColor(mSIMSlotsBackgroundColor[i]);
+			gd.setCornerRadius(4 * (myApplication.metricsDensity > 0 ? myApplication.metricsDensity : 1));
+			mSIMSlotsBackground[i] = gd;
+		}
+		for (int i = 0; i < MAX_DUALSIM_SLOT_NUMBER; i++) {
+			final String basekey = "sim_slot_" + i;
+			sSIMSlotsNames[i] = getString(p, basekey + "_name", "Slot " + i);
+			sSIMSlotsBGValues[i] = Integer.parseInt(getString(p, basekey + "_color", String.valueOf(i % 5)));
+		}
+
+		correction_of_calllog_counter = getBoolean(p, "correction_of_calllog_counter", true);
+		pseudo_recognition_of_outgoing_call_statuses = getBoolean(p, "pseudo_recognition_of_outgoing_call_statuses", true);
+		debug_precise_call_state = getBoolean(p, "debug_precise_call_state", false);
+		debug_send_outgoind_calls = getBoolean(p, "debug_send_outgoind_calls", false);
+		missed_calls_counter_icon = Integer.parseInt(getString(p, "missed_calls_counter_icon", "1"));
+
+		vibrate_when_incoming_call_started = getBoolean(p, "vibrate_when_incoming_call_started", false);
+		vibrate_when_incoming_call_answered = getBoolean(p, "vibrate_when_incoming_call_answered", false);
+		vibrate_when_incoming_call_ended = getBoolean(p, "vibrate_when_incoming_call_ended", false);
+		vibrate_when_incoming_call_blocked = getBoolean(p, "vibrate_when_incoming_call_blocked", false);
+		vibrate_when_incoming_call_rejected = getBoolean(p, "vibrate_when_incoming_call_rejected", false);
+		vibrate_when_missed_call = getBoolean(p, "vibrate_when_missed_call", false);
+		vibrate_when_outgoing_call_started = getBoolean(p, "vibrate_when_outgoing_call_started", false);
+		vibrate_when_outgoing_call_alerting = getBoolean(p, "vibrate_when_outgoing_call_alerting", false);
+		vibrate_when_outgoing_call_answered = getBoolean(p, "vibrate_when_outgoing_call_answered", false);
+		vibrate_when_outgoing_call_ended = getBoolean(p, "vibrate_when_outgoing_call_ended", false);
+		vibrate_when_outgoing_call_rejected = getBoolean(p, "vibrate_when_outgoing_call_rejected", false);
+		vibrate_when_outgoing_call_cancelled = getBoolean(p, "vibrate_when_outgoing_call_cancelled", false);
+		vibrate_when_outgoing_call_busy = getBoolean(p, "vibrate_when_outgoing_call_busy", false);
+		vibrate_when_outgoing_call_not_answered = getBoolean(p, "vibrate_when_outgoing_call_not_answered", false);
+		// The defaults are the patterns that the settings' "restore defaults" writes
+		vibrate_when_incoming_call_started_pattern = getPattern(p, "vibrate_when_incoming_call_started_pattern", "500");
+		vibrate_when_incoming_call_answered_pattern = getPattern(p, "vibrate_when_incoming_call_answered_pattern", "100,100,100");
+		vibrate_when_incoming_call_ended_pattern = getPattern(p, "vibrate_when_incoming_call_ended_pattern", "100,100,200,200,100");
+		vibrate_when_missed_call_pattern = getPattern(p, "vibrate_when_missed_call_pattern", "100,100,100,100,100,100,100,100,100");
+		vibrate_when_incoming_call_rejected_pattern = getPattern(p, "vibrate_when_incoming_call_rejected_pattern", "100,100,100");
+		vibrate_when_incoming_call_blocked_pattern = getPattern(p, "vibrate_when_incoming_call_blocked_pattern", "100");
+		vibrate_when_outgoing_call_started_pattern = getPattern(p, "vibrate_when_outgoing_call_started_pattern", "100");
+		vibrate_when_outgoing_call_alerting_pattern = getPattern(p, "vibrate_when_outgoing_call_alerting_pattern", "500");
+		vibrate_when_outgoing_call_answered_pattern = getPattern(p, "vibrate_when_outgoing_call_answered_pattern", "100,100,100");
+		vibrate_when_outgoing_call_ended_pattern = getPattern(p, "vibrate_when_outgoing_call_ended_pattern", "100,100,200,200,100");
+		vibrate_when_outgoing_call_not_answered_pattern = getPattern(p, "vibrate_when_outgoing_call_not_answered_pattern", "100,100,100,100,100,100,100,100,100");
+		vibrate_when_outgoing_call_busy_pattern = getPattern(p, "vibrate_when_outgoing_call_busy_pattern", "1000");
+		vibrate_when_outgoing_call_cancelled_pattern = getPattern(p, "vibrate_when_outgoing_call_cancelled_pattern", "100");
+		vibrate_when_outgoing_call_rejected_pattern = getPattern(p, "vibrate_when_outgoing_call_rejected_pattern", "500,500,500");
+	}
+
+	private static boolean getBoolean(SharedPreferences p, String key, boolean def) {
+		return p == null ? def : p.getBoolean(key, def);
+	}
+
+	private static int getInt(SharedPreferences p, String key, int def) {
+		return p == null ? def : p.getInt(key, def);
+	}
+
+	private static String getString(SharedPreferences p, String key, String def) {
+		return p == null ? def : p.getString(key, def);
+	}
+
+	/**
+	 * A pattern is stored as "on,off,on..." in milliseconds; the vibrator's pattern starts with a
+	 * delay, so a 0 is put before it. An empty value gives an empty pattern.
+	 */
+	private static long[] getPattern(SharedPreferences p, String key, String def) {
+		String[] items = getString(p, key, def).split(",");
+		long[] pattern = new long[items.length + 1];
+		int n = 1;
+		for (String item : items) {
+			try {
+				pattern[n] = Long.parseLong(item.trim());
+				n++;
+			} catch (NumberFormatException e) {
+			}
+		}
+		return n == 1 ? new long[0] : java.util.Arrays.copyOf(pattern, n);
+	}
+
+	public static boolean hasPurchaseDetails(String productID) {
+		return false;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setTheme(myApplication.mThemeId);
+		super.onCreate(savedInstanceState);
+		myApplication.metricsDensity = getResources().getDisplayMetrics().density;
+		readSettings();
+		initThemeDrawables();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (bNeedApplicationRestart) {
+			bNeedApplicationRestart = false;
+			applicationRestart();
+			return;
+		}
+		if (bNeedActivityRestart) {
+			bNeedActivityRestart = false;
+			bNeedForceReread = false;
+			recreate();
+			return;
+		}
+		if (bNeedForceReread) {
+			bNeedForceReread = false;
+			readSettings();
+			myApplication.themeDrawables.applySettings();
+		}
+	}
+
+	private void readSettings() {
+		readPreferences(PreferenceManager.getDefaultSharedPreferences(this));
+		UNKNOWN_NUMBER_NAME = getString(R.string.contact_details_unknown);
+		PRIVATE_NUMBER_NAME = getString(R.string.private_number);
+	}
+
+	/**
+	 * The preferences theme is built first: the main theme copies its preference colours from it.
+	 * When both themes are one style, one object serves both.
+	 */
+	private void initThemeDrawables() {
+		if (myApplication.mThemeId == myApplication.mThemePreferencesId) {
+			myApplication.themeDrawables = new ThemeDrawables(this);
+			myApplication.themeDrawablesPreferences = myApplication.themeDrawables;
+		} else {
+			int themeId = myApplication.mThemeId;
+			// Built as the main theme of its own style, so that it takes its colours from its attrs
+			myApplication.mThemeId = myApplication.mThemePreferencesId;
+			myApplication.themeDrawablesPreferences = new ThemeDrawables(new android.view.ContextThemeWrapper(this, myApplication.mThemePreferencesId));
+			myApplication.mThemeId = themeId;
+			myApplication.themeDrawables = new ThemeDrawables(this);
+		}
+	}
+
+	/** Restarts the process the way the settings screen does. */
+	private void applicationRestart() {
+		AlarmManager alm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alm.set(AlarmManager.RTC, System.currentTimeMillis() + 100, PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0));
+		finish();
+		android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);
+	}
+
+	private ClassDrawableIcon getDynamicButtonActionDrawableIcon(int actionId) {
+		ThemeDrawables td = myApplication.themeDrawables;
+		switch (actionId) {
+		case 40: return td.ic_space_bar;
+		case 43: return td.ic_backspace;
+		case 44: return td.ic_delete;
+		case 45: return td.ic_call;
+		case 46: return td.ic_call_number;
+		case 47: return td.ic_call_sim1;
+		case 48: return td.ic_call_sim2;
+		case 49: return td.ic_call_sim1_number;
+		case 50: return td.ic_call_sim2_number;
+		case 51: return td.ic_edit;
+		case 53: return td.ic_person_add;
+		case 54: return td.ic_textsms;
+		case 55: return td.ic_textsms_number;
+		case 1000: case 1001: return td.ic_chevron_right;
+		case 1002: return td.ic_arrow_drop_down;
+		case 1003: return td.ic_phones;
+		case 1004: return td.ic_substitute_number;
+		case 1005: return td.ic_contact_card;
+		default: return td.ic_quick_contacts_dialer;
+		}
+	}
+
+	/** The icon of a menu action that the main screen shows for the action's current state. */
+	public Drawable getDynamicButtonActionIcon(int actionId, int onClickActionNotAvaible, int orientation, int view_mode, boolean isOpen, Object attachedObject) {
+		return myApplication.themeDrawables.getTopBottomMenuActionsIconByType(getDynamicButtonActionDrawableIcon(actionId), orientation);
+	}
+
+	public int getDynamicButtonActionLabel(int actionId, int onClickActionNotAvaible, int actionType, int iViewMode, boolean isDialpadShown, Object attachedObject) {
+		return getDynamicButtonActionDrawableIcon(actionId).nameID;
+	}
+}

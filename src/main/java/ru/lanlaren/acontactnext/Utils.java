@@ -1,0 +1,78 @@
+package ru.lanlaren.acontactnext;
+
+import android.graphics.Color;
+
+/**
+ * Static helpers shared by the app.
+ */
+public final class Utils {
+
+	private Utils() {
+	}
+
+
+	/**
+	 * The app's private files folder, where theme icons, theme archives and unpacked backups are
+	 * kept. Needs myApplication to be created.
+	 */
+	public static String getDataFilesDir() {
+		return myApplication.getContext().getFilesDir().getAbsolutePath();
+	}
+
+
+	/**
+	 * The same colour as a grey of equal luminance (0.299 R + 0.587 G + 0.114 B). Alpha is kept.
+	 */
+	public static int colorToGrayscale(int color) {
+		int gray = (int) (0.299f * Color.red(color) + 0.587f * Color.green(color) + 0.114f * Color.blue(color) + 0.5f);
+		if (gray > 255) gray = 255;
+		return Color.argb(Color.alpha(color), gray, gray, gray);
+	}
+
+
+	/**
+	 * Mixes color into background, each channel (alpha too) as color * factor + background * (1 -
+	 * factor). Factor 1 gives color, 0 gives background; 0.4 makes a faded, disabled-looking color.
+	 */
+	public static int getGrayedColor(int color, int background, float factor) {
+		return Color.argb(
+				mixChannel(Color.alpha(color), Color.alpha(background), factor),
+				mixChannel(Color.red(color), Color.red(background), factor),
+				mixChannel(Color.green(color), Color.green(background), factor),
+				mixChannel(Color.blue(color), Color.blue(background), factor));
+	}
+
+
+	/**
+	 * An opaque highlight for items drawn in color on background: a quarter of color over the
+	 * background.
+	 */
+	public static int getHighlightingColor(int color, int background) {
+		return getGrayedColor(color, background, 0.25f) | 0xff000000;
+	}
+
+
+	/**
+	 * The pressed colour of a background: dark backgrounds get 20% lighter, light ones 15% darker.
+	 * Alpha is kept.
+	 */
+	public static int getBGHighlightColor(int color) {
+		int luminance = Color.red(colorToGrayscale(color));
+		int alpha = Color.alpha(color);
+		int res;
+		if (luminance < 128) {
+			res = getGrayedColor(Color.WHITE, color, 0.2f);
+		} else {
+			res = getGrayedColor(Color.BLACK, color, 0.15f);
+		}
+		return (res & 0x00ffffff) | (alpha << 24);
+	}
+
+
+	private static int mixChannel(int c1, int c2, float factor) {
+		int c = (int) (c1 * factor + c2 * (1 - factor) + 0.5f);
+		if (c < 0) return 0;
+		if (c > 255) return 255;
+		return c;
+	}
+}
