@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable.Orientation;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ import ru.lanlaren.acontactnext.utils.JSONParser;
 public class ActivityCatalogCustomThemes extends Activity implements View.OnClickListener {
 
 	// url to download catalog of custom themes
-	private static String catalog_of_custom_themes_url ="http://themes-catalog.example/"+(myApplication.mPluralsRule==1?"":"en_EN/")+"?json=agcontactsthemes.get_themes";
+	private static String catalog_of_custom_themes_url =PreferenceManager.getDefaultSharedPreferences(myApplication.getContext()).getString("custom_themes_catalog_url", "http://themes-catalog.example/")+(myApplication.mPluralsRule==1?"":"en_EN/")+"?json=agcontactsthemes.get_themes";
 
 	// JSON Node names
 	private static final String TAG_CUSTOM_THEMES = "themes";
