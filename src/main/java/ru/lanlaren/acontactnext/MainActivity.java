@@ -339,6 +339,19 @@ public class MainActivity extends Activity {
 		myApplication.metricsDensity = getResources().getDisplayMetrics().density;
 		readSettings();
 		initThemeDrawables();
+		handleIntent(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		handleIntent(intent);
+	}
+
+	/** The actions that the notifications, widgets, receivers and launcher entries send. */
+	private void handleIntent(Intent intent) {
+		String action = intent == null || intent.getAction() == null ? "" : intent.getAction();
 	}
 
 	@Override
