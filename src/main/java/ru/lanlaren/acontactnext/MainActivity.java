@@ -399,6 +399,13 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	/** Places a call to the number; the dial rules may change the number and the SIM. */
+	public void callNumber(String phoneNumber, long contactID) {
+		Intent intent = new Intent(Intent.ACTION_CALL, android.net.Uri.fromParts("tel", phoneNumber, null));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+	}
+
 	/** Restarts the process the way the settings screen does. */
 	private void applicationRestart() {
 		AlarmManager alm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
