@@ -11,7 +11,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import ru.lanlaren.acontactnext.dataitems.ClassDrawableIcon;
+import ru.lanlaren.acontactnext.dataitems.OrderedListItem;
 
 /**
  * The launcher activity. It builds the theme engine at start and holds the settings that the rest
@@ -161,6 +166,44 @@ public class MainActivity extends Activity {
 	public static long[] vibrate_when_outgoing_call_busy_pattern;
 	public static long[] vibrate_when_outgoing_call_not_answered_pattern;
 
+	// The menus and lists that OrderedListActivity reorders in place (and switches items on and off
+	// where it shows checkboxes). An item's id is its menu action id where the item is one.
+	public static final List<OrderedListItem> listMainMenu = new ArrayList<OrderedListItem>();
+	public static final List<OrderedListItem> listTopMenu = new ArrayList<OrderedListItem>();
+	public static final List<OrderedListItem> listBottomMenuClassic = new ArrayList<OrderedListItem>();
+	public static final List<OrderedListItem> listBottomMenuCompact = new ArrayList<OrderedListItem>();
+	public static final List<OrderedListItem> listMainlistContextMenu = new ArrayList<OrderedListItem>();
+	public static final List<OrderedListItem> listDialpadMenu = new ArrayList<OrderedListItem>();
+	public static final List<OrderedListItem> listDialpadContextMenu = new ArrayList<OrderedListItem>();
+	public static final List<OrderedListItem> listCommunicationsChannels = new ArrayList<OrderedListItem>();
+	public static final List<OrderedListItem> listItemMain = new ArrayList<OrderedListItem>();
+	/** The lists by OrderedListActivity's ordered_list_id, with their preference keys and default items {id, label}. */
+	private static final List<List<OrderedListItem>> orderedLists = Arrays.asList(listMainMenu, listBottomMenuClassic, listTopMenu,
+			listDialpadMenu, listBottomMenuCompact, listMainlistContextMenu, listDialpadContextMenu, listCommunicationsChannels, listItemMain);
+	private static final String[] orderedListsKeys = { "ordered_list_main_menu", "ordered_list_bottom_menu_classic", "ordered_list_top_menu",
+			"ordered_list_dialpad_menu", "ordered_list_bottom_menu_compact", "ordered_list_mainlist_context_menu", "ordered_list_dialpad_context_menu",
+			"ordered_list_communications_channels", "ordered_list_listitem_main" };
+	private static final int[][][] orderedListsDefaults = {
+		{ { 6, R.string.full_text_search_title }, { 5, R.string.quick_navigator_title }, { 8, R.string.action_create_new_contact },
+			{ 10, R.string.contact_details_events }, { 11, R.string.title_grouping }, { 12, R.string.title_filtering },
+			{ 13, R.string.title_visibility }, { 18, R.string.contact_details_groups }, { 14, R.string.dial_rules_title }, { 15, R.string.action_settings } },
+		{ { 0, R.string.bottom_navigator_favorites }, { 1, R.string.bottom_navigator_history }, { 2, R.string.bottom_navigator_contacts },
+			{ 9, R.string.bottom_navigator_keypad } },
+		{ { 6, R.string.full_text_search_title }, { 5, R.string.quick_navigator_title }, { 7, R.string.action_voice_search_and_dialing },
+			{ 8, R.string.action_create_new_contact }, { 16, R.string.menu } },
+		{ { 53, R.string.action_add_to_contacts }, { 45, R.string.bottom_menu_call_select_icon_title }, { 54, R.string.sms }, { 43, R.string.backspace } },
+		{ { 1, R.string.bottom_navigator_history }, { 45, R.string.bottom_menu_call_select_icon_title }, { 9, R.string.bottom_navigator_keypad },
+			{ 2, R.string.bottom_navigator_contacts } },
+		{ { 45, R.string.bottom_menu_call_select_icon_title }, { 47, R.string.bottom_menu_call_sim1_select_icon_title },
+			{ 48, R.string.bottom_menu_call_sim2_select_icon_title }, { 54, R.string.sms }, { 1003, R.string.communication_channels_title },
+			{ 101, R.string.substitution_of_phone_number }, { 1005, R.string.contact_card }, { 44, R.string.delete_title } },
+		{ { 46, R.string.action_call_number }, { 49, R.string.call_number_over_sim1 }, { 50, R.string.call_number_over_sim2 },
+			{ 55, R.string.sms_number }, { 53, R.string.action_add_to_contacts }, { 101, R.string.substitution_of_phone_number } },
+		{ { 0, R.string.contact_details_phone }, { 1, R.string.contact_details_email }, { 2, R.string.contact_details_im },
+			{ 3, R.string.contact_details_website }, { 4, R.string.contact_details_postal_address } },
+		{ { 45, R.string.bottom_menu_call_select_icon_title }, { 54, R.string.sms }, { 1003, R.string.communication_channels_title },
+			{ 1005, R.string.contact_card }, { 1002, R.string.context_menu }, { 1004, R.string.substitution_of_phone_number } } };
+
 	static {
 		readPreferences(null);
 	}
@@ -296,6 +339,10 @@ public class MainActivity extends Activity {
 		vibrate_when_outgoing_call_busy_pattern = getPattern(p, "vibrate_when_outgoing_call_busy_pattern", "1000");
 		vibrate_when_outgoing_call_cancelled_pattern = getPattern(p, "vibrate_when_outgoing_call_cancelled_pattern", "100");
 		vibrate_when_outgoing_call_rejected_pattern = getPattern(p, "vibrate_when_outgoing_call_rejected_pattern", "500,500,500");
+
+		for (int i = 0; i < orderedLists.size(); i++) {
+			readOrderedList(orderedLists.get(i), getString(p, orderedListsKeys[i], ""), orderedListsDefaults[i]);
+		}
 	}
 
 	private static boolean getBoolean(SharedPreferences p, String key, boolean def) {
@@ -446,5 +493,35 @@ public class MainActivity extends Activity {
 
 	public int getDynamicButtonActionLabel(int actionId, int onClickActionNotAvaible, int actionType, int iViewMode, boolean isDialpadShown, Object attachedObject) {
 		return getDynamicButtonActionDrawableIcon(actionId).nameID;
+	}
+
+	/**
+	 * Fills list in place from its stored value "id:checked,id:checked,..." (checked 1 or 0), in
+	 * that order; default items that the value lacks (all of them at first) follow, checked.
+	 */
+	private static void readOrderedList(List<OrderedListItem> list, String value, int[][] defaults) {
+		list.clear();
+		List<String> stored = Arrays.asList(value.split(","));
+		for (String item : stored) {
+			for (int[] d : defaults) {
+				if (item.equals(d[0] + ":1") || item.equals(d[0] + ":0")) list.add(new OrderedListItem(d[0], d[1], item.endsWith(":1"), list.size()));
+			}
+		}
+		for (int[] d : defaults) {
+			if (!stored.contains(d[0] + ":1") && !stored.contains(d[0] + ":0")) list.add(new OrderedListItem(d[0], d[1], true, list.size()));
+		}
+	}
+
+	/** Stores the lists as OrderedListActivity leaves them. */
+	public static void saveOrderedLists(SharedPreferences p) {
+		SharedPreferences.Editor editor = p.edit();
+		for (int i = 0; i < orderedLists.size(); i++) {
+			StringBuilder sb = new StringBuilder();
+			for (OrderedListItem item : orderedLists.get(i)) {
+				sb.append(sb.length() > 0 ? "," : "").append(item.id).append(item.checked ? ":1" : ":0");
+			}
+			editor.putString(orderedListsKeys[i], sb.toString());
+		}
+		editor.commit();
 	}
 }

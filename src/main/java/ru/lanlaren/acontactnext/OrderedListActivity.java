@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -109,13 +110,20 @@ public class OrderedListActivity extends Activity{
 		list.setDragNDropAdapter(new OrderedListAdapter(this, orderedListItems, R.layout.ordered_list_activity_item, R.id.handler, R.id.text, R.id.topSpacer, R.id.bottomSpacer, R.id.middleSpacer, R.id.dataItem, bCheckBoxes));
 
 		int androidRIdUp = Resources.getSystem().getIdentifier("up", "id", "android");
-		if (androidRIdUp > 0){
+		if (androidRIdUp > 0 && findViewById(androidRIdUp) != null){ // the action bar of Android 5 and later has no such view
 			((ImageView)findViewById(androidRIdUp)).setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
 		}
 
 		getActionBar().setBackgroundDrawable(new ColorDrawable(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_title_background));
 		// Alpha is masked off so the colour is six hex digits, e.g. 0xFF336699 becomes "#336699".
 		getActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", (0xFFFFFF & myApplication.themeDrawablesPreferences.clr_theme_color_preferences_title_color)) + "'>" + getString(iActivityTitle) + "</font>"));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The caller ignores the result, so the lists are stored here
+		MainActivity.saveOrderedLists(PreferenceManager.getDefaultSharedPreferences(this));
 	}
 
 	@Override

@@ -1,6 +1,16 @@
 package ru.lanlaren.acontactnext;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Static helpers shared by the app.
@@ -74,5 +84,50 @@ public final class Utils {
 		if (c < 0) return 0;
 		if (c > 255) return 255;
 		return c;
+	}
+
+
+	/** TalkBack or another spoken-feedback service explores the screen by touch. */
+	public static boolean isTalkbackActive(Context context) {
+		AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+		return am.isEnabled() && am.isTouchExplorationEnabled();
+	}
+
+
+	/** The window can be drawn under a transparent status bar (Android 4.4 and later). */
+	public static boolean isTaskBarCanTransparent() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+	}
+
+
+	/** As below, viewId being the top view shown: the header or the status bar strip. */
+	public static void setTaskBarTransparent(Activity activity, int viewId) {
+		setTaskBarTransparent(activity, viewId, R.id.activity_header_empty, 0);
+	}
+
+
+	/**
+	 * With the theme's transparent status bar the window is drawn under the status bar. When the
+	 * strip headerEmptyId (as high as the status bar) is shown it takes that place; otherwise the
+	 * header is moved down by the status bar's height plus extraPadding px.
+	 */
+	public static void setTaskBarTransparent(Activity activity, int headerId, int headerEmptyId, int extraPadding) {
+		if (!isTaskBarCanTransparent() || !myApplication.themeDrawables.transparent_status_bar) return;
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		View headerEmpty = activity.findViewById(headerEmptyId);
+		if (headerId == headerEmptyId || headerEmpty.getVisibility() == View.VISIBLE) return;
+		int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		int height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
+		View header = activity.findViewById(headerId);
+		header.setPadding(header.getPaddingLeft(), header.getPaddingTop() + height + extraPadding, header.getPaddingRight(), header.getPaddingBottom());
+	}
+
+
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = is.read(buffer)) != -1) {
+			os.write(buffer, 0, count);
+		}
 	}
 }

@@ -1,0 +1,94 @@
+package ru.lanlaren.acontactnext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import ru.lanlaren.acontactnext.dataitems.OrderedListItem;
+
+/**
+ * Each of the nine lists reordered (and, where it has checkboxes, an item unchecked) through
+ * OrderedListActivity as the settings screen starts it; the lists keep the change after a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderedListActivityTest {
+
+	@Test
+	public void reordersAndChecksEachListAndKeepsItAfterARestart() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		// by ordered_list_id
+		List<List<OrderedListItem>> lists = Arrays.asList(MainActivity.listMainMenu, MainActivity.listBottomMenuClassic, MainActivity.listTopMenu,
+				MainActivity.listDialpadMenu, MainActivity.listBottomMenuCompact, MainActivity.listMainlistContextMenu,
+				MainActivity.listDialpadContextMenu, MainActivity.listCommunicationsChannels, MainActivity.listItemMain);
+		List<String> defaults = describe(lists);
+		for (int id = 0; id < 9; id++) {
+			List<OrderedListItem> items = lists.get(id);
+			int first = items.get(0).id, second = items.get(1).id;
+			ActivityController<OrderedListActivity> controller = Robolectric.buildActivity(OrderedListActivity.class,
+					new Intent().putExtra("ordered_list_id", id)).setup();
+			ListView list = (ListView) controller.get().findViewById(R.id.list1);
+			layout(list);
+			int rowHeight = list.getChildAt(0).getHeight();
+			View handler = list.getChildAt(0).findViewById(R.id.handler);
+			int x = handler.getLeft() + handler.getWidth() / 2;
+			touch(list, MotionEvent.ACTION_DOWN, x, rowHeight / 2);
+			touch(list, MotionEvent.ACTION_MOVE, x, rowHeight * 5 / 2);
+			touch(list, MotionEvent.ACTION_UP, x, rowHeight * 5 / 2);
+			assertEquals(second + " " + first, items.get(0).id + " " + items.get(2).id);
+
+			CheckedTextView text = (CheckedTextView) list.getChildAt(1).findViewById(R.id.text);
+			text.performClick();
+			boolean checkBoxes = id == 0 || id == 5 || id == 6;
+			assertEquals(!checkBoxes, items.get(1).checked);
+			assertEquals(checkBoxes, text.getCheckMarkDrawable() != null);
+			controller.pause().stop().destroy();
+		}
+		List<String> edited = describe(lists);
+
+		// a restart: the lists start from their defaults and MainActivity reads the stored ones
+		MainActivity.readPreferences(null);
+		assertEquals(defaults, describe(lists));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(edited, describe(lists));
+		for (int id = 0; id < 9; id++) {
+			assertNotEquals(defaults.get(id), edited.get(id));
+		}
+	}
+
+	private static List<String> describe(List<List<OrderedListItem>> lists) {
+		List<String> result = new ArrayList<String>();
+		for (List<OrderedListItem> items : lists) {
+			StringBuilder sb = new StringBuilder();
+			for (OrderedListItem item : items) {
+				sb.append(item.id).append(item.checked ? "+ " : "- ");
+			}
+			result.add(sb.toString());
+		}
+		return result;
+	}
+
+	private static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+	}
+
+	private static void touch(View view, int action, int x, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		layout(view);
+	}
+}
