@@ -2,6 +2,7 @@ package ru.lanlaren.acontactnext;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -360,7 +361,15 @@ public class DBService extends Service {
         // Kept in a field so the delayed refresh and the day buttons reuse the day currently on
         // screen.
         if (statistic_date == -1) statistic_date_current = date_current;
-        else statistic_date_current = statistic_date;
+        else {
+            // The day buttons step 24 hours, which lands an hour off midnight across a daylight
+            // saving change, so the date is taken to the nearest midnight.
+            tm.set(statistic_date + one_day_diff / 2);
+            tm.hour = 0;
+            tm.minute = 0;
+            tm.second = 0;
+            statistic_date_current = tm.toMillis(true);
+        }
 
 
         final Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -428,6 +437,8 @@ public class DBService extends Service {
         final Notification.Builder builder = new Notification.Builder(this)
                 .setSmallIcon(missed_calls_counter == 0 ? R.drawable.ic_launcher_notify : R.drawable.ic_call_missed_white_36dp)
                 .setContentIntent(pendingIntent);
+        // Android 8 and later show a notification only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId("dbservice");
 
         // A missed-call notification can be swiped away. Its delete intent sends
         // missedcallscounter with no "counter" extra, which the receiver reads as 0 and answers by
@@ -1188,6 +1199,10 @@ public class DBService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("dbservice", getString(R.string.agcontacts), NotificationManager.IMPORTANCE_LOW));
 
         setPreferences();
 

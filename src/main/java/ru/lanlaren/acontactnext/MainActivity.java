@@ -339,6 +339,7 @@ public class MainActivity extends Activity {
 		myApplication.metricsDensity = getResources().getDisplayMetrics().density;
 		readSettings();
 		initThemeDrawables();
+		startDBService();
 		handleIntent(getIntent());
 	}
 
@@ -352,6 +353,12 @@ public class MainActivity extends Activity {
 	/** The actions that the notifications, widgets, receivers and launcher entries send. */
 	private void handleIntent(Intent intent) {
 		String action = intent == null || intent.getAction() == null ? "" : intent.getAction();
+		// ".dbserviceaction.main" (a tap on the launcher notification) only opens the app.
+		if (action.equals("ru.lanlaren.acontactnext.call_contact")) {
+			// A contact widget or quick-call slot; one without a number opens the app only
+			String phoneNumber = intent.getStringExtra("phoneNumber");
+			if (!android.text.TextUtils.isEmpty(phoneNumber)) callNumber(phoneNumber, intent.getLongExtra("contactID", -1));
+		}
 	}
 
 	@Override
@@ -404,6 +411,16 @@ public class MainActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_CALL, android.net.Uri.fromParts("tel", phoneNumber, null));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
+	}
+
+	/**
+	 * DBService keeps running (it restarts itself and starts on boot): it holds the shared
+	 * database and posts the status-bar launcher and the missed-calls notification.
+	 */
+	private void startDBService() {
+		Intent intent = new Intent(this, DBService.class);
+		intent.setAction("ru.lanlaren.acontactnext.dbserviceaction.startforeground");
+		startService(intent);
 	}
 
 	/** Restarts the process the way the settings screen does. */

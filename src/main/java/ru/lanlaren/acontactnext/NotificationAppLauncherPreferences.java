@@ -165,9 +165,10 @@ public class NotificationAppLauncherPreferences extends PreferenceActivity imple
 			}
 		});
         
-		// getIdentifier returns 0 when the platform has no "up" id, which skips the icon swap.
+		// getIdentifier returns 0 when the platform has no "up" id, and an action bar drawn as a
+		// toolbar has no view with it; either skips the icon swap.
 		androidRIdUp = Resources.getSystem().getIdentifier("up", "id", "android");
-		if (androidRIdUp > 0){
+		if (androidRIdUp > 0 && findViewById(androidRIdUp) != null){
 			((ImageView)findViewById(androidRIdUp)).setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
 		}
 		
@@ -247,8 +248,9 @@ public class NotificationAppLauncherPreferences extends PreferenceActivity imple
 			dialog.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", (0xFFFFFF & myApplication.themeDrawablesPreferences.clr_theme_color_preferences_title_color)) + "'>" + preferenceScreen.getTitle() + "</font>"));
 
 			final View homeBtn = dialog.findViewById(android.R.id.home);
-			// androidRIdUp comes from onCreate; 0 means the platform lacks the id.
-			if (androidRIdUp > 0){
+			// androidRIdUp comes from onCreate; 0 means the platform lacks the id, and a dialog
+			// may have no view with it.
+			if (androidRIdUp > 0 && dialog.findViewById(androidRIdUp) != null){
 				((ImageView)dialog.findViewById(androidRIdUp)).setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
 			}
 			

@@ -1,6 +1,26 @@
 package ru.lanlaren.acontactnext;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.TypedValue;
+import android.widget.RemoteViews;
+
+import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettings;
+import ru.lanlaren.acontactnext.dataitems.ClassFontSettings;
 
 /**
  * Static helpers shared by the app.
@@ -74,5 +94,201 @@ public final class Utils {
 		if (c < 0) return 0;
 		if (c > 255) return 255;
 		return c;
+	}
+
+
+	/**
+	 * An int of the default preferences (such as missed_calls_count); defValue when it is missing.
+	 */
+	public static int ReadPreferencesIntegerKey(Context context, String key, int defValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defValue);
+	}
+
+
+	/**
+	 * The form of a counted word for n. forms are the "-"-separated forms of a plural string
+	 * ("call-calls-calls"). Rule 0 (English, myApplication.mPluralsRule): form 0 for 1, form 1
+	 * otherwise. Rule 1 (Russian): form 0 for 1, 21, 31..., form 1 for 2-4, 22-24..., form 2 for
+	 * the rest, 11-14 included. A string with fewer forms gives its last one.
+	 */
+	public static String getPlurals(int n, String[] forms) {
+		int form;
+		if (myApplication.mPluralsRule == 1) {
+			final int n10 = n % 10, n100 = n % 100;
+			if (n10 == 1 && n100 != 11) form = 0;
+			else if (n10 >= 2 && n10 <= 4 && (n100 < 12 || n100 > 14)) form = 1;
+			else form = 2;
+		} else {
+			form = (n == 1) ? 0 : 1;
+		}
+		return forms[Math.min(form, forms.length - 1)].trim();
+	}
+
+
+	// ---------------------------------------------------------------- Bitmaps
+
+	/**
+	 * The bitmap cut to a shape, as the photos are drawn: 2 a circle in its centre, 1 rounded
+	 * corners (radius a sixth of the smaller side), 0 as it is. null gives null.
+	 */
+	public static Bitmap getMaskedBitmap(Bitmap bitmap, int maskType) {
+		if (bitmap == null || maskType == 0) return bitmap;
+		final int w = bitmap.getWidth(), h = bitmap.getHeight(), size = Math.min(w, h);
+		final Bitmap output = (maskType == 2) ? Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+				: Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		final Canvas canvas = new Canvas(output);
+		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		if (maskType == 2) canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		else canvas.drawRoundRect(new RectF(0, 0, w, h), size / 6f, size / 6f, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		if (maskType == 2) canvas.drawBitmap(bitmap, (size - w) / 2f, (size - h) / 2f, paint);
+		else canvas.drawBitmap(bitmap, 0, 0, paint);
+		return output;
+	}
+
+
+	/**
+	 * The bitmap scaled to the size of a notification's large icon on this screen, keeping its
+	 * proportions; with square, first cut to the square in its centre. null gives null.
+	 */
+	public static Bitmap getScaledBitmap_FitToScreen(Context context, Bitmap bitmap, boolean square) {
+		if (bitmap == null) return null;
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		if (square && w != h) {
+			final int size = Math.min(w, h);
+			bitmap = Bitmap.createBitmap(bitmap, (w - size) / 2, (h - size) / 2, size, size);
+			w = size;
+			h = size;
+		}
+		final int maxWidth = context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width);
+		final int maxHeight = context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height);
+		final float scale = Math.min((float) maxWidth / w, (float) maxHeight / h);
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
+	}
+
+
+	/**
+	 * The picture of a contact widget or quick-call slot (appWidgetId, -1 to -4 for the slots):
+	 * the contact's photo from the Contacts provider when contactPicture is set and the contact
+	 * has one (preferHighres asks for the full-size photo), else the app's contact picture; cut
+	 * to the shape photoType (as getMaskedBitmap).
+	 */
+	public static Bitmap loadContactBitmap(int appWidgetId, Context context, long contactID, int photoType, boolean contactPicture, boolean preferHighres) {
+		Bitmap bitmap = null;
+		if (contactPicture && contactID >= 0) bitmap = LVImageLoader.loadPhoto(context, contactID, preferHighres);
+		if (bitmap == null) bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_contact_list_picture);
+		return getMaskedBitmap(bitmap, photoType);
+	}
+
+
+	/**
+	 * A grey copy of the bitmap (for the pressed look of a widget). null gives null.
+	 */
+	public static Bitmap bitmapToGrayscale(Bitmap bitmap) {
+		if (bitmap == null) return null;
+		final Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		final ColorMatrix colorMatrix = new ColorMatrix();
+		colorMatrix.setSaturation(0);
+		final Paint paint = new Paint();
+		paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+		new Canvas(output).drawBitmap(bitmap, 0, 0, paint);
+		return output;
+	}
+
+
+	// ---------------------------------------------------------------- Widgets (RemoteViews)
+
+	private static int dpToPx(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5);
+	}
+
+
+	/**
+	 * The size in pixels {width, height} that the text takes in the font of the settings (their
+	 * size and typeface when change_font is set, else 12 sp), with their paddings when
+	 * change_paddings is set: on one line, or with word_wrap wrapped at maxWidth. Each is capped
+	 * by maxWidth and maxHeight when they are above 0.
+	 */
+	public static int[] getTextViewHintHeight(Context context, String text, ClassFontSettings cfs, int maxWidth, int maxHeight) {
+		if (text == null) text = "";
+		final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, cfs.change_font ? cfs.font_size : 12,
+				context.getResources().getDisplayMetrics()));
+		if (cfs.change_font) paint.setTypeface(Typeface.defaultFromStyle(cfs.font_typeface));
+		final int paddingsWidth = cfs.change_paddings ? dpToPx(context, cfs.padding_left) + dpToPx(context, cfs.padding_right) : 0;
+		final int paddingsHeight = cfs.change_paddings ? dpToPx(context, cfs.padding_top) + dpToPx(context, cfs.padding_bottom) : 0;
+
+		int textWidth = Math.max(1, (int) Math.ceil(paint.measureText(text)));
+		if (cfs.change_font && cfs.word_wrap && maxWidth > paddingsWidth) textWidth = Math.min(textWidth, maxWidth - paddingsWidth);
+		final StaticLayout layout = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+		int lines = layout.getLineCount();
+		if (!(cfs.change_font && cfs.word_wrap)) lines = 1;
+		else if (cfs.maxlines > 0) lines = Math.min(lines, cfs.maxlines);
+
+		int width = textWidth + paddingsWidth;
+		int height = layout.getLineBottom(lines - 1) + paddingsHeight;
+		if (maxWidth > 0) width = Math.min(width, maxWidth);
+		if (maxHeight > 0) height = Math.min(height, maxHeight);
+		return new int[] {width, height};
+	}
+
+
+	/**
+	 * Puts the text into the text view tv of a widget with the font settings: size, lines, gravity,
+	 * colour and paddings of the text view; the background colour and the margins (RemoteViews
+	 * sets no margins: they are the paddings) of the layout around it. height (from
+	 * getTextViewHintHeight, or the settings' height when change_height is set) is the text
+	 * view's height; width is the width of its text, which the text view fills its layout with.
+	 * RemoteViews takes colours, not drawables: a gradient background shows as its first colour.
+	 */
+	public static void setWidgetTextViewFontSettings(Context context, RemoteViews views, int tv, int layout, String text, ClassFontSettings cfs, int width, int height) {
+		views.setTextViewText(tv, text);
+		if (cfs.change_font) {
+			views.setTextViewTextSize(tv, TypedValue.COMPLEX_UNIT_SP, cfs.font_size);
+			views.setBoolean(tv, "setSingleLine", !cfs.word_wrap);
+			if (cfs.maxlines > 0) views.setInt(tv, "setMaxLines", cfs.maxlines);
+		}
+		if (cfs.change_gravity) views.setInt(tv, "setGravity", cfs.gravity);
+		if (cfs.change_forecolor) views.setTextColor(tv, cfs.forecolor);
+		if (cfs.change_backgroundcolor) views.setInt(layout, "setBackgroundColor", cfs.backgroundcolor);
+		if (cfs.change_paddings) {
+			views.setViewPadding(tv, dpToPx(context, cfs.padding_left), dpToPx(context, cfs.padding_top),
+					dpToPx(context, cfs.padding_right), dpToPx(context, cfs.padding_bottom));
+		}
+		if (cfs.change_margins) {
+			views.setViewPadding(layout, dpToPx(context, cfs.margin_left), dpToPx(context, cfs.margin_top),
+					dpToPx(context, cfs.margin_right), dpToPx(context, cfs.margin_bottom));
+		}
+		if (cfs.change_height) height = dpToPx(context, cfs.padding_top) + dpToPx(context, cfs.height) + dpToPx(context, cfs.padding_bottom);
+		if (height > 0) views.setInt(tv, "setHeight", height);
+	}
+
+
+	/**
+	 * Styles a widget button: its image (drawableId, or -1 to keep the view's image) and, when
+	 * the settings change the background, the view's background colour with the paddings between
+	 * it and the image, over the base background colour on layoutId (the view around it) when the
+	 * settings have a base (corners or paddings, as ClassBackgroundSettings draws it). RemoteViews
+	 * takes colours, not drawables: a gradient shows as its first colour, frames and corners are
+	 * not drawn.
+	 */
+	public static void setWidgetButtonSettings(Context context, RemoteViews views, int viewId, int layoutId, ClassBackgroundSettings cbs, int drawableId) {
+		if (drawableId != -1) views.setImageViewResource(viewId, drawableId);
+		if (cbs.change_background) {
+			views.setInt(viewId, "setBackgroundColor", cbs.backgroundcolor);
+			setWidgetButtonPaddingsOffset(context, views, viewId, cbs, 0);
+			if (cbs.radius_corners > 0 || cbs.padding_left > 0 || cbs.padding_top > 0 || cbs.padding_right > 0 || cbs.padding_bottom > 0)
+				views.setInt(layoutId, "setBackgroundColor", cbs.basebackgroundcolor);
+		}
+	}
+
+
+	/**
+	 * Sets the view's paddings: those of the settings (dp) plus offset pixels on each side; a
+	 * pressed widget shrinks its picture this way.
+	 */
+	public static void setWidgetButtonPaddingsOffset(Context context, RemoteViews views, int viewId, ClassBackgroundSettings cbs, int offset) {
+		views.setViewPadding(viewId, dpToPx(context, cbs.padding_left) + offset, dpToPx(context, cbs.padding_top) + offset,
+				dpToPx(context, cbs.padding_right) + offset, dpToPx(context, cbs.padding_bottom) + offset);
 	}
 }

@@ -1,0 +1,173 @@
+package ru.lanlaren.acontactnext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowSystem;
+
+import ru.lanlaren.acontactnext.dataitems.WidgetItemConfig;
+import stubs.providers.ContactsCallLogProvider;
+
+/**
+ * The home screen widgets and the launcher's settings screen, as the widget host and the user use
+ * them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+	private Application app;
+	private ShadowAppWidgetManager widgets;
+
+	@Before
+	public void setUp() {
+		Robolectric.setupContentProvider(ContactsCallLogProvider.class, ContactsCallLogProvider.AUTHORITIES);
+		app = RuntimeEnvironment.getApplication();
+		widgets = shadowOf(AppWidgetManager.getInstance(app));
+		SystemClock.setCurrentTimeMillis(1718272800000L);
+	}
+
+	@After
+	public void tearDown() {
+		DBContacts.getInstance(app).close();
+	}
+
+	private void tapContactPicture(int widgetId) {
+		widgets.getViewFor(widgetId).findViewById(R.id.appwidget_image).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** WidgetContact counts the taps for 350 ms on a thread of its own, then starts an activity. */
+	private Intent activityStartedAfterTapWindow() throws InterruptedException {
+		Intent intent = null;
+		for (int i = 0; i < 100 && intent == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+		return intent;
+	}
+
+	@Test
+	public void contactWidgetIsConfiguredCallsOnOneTapAndReopensSettingsOnTwo() throws Exception {
+		DBServiceTest.addContact("Ann", "555-0101", false);
+		DBServiceTest.addContact("Bob", "555-0102", false);
+		int widgetId = widgets.createWidget(WidgetContact.class, R.layout.widget_contact);
+
+		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+		Activity activity = Robolectric.buildActivity(WidgetContactConfigureActivity.class, configure).setup().get();
+		ListView phones = activity.findViewById(R.id.widget_phones_list);
+		assertEquals(2, phones.getCount());
+		phones.performItemClick(null, 1, 1);
+		activity.findViewById(R.id.widget_save_button).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+		assertEquals("Bob", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.appwidget_displayname)).getText().toString());
+
+		tapContactPicture(widgetId);
+		Intent call = activityStartedAfterTapWindow();
+		assertEquals("ru.lanlaren.acontactnext.call_contact", call.getAction());
+		assertEquals("555-0102", call.getStringExtra("phoneNumber"));
+		Robolectric.buildActivity(MainActivity.class, call).setup();
+		shadowOf(app).getNextStartedService();
+		assertEquals("tel:555-0102", shadowOf(app).getNextStartedActivity().getData().toString());
+
+		tapContactPicture(widgetId);
+		tapContactPicture(widgetId);
+		Intent settings = activityStartedAfterTapWindow();
+		assertEquals(WidgetContactConfigureActivity.class.getName(), settings.getComponent().getClassName());
+		assertEquals(widgetId, settings.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+
+		// The host removes the widget
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, WidgetContact.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new WidgetItemConfig(widgetId).loadPreferences(app).isEmpty());
+		for (String key : PreferenceManager.getDefaultSharedPreferences(app).getAll().keySet()) {
+			assertTrue(key, !key.startsWith(ProgramConstants.WIDGET_CONTACT_PREFERENCES_PREFIX + widgetId + "_"));
+		}
+	}
+
+	@Test
+	public void statisticWidgetConfigurationSavesItsTitleAndUpdates() {
+		DBServiceTest.addCall("555-0101", ShadowSystem.currentTimeMillis() - 1000, CallLog.Calls.INCOMING_TYPE, 0);
+		DBServiceTest.addCall("555-0101", ShadowSystem.currentTimeMillis() - 500, CallLog.Calls.MISSED_TYPE, 1);
+		int widgetId = widgets.createWidget(WidgetStatistic.class, R.layout.widget_statistic);
+
+		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+		Activity activity = Robolectric.buildActivity(WidgetStatisticConfigureActivity.class, configure).setup().get();
+		((EditText) activity.findViewById(R.id.appwidget_edit_displayname)).setText("My calls");
+		activity.findViewById(R.id.add_button).performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+		View view = widgets.getViewFor(widgetId);
+		assertEquals("My calls", ((TextView) view.findViewById(R.id.appwidget_title)).getText().toString());
+		assertEquals("Today: 1 in, 0 out, 1 missed", ((TextView) view.findViewById(R.id.appwidget_counters)).getText().toString());
+	}
+
+	private static void click(ListView list, Preference preference) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) == preference) list.performItemClick(null, i, 0);
+		}
+	}
+
+	@Test
+	public void launcherSettingsOpenTheSlotsAndResetTheirStyles() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		for (int i = -4; i <= -1; i++) {
+			WidgetItemConfig slot = new WidgetItemConfig(i);
+			slot.phoneNumber = "555-010" + (-i);
+			slot.contactID = -i;
+			slot.cwbs_button_widgetbackground.change_background = true;
+			slot.cfs_font_displayname.change_forecolor = true;
+			slot.savePreferences(app);
+		}
+		NotificationAppLauncherPreferences activity = Robolectric.buildActivity(NotificationAppLauncherPreferences.class).setup().get();
+
+		PreferenceScreen screen = (PreferenceScreen) activity.findPreference("notification_app_launcher_widgets_screen");
+		click(activity.getListView(), screen);
+		assertTrue(screen.getDialog().isShowing());
+		ListView slots = screen.getDialog().findViewById(android.R.id.list);
+		click(slots, activity.findPreference("notification_app_launcher_widget3_settings"));
+		Intent configure = shadowOf(app).getNextStartedActivity();
+		assertEquals(WidgetContactConfigureActivity.class.getName(), configure.getComponent().getClassName());
+		assertEquals(-3, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+
+		click(slots, activity.findPreference("notification_app_launcher_reset_visual_styles"));
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = -4; i <= -1; i++) {
+			WidgetItemConfig slot = new WidgetItemConfig(i).loadPreferences(app);
+			assertEquals("555-010" + (-i), slot.phoneNumber);
+			assertTrue(!slot.cwbs_button_widgetbackground.change_background && !slot.cfs_font_displayname.change_forecolor);
+		}
+		assertTrue(shadowOf(app).getBroadcastIntents().get(0).getStringExtra("command").equals("missedcallscounter"));
+	}
+}
