@@ -665,4 +665,194 @@ public class DBContacts {
 		}
 		return bAdded;
 	}
+
+
+	// ---------------------------------------------------------------- Main list
+
+	private static final String[] MAINLIST_COLUMNS = {"_id", "contact_id", "display_name", "key_display_name", "nickname", "key_nickname",
+			"all_phone_numbers", "photo_id", "org_title", "key_org_title", "note", "key_note"};
+	private static final String[] MAINLIST_CONTACTS_COLUMNS = {"times_contacted", "last_time_contacted", "contacted_summary", "company_name",
+			"phone_number"};
+	private static final String[] MAINLIST_CALLLOG_COLUMNS = {"type", "date", "time", "duration", "count", "sim_id", "identify_number"};
+
+	/**
+	 * The rows of the main list in a view mode: 0 favorites (the starred contacts), 1 history,
+	 * 2 contacts. Columns: 0 _id, 1 contact_id, 2 display name, 3 its key, 4 nickname, 5 its key,
+	 * 6 all phone numbers (history: the call's number), 7 photo_id, 8 company and title, 9 its key,
+	 * 10 note, 11 its key; contacts and favorites then 12 times contacted, 13 last time contacted,
+	 * 14 that date as text (null if never), 15 company, 16 the main number; the history 12 call
+	 * type, 13 date, 14 time as text (the time for today's calls, else day and month), 15 duration
+	 * as text, 16 the number of calls in the row, 17 SIM slot id (0 = none), 18 the number when it
+	 * is a contact's (else null). A key is its text lower-cased after a space, as the list's
+	 * highlighting reads it. Columns a mode has no data for are null.
+	 * Filtering: contacts 0 all, 1 with phone numbers, 2 a group (no group is chosen anywhere in
+	 * this build, so all); favorites 0 starred; history 0 all calls, 1 incoming, 2 outgoing,
+	 * 3 missed. Grouping: contacts 0 by name, 1 by company (those without one last), then by name;
+	 * favorites by name (0 in one section, 1 by letter: the indexer's concern); history 0 each
+	 * call in a row, 1 calls of the same number and type that follow each other in one row.
+	 * settings.DirectOrder false reverses the order (oldest call first). query and fullTextSearch
+	 * are the dialpad search, which is not applied here. showInvisible adds the contacts outside
+	 * the visible groups; newCallsOnly keeps only the calls not yet seen.
+	 */
+	public Cursor getAllData(String query, int viewMode, int filteringMode, int groupingMode, boolean fullTextSearch,
+			MainListViewModeSettings settings, boolean showInvisible, boolean newCallsOnly) {
+		if (viewMode == 1) return getMainListCalllog(filteringMode, groupingMode, settings.DirectOrder, newCallsOnly);
+		return getMainListContacts(viewMode, filteringMode, groupingMode, settings.DirectOrder, showInvisible);
+	}
+
+	private static String getMainListKey(String text) {
+		return TextUtils.isEmpty(text) ? null : " " + text.toLowerCase(Locale.getDefault());
+	}
+
+	private static String[] concat(String[] a, String[] b) {
+		String[] result = new String[a.length + b.length];
+		System.arraycopy(a, 0, result, 0, a.length);
+		System.arraycopy(b, 0, result, a.length, b.length);
+		return result;
+	}
+
+	private Cursor getMainListContacts(int viewMode, int filteringMode, int groupingMode, boolean directOrder, boolean showInvisible) {
+		final ArrayList<String> conditions = new ArrayList<String>();
+		final ArrayList<String> args = new ArrayList<String>();
+		if (viewMode == 0) {
+			conditions.add(ContactsContract.Contacts.STARRED + " = ?");
+			args.add("1");
+		} else if (filteringMode == 1) {
+			conditions.add(ContactsContract.Contacts.HAS_PHONE_NUMBER + " = ?");
+			args.add("1");
+		}
+		if (!showInvisible) {
+			conditions.add(ContactsContract.Contacts.IN_VISIBLE_GROUP + " = ?");
+			args.add("1");
+		}
+
+		final LinkedHashMap<Long, Object[]> rows = new LinkedHashMap<Long, Object[]>();
+		Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_ID,
+						ContactsContract.Contacts.TIMES_CONTACTED, ContactsContract.Contacts.LAST_TIME_CONTACTED},
+				TextUtils.join(" AND ", conditions), args.toArray(new String[args.size()]), null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				final Object[] row = new Object[MAINLIST_COLUMNS.length + MAINLIST_CONTACTS_COLUMNS.length];
+				row[0] = cursor.getLong(0);
+				row[1] = row[0];
+				row[2] = cursor.getString(1);
+				row[7] = cursor.isNull(2) ? null : cursor.getLong(2);
+				row[12] = cursor.getInt(3);
+				row[13] = cursor.getLong(4);
+				if (cursor.getLong(4) > 0) row[14] = DateFormat.getDateFormat(mContext).format(cursor.getLong(4));
+				rows.put(cursor.getLong(0), row);
+			}
+			cursor.close();
+		}
+
+		// The numbers (the super-primary one first), nickname, company with title, and note
+		cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+				new String[] {ContactsContract.Data.CONTACT_ID, ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1, ContactsContract.Data.DATA4},
+				ContactsContract.Data.MIMETYPE + " IN (?, ?, ?, ?)",
+				new String[] {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE,
+						ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE},
+				ContactsContract.Data.IS_SUPER_PRIMARY + " DESC, " + ContactsContract.Data._ID);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				final Object[] row = rows.get(cursor.getLong(0));
+				final String mimetype = cursor.getString(1);
+				final String data = cursor.getString(2);
+				if (row == null || TextUtils.isEmpty(data) && !ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mimetype)) continue;
+				if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					row[6] = row[6] == null ? data : row[6] + ", " + data;
+					if (row[16] == null) row[16] = data;
+				} else if (ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					if (row[4] == null) row[4] = data;
+				} else if (ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					if (row[10] == null) row[10] = data;
+				} else if (row[8] == null) {
+					final String title = cursor.getString(3);
+					row[15] = TextUtils.isEmpty(data) ? null : data;
+					row[8] = TextUtils.isEmpty(title) ? row[15] : (row[15] == null ? title : data + ", " + title);
+				}
+			}
+			cursor.close();
+		}
+
+		final ArrayList<Object[]> list = new ArrayList<Object[]>(rows.values());
+		final Collator collator = Collator.getInstance();
+		final boolean byCompany = viewMode == 2 && groupingMode == 1;
+		Collections.sort(list, new Comparator<Object[]>() {
+			@Override
+			public int compare(Object[] a, Object[] b) {
+				if (byCompany && (a[15] == null) != (b[15] == null)) return a[15] == null ? 1 : -1;
+				if (byCompany && a[15] != null) {
+					final int result = collator.compare((String) a[15], (String) b[15]);
+					if (result != 0) return result;
+				}
+				return collator.compare(notNull((String) a[2]), notNull((String) b[2]));
+			}
+		});
+		if (!directOrder) Collections.reverse(list);
+
+		final MatrixCursor result = new MatrixCursor(concat(MAINLIST_COLUMNS, MAINLIST_CONTACTS_COLUMNS), list.size());
+		for (Object[] row : list) {
+			row[3] = getMainListKey((String) row[2]);
+			row[5] = getMainListKey((String) row[4]);
+			row[9] = getMainListKey((String) row[8]);
+			row[11] = getMainListKey((String) row[10]);
+			result.addRow(row);
+		}
+		return result;
+	}
+
+	private Cursor getMainListCalllog(int filteringMode, int groupingMode, boolean directOrder, boolean newCallsOnly) {
+		final ArrayList<String> conditions = new ArrayList<String>();
+		final ArrayList<String> args = new ArrayList<String>();
+		if (filteringMode >= 1 && filteringMode <= 3) {
+			conditions.add(CallLog.Calls.TYPE + " = ?");
+			args.add(String.valueOf(filteringMode == 1 ? CallLog.Calls.INCOMING_TYPE
+					: filteringMode == 2 ? CallLog.Calls.OUTGOING_TYPE : CallLog.Calls.MISSED_TYPE));
+		}
+		if (newCallsOnly) {
+			conditions.add(CallLog.Calls.NEW + " = ?");
+			args.add("1");
+		}
+
+		final MatrixCursor result = new MatrixCursor(concat(MAINLIST_COLUMNS, MAINLIST_CALLLOG_COLUMNS));
+		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
+				getCalllogProjection(CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
+						CallLog.Calls.DATE, CallLog.Calls.DURATION),
+				TextUtils.join(" AND ", conditions), args.toArray(new String[args.size()]), CallLog.Calls.DATE + (directOrder ? " DESC" : " ASC"));
+		if (cursor == null) return result;
+
+		final ArrayList<Object[]> rows = new ArrayList<Object[]>();
+		final HashMap<String, Object[]> contacts = new HashMap<String, Object[]>();
+		final String timeFormat = DateFormat.is24HourFormat(mContext) ? "H:mm" : "h:mm a";
+		while (cursor.moveToNext()) {
+			final String number = notNull(cursor.getString(1));
+			final int type = cursor.getInt(3);
+			final Object[] previous = rows.isEmpty() ? null : rows.get(rows.size() - 1);
+			if (groupingMode == 1 && previous != null && (Integer) previous[12] == type && isSameNumber((String) previous[6], number)) {
+				previous[16] = (Integer) previous[16] + 1;
+				continue;
+			}
+			if (!contacts.containsKey(number)) contacts.put(number, getContactByNumber(number));
+			final Object[] contact = contacts.get(number);
+			final long date = cursor.getLong(4);
+			final String name = contact == null ? cursor.getString(2) : (String) contact[1];
+			final String nickname = contact == null ? null : (String) contact[2];
+			final String company = contact == null ? null : (String) contact[4];
+			rows.add(new Object[] {
+					cursor.getLong(0), contact == null ? null : contact[0],
+					name, getMainListKey(name), nickname, getMainListKey(nickname),
+					number, contact == null ? null : contact[3],
+					company, getMainListKey(company), null, null,
+					type, date,
+					DateFormat.format(DateUtils.isToday(date) ? timeFormat : "dd.MM", date).toString(),
+					DateUtils.formatElapsedTime(cursor.getLong(5)),
+					1,
+					isDualSIMColumnExists ? getSIMSlotID(cursor.getString(6)) : 0,
+					contact == null ? null : number});
+		}
+		cursor.close();
+		for (Object[] row : rows) result.addRow(row);
+		return result;
+	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.ContactsContract;
 import android.util.LruCache;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,5 +83,16 @@ public class LVImageLoader {
 			} catch (IOException e) {
 			}
 		}
+	}
+
+
+	/**
+	 * Shows the contact's photo in the view (the main list's rows); the app's contact picture when
+	 * the contact has none, so that a reused row does not keep another contact's photo.
+	 */
+	public void DisplayImage(Long contactID, ImageView imageView) {
+		final Bitmap bitmap = getBitmap(contactID);
+		if (bitmap != null) imageView.setImageBitmap(bitmap);
+		else imageView.setImageDrawable(myApplication.themeDrawables.ic_contact_list_picture.getSettingsIcon());
 	}
 }

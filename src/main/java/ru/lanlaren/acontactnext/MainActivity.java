@@ -3,12 +3,15 @@ package ru.lanlaren.acontactnext;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -17,6 +20,7 @@ import java.util.List;
 
 import ru.lanlaren.acontactnext.dataitems.ClassDrawableIcon;
 import ru.lanlaren.acontactnext.dataitems.OrderedListItem;
+import ru.lanlaren.acontactnext.ui.MainActivityPreview;
 
 /**
  * The launcher activity. It builds the theme engine at start and holds the settings that the rest
@@ -208,6 +212,24 @@ public class MainActivity extends Activity {
 		readPreferences(null);
 	}
 
+	/** The main screen: header, list, keypad and bottom menu; its data come from DBService. */
+	private MainActivityPreview mainActivityPreview;
+
+	private final ServiceConnection mDBServiceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			// setDBService opens the contacts; a mode that an intent asked for before stays
+			final int iViewMode = mainActivityPreview.iCurrentViewMode;
+			mainActivityPreview.setDBService(((DBService.LocalBinder) service).getService());
+			if (iViewMode != 2) mainActivityPreview.ChangeViewMode(iViewMode);
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			mainActivityPreview.setDBService(null);
+		}
+	};
+
 	/**
 	 * Loads the settings; with null preferences (before the application exists) the defaults.
 	 */
@@ -387,7 +409,16 @@ public class MainActivity extends Activity {
 		readSettings();
 		initThemeDrawables();
 		startDBService();
+		mainActivityPreview = new MainActivityPreview(this, R.layout.main);
+		setContentView(mainActivityPreview);
+		bindService(new Intent(this, DBService.class), mDBServiceConnection, Context.BIND_AUTO_CREATE);
 		handleIntent(getIntent());
+	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(mDBServiceConnection);
+		super.onDestroy();
 	}
 
 	@Override
@@ -406,6 +437,9 @@ public class MainActivity extends Activity {
 			String phoneNumber = intent.getStringExtra("phoneNumber");
 			if (!android.text.TextUtils.isEmpty(phoneNumber)) callNumber(phoneNumber, intent.getLongExtra("contactID", -1));
 		}
+		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_CONTACTS_ACTION)) mainActivityPreview.ChangeViewMode(2);
+		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION)) mainActivityPreview.ChangeViewMode(1);
+		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_FAVORITES_ACTION)) mainActivityPreview.ChangeViewMode(0);
 	}
 
 	@Override
@@ -426,6 +460,10 @@ public class MainActivity extends Activity {
 			bNeedForceReread = false;
 			readSettings();
 			myApplication.themeDrawables.applySettings();
+		}
+		if (bNeedForceDataReload) {
+			bNeedForceDataReload = false;
+			mainActivityPreview.ChangeViewMode(mainActivityPreview.iCurrentViewMode);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import java.io.IOException;
@@ -344,5 +345,14 @@ public final class Utils {
 	public static void setWidgetButtonPaddingsOffset(Context context, RemoteViews views, int viewId, ClassBackgroundSettings cbs, int offset) {
 		views.setViewPadding(viewId, dpToPx(context, cbs.padding_left) + offset, dpToPx(context, cbs.padding_top) + offset,
 				dpToPx(context, cbs.padding_right) + offset, dpToPx(context, cbs.padding_bottom) + offset);
+	}
+
+
+	/**
+	 * True on devices without a hardware menu key, where the screens must show their own menu
+	 * buttons.
+	 */
+	public static boolean isOnlyOnscreenButtons(Context context) {
+		return !ViewConfiguration.get(context).hasPermanentMenuKey();
 	}
 }

@@ -889,8 +889,9 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
     
     
     // Devices with only on-screen buttons always get the header menu buttons, overriding the
-    // copied setting. Otherwise the copied value decides.
-    b_menu_button_on_screen = Utils.isOnlyOnscreenButtons(mContext) ? true : b_menu_button_on_screen;
+    // setting. Otherwise MainActivity's value decides: initViews runs from the base constructor,
+    // before this class's fields get their copies.
+    b_menu_button_on_screen = Utils.isOnlyOnscreenButtons(mContext) ? true : MainActivity.b_menu_button_on_screen;
     if(!b_menu_button_on_screen) {
       findViewById(R.id.ib_mainOptionsMenu).setVisibility(View.GONE);
       findViewById(R.id.ib_mainFilteringMode).setVisibility(View.GONE);
@@ -905,7 +906,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
     
     // The rounded edge is only ever hidden here, never made visible again. It stays as the layout
     // defines it when the flag is true.
-    if(!b_forms_background_rounded_edge) findViewById(R.id.iv_mainRoundedEdge).setVisibility(View.GONE);
+    if(!MainActivity.b_forms_background_rounded_edge) findViewById(R.id.iv_mainRoundedEdge).setVisibility(View.GONE);
     
     // This runs last because the theming method uses dialButton, btnDialpad, the compact buttons
     // and the dialed-number views. Calling it earlier would hit null fields.
@@ -3059,6 +3060,52 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 	}
 
 
+	/**
+	 * Recomputes the list section drawables from the current section settings; the callers then
+	 * restyle the section views.
+	 */
+	private void update_listsection_settings(){
+		myApplication.themeDrawables.update_listview_section_settings();
+	}
+
+
+	/**
+	 * Applies the keypad digit colour with the number fonts of the current orientation, as
+	 * setupViews does.
+	 */
+	private void apply_clr_theme_color_numpad_digit_symbol(){
+		for (int id : dialpadNumberAlphabet) {
+			myApplication.themeDrawables.setFLTextViewFontSettings((TextView) findViewById(id),
+					mDisplayModePortrait ? myApplication.themeDrawables.cfs_font_keyb_port_numbers : myApplication.themeDrawables.cfs_font_keyb_land_numbers,
+					myApplication.themeDrawables.clr_theme_color_numpad_digit_symbol);
+		}
+	}
+
+
+	/**
+	 * Same for the first alphabet of the keys.
+	 */
+	private void apply_clr_theme_color_numpad_primary_text(){
+		for (int id : dialpadPrimaryAlphabet) {
+			myApplication.themeDrawables.setFLTextViewFontSettings((TextView) findViewById(id),
+					mDisplayModePortrait ? myApplication.themeDrawables.cfs_font_keyb_port_alphabet1 : myApplication.themeDrawables.cfs_font_keyb_land_alphabet1,
+					myApplication.themeDrawables.clr_theme_color_numpad_primary_text);
+		}
+	}
+
+
+	/**
+	 * Same for the second alphabet of the keys.
+	 */
+	private void apply_clr_theme_color_numpad_secondary_text(){
+		for (int id : dialpadSecondaryAlphabet) {
+			myApplication.themeDrawables.setFLTextViewFontSettings((TextView) findViewById(id),
+					mDisplayModePortrait ? myApplication.themeDrawables.cfs_font_keyb_port_alphabet2 : myApplication.themeDrawables.cfs_font_keyb_land_alphabet2,
+					myApplication.themeDrawables.clr_theme_color_numpad_secondary_text);
+		}
+	}
+
+
 	//* clr_theme_color_... *//
 
 	private void set_clr_theme_color_listview_item_TextView(final int itemId){
@@ -3710,6 +3757,9 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 							case android.provider.CallLog.Calls.MISSED_TYPE:
 								cache.ivCallogType.setImageDrawable(mDrawableMissedSIM);
 								break;
+							default:
+								// no icon for the other types, rather than a recycled row's one
+								cache.ivCallogType.setImageDrawable(null);
 						}
 						
 						cache.tvCalllogDualsimText.setText(MainActivity.sSIMSlotsNames[iSIMId - 1]);
@@ -3727,6 +3777,9 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 							case android.provider.CallLog.Calls.MISSED_TYPE:
 								cache.ivCallogType.setImageDrawable(mDrawableMissed);
 								break;
+							default:
+								// no icon for the other types, rather than a recycled row's one
+								cache.ivCallogType.setImageDrawable(null);
 						}
 					}
 				} else {

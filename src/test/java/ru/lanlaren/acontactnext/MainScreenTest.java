@@ -1,0 +1,304 @@
+package ru.lanlaren.acontactnext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.providers.ContactsCallLogProvider;
+
+/**
+ * The main screen from the program's start, over contacts and calls in the provider stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+
+	private static final int PHOTO_COLOR = 0xff3366cc;
+
+	private ContactsCallLogProvider provider;
+	private ContentResolver resolver;
+	private ActivityController<MainActivity> controller;
+	private MainActivity activity;
+
+	@Before
+	public void setUp() {
+		provider = Robolectric.setupContentProvider(ContactsCallLogProvider.class, ContactsCallLogProvider.AUTHORITIES);
+		resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		addContact("Anna Adams", "+1 555 0100", null, true, true);
+		addContact("Alex Brown", "+1 555 0101", "Acme", false, false);
+		addContact("Boris Chen", "+1 555 0102", null, true, false);
+		addContact("Dora Evans", null, "Acme", false, false);
+		// Three calls today (between midnight and now), one 40 days ago
+		long now = System.currentTimeMillis();
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		long sinceMidnight = now - c.getTimeInMillis();
+		addCall("+1 555 0100", now - sinceMidnight / 4, CallLog.Calls.INCOMING_TYPE, 65);
+		addCall("+1 555 0199", now - sinceMidnight / 3, CallLog.Calls.MISSED_TYPE, 0);
+		addCall("+1 555 0199", now - sinceMidnight / 2, CallLog.Calls.MISSED_TYPE, 0);
+		addCall("+1 555 0102", now - 40 * DateUtils.DAY_IN_MILLIS, CallLog.Calls.OUTGOING_TYPE, 5);
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) controller.pause().stop().destroy();
+		provider.shutdown();
+	}
+
+	private void addContact(String name, String number, String company, boolean starred, boolean photo) {
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.RawContacts.STARRED, starred ? 1 : 0);
+		long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values));
+		addData(rawId, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name);
+		if (number != null) addData(rawId, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number);
+		if (company != null) addData(rawId, CommonDataKinds.Organization.CONTENT_ITEM_TYPE, company);
+		if (photo) {
+			Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(PHOTO_COLOR);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+			values = new ContentValues();
+			values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+			values.put(ContactsContract.Data.MIMETYPE, CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+			values.put(ContactsContract.Data.DATA15, png.toByteArray());
+			resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+		}
+	}
+
+	private void addData(long rawId, String mimetype, String data1) {
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+		values.put(ContactsContract.Data.MIMETYPE, mimetype);
+		values.put(ContactsContract.Data.DATA1, data1);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+	}
+
+	private void addCall(String number, long date, int type, long duration) {
+		ContentValues values = new ContentValues();
+		values.put(CallLog.Calls.NUMBER, number);
+		values.put(CallLog.Calls.DATE, date);
+		values.put(CallLog.Calls.TYPE, type);
+		values.put(CallLog.Calls.DURATION, duration);
+		values.put(CallLog.Calls.NEW, 1);
+		resolver.insert(CallLog.Calls.CONTENT_URI, values);
+	}
+
+	private void setPreference(String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
+	}
+
+	private void start(Intent intent) {
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		activity = controller.get();
+	}
+
+	private void start() {
+		start(new Intent(Intent.ACTION_MAIN));
+	}
+
+	private MainGridView list() {
+		return (MainGridView) activity.findViewById(R.id.lvMainListView);
+	}
+
+	private View row(int position) {
+		MainGridView list = list();
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private String text(View view, int id) {
+		TextView tv = (TextView) view.findViewById(id);
+		return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : null;
+	}
+
+	private String[] names() {
+		ListAdapter adapter = list().getAdapter();
+		String[] names = new String[adapter.getCount()];
+		for (int i = 0; i < names.length; i++) names[i] = text(row(i), R.id.tvDisplayName);
+		return names;
+	}
+
+	private String header() {
+		return ((TextView) activity.findViewById(R.id.main_header)).getText().toString();
+	}
+
+	@Test
+	public void contactsListShowsSectionsPhotosAndNumbers() {
+		start();
+
+		assertEquals("Contacts", header());
+		assertEquals(4, list().getAdapter().getCount());
+		View alex = row(0);
+		assertEquals("Alex Brown", text(alex, R.id.tvDisplayName));
+		assertEquals("A", text(alex, R.id.tvSectionName));
+		assertEquals("+1 555 0101", text(alex, R.id.tvAllphonenumbers));
+		assertEquals("Acme", text(alex, R.id.tvOrgtitle));
+		assertEquals(View.GONE, alex.findViewById(R.id.llCallogInfo).getVisibility());
+		View anna = row(1);
+		assertEquals(null, text(anna, R.id.tvSectionName));
+		assertEquals(PHOTO_COLOR, ((BitmapDrawable) ((ImageView) anna.findViewById(R.id.roundedQuickContactBadgePhoto)).getDrawable()).getBitmap().getPixel(48, 48));
+		assertEquals("B", text(row(2), R.id.tvSectionName));
+		assertEquals(null, text(row(3), R.id.tvAllphonenumbers));
+		assertSame(myApplication.themeDrawables.ic_contact_list_picture.getSettingsIcon(),
+				((ImageView) alex.findViewById(R.id.roundedQuickContactBadgePhoto)).getDrawable());
+	}
+
+	@Test
+	public void historyListShowsEachCallsType() {
+		start(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION));
+
+		assertEquals("History", header());
+		assertEquals(4, list().getAdapter().getCount());
+		View incoming = row(0);
+		assertEquals("Anna Adams", text(incoming, R.id.tvDisplayName));
+		assertEquals("Today", text(incoming, R.id.tvSectionName));
+		assertEquals("01:05", text(incoming, R.id.tvCalllogDuration));
+		assertSame(myApplication.themeDrawables.ic_call_received.getListscallsIcon(),
+				((ImageView) incoming.findViewById(R.id.ivCallogType)).getDrawable());
+		View missed = row(1);
+		assertEquals("+1 555 0199", text(missed, R.id.tvDisplayName));
+		assertSame(myApplication.themeDrawables.ic_call_missed.getListscallsIcon(),
+				((ImageView) missed.findViewById(R.id.ivCallogType)).getDrawable());
+		View outgoing = row(3);
+		assertEquals("Boris Chen", text(outgoing, R.id.tvDisplayName));
+		assertEquals("Earlier", text(outgoing, R.id.tvSectionName));
+		assertSame(myApplication.themeDrawables.ic_call_made.getListscallsIcon(),
+				((ImageView) outgoing.findViewById(R.id.ivCallogType)).getDrawable());
+	}
+
+	@Test
+	public void favoritesAreTheStarredContacts() {
+		start(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_FAVORITES_ACTION));
+
+		assertEquals("Favorites", header());
+		assertEquals(2, list().getAdapter().getCount());
+		assertEquals("Anna Adams", text(row(0), R.id.tvDisplayName));
+		assertEquals("Starred", text(row(0), R.id.tvSectionName));
+		assertEquals("Boris Chen", text(row(1), R.id.tvDisplayName));
+	}
+
+	@Test
+	public void bottomButtonsAndIntentsSwitchTheModesAndTheKeypadShowsAndHides() {
+		start();
+
+		// The compact bottom menu (the default): left is the history, right the favorites
+		activity.findViewById(R.id.btnLeftCompact).performClick();
+		assertEquals("History", header());
+		assertEquals(4, list().getAdapter().getCount());
+		activity.findViewById(R.id.btnRightCompact).performClick();
+		assertEquals("Favorites", header());
+		assertEquals(2, list().getAdapter().getCount());
+
+		controller.newIntent(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_CONTACTS_ACTION));
+		assertEquals("Contacts", header());
+		assertEquals(4, list().getAdapter().getCount());
+		controller.newIntent(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION));
+		assertEquals("History", header());
+
+		View keypad = activity.findViewById(R.id.keypad);
+		assertEquals(View.VISIBLE, keypad.getVisibility());
+		activity.findViewById(R.id.keyboardUpDnView).performClick();
+		assertEquals(View.GONE, keypad.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.dial_digits_delete).getVisibility());
+		activity.findViewById(R.id.keyboardUpDnView).performClick();
+		assertEquals(View.VISIBLE, keypad.getVisibility());
+	}
+
+	@Test
+	public void classicBottomMenuButtonsSwitchTheModes() {
+		setPreference("bottom_menu_mode", "0");
+		start();
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigator_menu_main).getVisibility());
+		activity.findViewById(R.id.btnFavorites).performClick();
+		assertEquals("Favorites", header());
+		activity.findViewById(R.id.btnHistory).performClick();
+		assertEquals("History", header());
+		activity.findViewById(R.id.btnContacts).performClick();
+		assertEquals("Contacts", header());
+	}
+
+	@Test
+	public void theSettingsChooseTheListOrTheGrid() {
+		setPreference("listview_mode_favorites_columns_portrait", "3");
+		start();
+
+		assertEquals(1, list().getNumColumns());
+		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) row(0).findViewById(R.id.mainListViewRowHighligh)).getOrientation());
+		activity.findViewById(R.id.btnRightCompact).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list().getNumColumns());
+		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) row(0).findViewById(R.id.mainListViewRowHighligh)).getOrientation());
+	}
+
+	@Test
+	public void historyFilteringAndGroupingComeFromTheSettings() {
+		setPreference("iCurrentFilteringMode_History", "3");
+		setPreference("iCurrentGroupingMode_History", "1");
+		start(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION));
+
+		assertEquals("Missed calls / Repeated calls together", ((TextView) activity.findViewById(R.id.tvSubModeInfo)).getText().toString());
+		assertEquals(1, list().getAdapter().getCount());
+		assertEquals("[2]", text(row(0), R.id.tvCalllogDuration));
+	}
+
+	@Test
+	public void contactsByCompanyPutThoseWithoutOneLast() {
+		setPreference("iCurrentFilteringMode_Contacts", "1");
+		setPreference("iCurrentGroupingMode_Contacts", "1");
+		start();
+
+		assertEquals("[Alex Brown, Anna Adams, Boris Chen]", java.util.Arrays.toString(names()));
+		assertEquals("Acme", text(row(0), R.id.tvSectionName));
+		assertEquals("No company", text(row(1), R.id.tvSectionName));
+		assertEquals(null, text(row(2), R.id.tvSectionName));
+	}
+
+	@Test
+	public void theShownDataAreReloadedOnResumeWhenAsked() {
+		start();
+		addContact("Carl Dunn", "+1 555 0103", null, false, false);
+
+		controller.pause();
+		controller.resume();
+		assertEquals(4, list().getAdapter().getCount());
+		controller.pause();
+		MainActivity.bNeedForceDataReload = true;
+		controller.resume();
+		assertEquals(5, list().getAdapter().getCount());
+		assertEquals("Carl Dunn", names()[3]);
+	}
+}
