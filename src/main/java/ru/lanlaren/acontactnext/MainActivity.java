@@ -11,7 +11,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import ru.lanlaren.acontactnext.dataitems.ClassButtonActions;
 import ru.lanlaren.acontactnext.dataitems.ClassDrawableIcon;
+import ru.lanlaren.acontactnext.dataitems.ClassGesturesActions;
+import stubs.billing.SkuDetails;
 
 /**
  * The launcher activity. It builds the theme engine at start and holds the settings that the rest
@@ -296,6 +302,7 @@ public class MainActivity extends Activity {
 		vibrate_when_outgoing_call_busy_pattern = getPattern(p, "vibrate_when_outgoing_call_busy_pattern", "1000");
 		vibrate_when_outgoing_call_cancelled_pattern = getPattern(p, "vibrate_when_outgoing_call_cancelled_pattern", "100");
 		vibrate_when_outgoing_call_rejected_pattern = getPattern(p, "vibrate_when_outgoing_call_rejected_pattern", "500,500,500");
+		loadButtonActions(p);
 	}
 
 	private static boolean getBoolean(SharedPreferences p, String key, boolean def) {
@@ -446,5 +453,62 @@ public class MainActivity extends Activity {
 
 	public int getDynamicButtonActionLabel(int actionId, int onClickActionNotAvaible, int actionType, int iViewMode, boolean isDialpadShown, Object attachedObject) {
 		return getDynamicButtonActionDrawableIcon(actionId).nameID;
+	}
+
+
+	// Store members: the products' details and their numbers of tries; empty, since nothing is sold
+	public static Map<String, SkuDetails> hashMapSkuDetails = new HashMap<String, SkuDetails>();
+	public static Map<String, Integer> hashMapProductTimes = new HashMap<String, Integer>();
+
+	/** The buttons and gestures whose actions the settings edit, by their "cba_" and "cga_" keys. */
+	public static Map<String, ClassButtonActions> mapClassButtonActions = new HashMap<String, ClassButtonActions>();
+	public static Map<String, ClassGesturesActions> mapClassGesturesActions = new HashMap<String, ClassGesturesActions>();
+
+	static {
+		final int[] na = { 17, 17, 17 };
+		putButtonActions(new ClassButtonActions("cba_bottommenu_favoritesbutton", "Favorites", 0, 0, 1, 0, 0, 17));
+		putButtonActions(new ClassButtonActions("cba_bottommenu_historybutton", "History", 0, 0, 1, 1, 1, 17));
+		putButtonActions(new ClassButtonActions("cba_bottommenu_contactsbutton", "Contacts", 0, 0, 1, 2, 2, 17));
+		putButtonActions(new ClassButtonActions("cba_bottommenu_dialpadbutton", "Keypad", 0, 0, 1, 9, 9, 17));
+		putButtonActions(new ClassButtonActions("cba_bottommenu_leftbutton", "Left", 0, 0, 0, 3, 3, 4));
+		putButtonActions(new ClassButtonActions("cba_bottommenu_rightbutton", "Right", 0, 0, 0, 16, 16, 15));
+		// The defaults the settings give the middle and list buttons for one SIM card
+		ClassButtonActions cba = new ClassButtonActions("cba_bottommenu_middleleftbutton", "Call", 0, 0, 0, 45, 45, 46);
+		cba.setClickAndLongpressActions(new int[] { 45, 45, 45 }, new int[] { 46, 46, 46 }, new int[] { 9, 9, 9 }, new int[] { 5, 5, 5 });
+		putButtonActions(cba);
+		cba = new ClassButtonActions("cba_bottommenu_middlerightbutton", "Call 2", 0, 0, 0, 48, 5, 9);
+		cba.setClickAndLongpressActionsAndVisiblity(new int[] { 5, 5, 5 }, new int[] { 9, 9, 9 }, new int[] { 9, 9, 9 }, new int[] { 9, 9, 9 }, true);
+		putButtonActions(cba);
+		cba = new ClassButtonActions("cba_dialpad_leftbutton", "Dialpad left", 2, 0, 0, 7, 7, 5);
+		putButtonActions(cba);
+		cba = new ClassButtonActions("cba_lists_expandeditem_action_button", "Action", 5, 0, 0, 45, 45, 1002);
+		cba.setClickAndLongpressActionsAndVisiblity(new int[] { 45, 45, 45 }, new int[] { 1002, 1002, 1002 }, na, na, true);
+		putButtonActions(cba);
+		putButtonActions(new ClassButtonActions("cba_lists_expandeditem_additional_button1", "Button 1", 5, 0, 0, 45, 45, 1002));
+		cba = new ClassButtonActions("cba_lists_expandeditem_additional_button2", "Button 2", 5, 0, 0, 48, 45, 1002);
+		cba.setClickAndLongpressActionsAndVisiblity(new int[] { 45, 45, 45 }, new int[] { 1002, 1002, 1002 }, na, na, true);
+		putButtonActions(cba);
+
+		mapClassGesturesActions.put("cga_listview", new ClassGesturesActions("cga_listview", 5, 4, 3, 17, 17));
+		mapClassGesturesActions.put("cga_dialpad", new ClassGesturesActions("cga_dialpad", 2, 4, 3, 20, 19));
+	}
+
+	/** The values set after construction are the defaults too. */
+	private static void putButtonActions(ClassButtonActions cba) {
+		cba.defaultvalues = new ClassButtonActions(cba);
+		mapClassButtonActions.put(cba.preference_prefix, cba);
+	}
+
+	/** Null preferences (the defaults) keep the values the maps were built with. */
+	private static void loadButtonActions(SharedPreferences p) {
+		if (p == null) {
+			return;
+		}
+		for (ClassButtonActions cba : mapClassButtonActions.values()) {
+			cba.LoadPreferences(p);
+		}
+		for (ClassGesturesActions cga : mapClassGesturesActions.values()) {
+			cga.LoadPreferences(p);
+		}
 	}
 }
