@@ -1,16 +1,24 @@
 package ru.lanlaren.acontactnext;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 /**
  * Static helpers shared by the app.
@@ -129,5 +137,80 @@ public final class Utils {
 		while ((count = is.read(buffer)) != -1) {
 			os.write(buffer, 0, count);
 		}
+	}
+
+
+	/**
+	 * The app's folder on the external storage (the private files folder when there is none),
+	 * where the live blocked numbers list and the unpacked call log backups are kept.
+	 */
+	public static String getExternalFilesDir(Context context) {
+		File dir = context.getExternalFilesDir(null);
+		return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
+	}
+
+
+	public static String getExternalFilesDirPath(Context context, String fileName) {
+		return getExternalFilesDir(context) + "/" + fileName;
+	}
+
+
+	/** True when the device has a menu key of its own, so no menu button is needed on screen. */
+	public static boolean hasHardwareButtons(Context context) {
+		return ViewConfiguration.get(context).hasPermanentMenuKey();
+	}
+
+
+	/**
+	 * Writes the lines to fileName in the root of the external storage, replacing the file when
+	 * overwrite is set, else adding to it. Returns the file's path, or "" when it cannot be written.
+	 */
+	public static String saveStringList(String fileName, List<String> lines, boolean overwrite) {
+		File file = new File(Environment.getExternalStorageDirectory(), fileName);
+		try {
+			FileWriter writer = new FileWriter(file, !overwrite);
+			for (String line : lines) {
+				writer.write(line);
+				writer.write("\n");
+			}
+			writer.close();
+		} catch (IOException e) {
+			return "";
+		}
+		return file.getAbsolutePath();
+	}
+
+
+	/**
+	 * Opens a mail to the addresses in a mail application ("mailto:"). False when there is none.
+	 */
+	public static boolean composeEmail_text(Context context, String[] addresses, String subject, String text) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		intent.putExtra(Intent.EXTRA_EMAIL, addresses);
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			return false;
+		}
+		return true;
+	}
+
+
+	/**
+	 * The same mail through any application that sends messages, with the file attached unless
+	 * attachment is null; the user picks the application.
+	 */
+	public static void composeEmail_send(Context context, String[] addresses, String subject, String text, Uri attachment) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
+		intent.putExtra(Intent.EXTRA_EMAIL, addresses);
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		if (attachment != null) {
+			intent.putExtra(Intent.EXTRA_STREAM, attachment);
+		}
+		context.startActivity(Intent.createChooser(intent, subject));
 	}
 }
