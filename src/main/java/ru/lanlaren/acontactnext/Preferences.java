@@ -1505,12 +1505,12 @@ public class Preferences extends PreferenceActivity
 	 * unless silentMode is set.
 	 */
 	private boolean saveIconsetSettings(String m_chosen, boolean storeThemeIDAndName, boolean silentMode) {
-		// m_chosen must contain '/' and end with ".acn.theme.zip". For example,
-		// "/sdcard/t/Blue.acn.theme.zip" gives "/sdcard/t/iconset.xml" and the name "Blue".
+		// m_chosen must contain '/' and end with ".acn.iconset.zip". For example,
+		// "/sdcard/t/Blue.acn.iconset.zip" gives "/sdcard/t/iconset.xml" and the name "Blue".
 		// Without '/' or that suffix, substring throws.
 		String m_theme_file = m_chosen.substring(0, m_chosen.lastIndexOf('/')) + "/iconset.xml";
 		String m_theme_name = m_chosen.substring(m_chosen.lastIndexOf('/') + 1);
-		m_theme_name = m_theme_name.substring(0, m_theme_name.length()-".acn.theme.zip".length());
+		m_theme_name = m_theme_name.substring(0, m_theme_name.length()-".acn.iconset.zip".length());
 		ClassPreferenceItemList classPreferenceItemList;
 		classPreferenceItemList = new ClassPreferenceItemList();
 		if (storeThemeIDAndName) {
@@ -10600,7 +10600,7 @@ public class Preferences extends PreferenceActivity
             		"<br>" + getString(R.string.operation_failed));
     	}
 		else {
-			restoreCallogItems(path + backupCallogItemsFileName, path + backupCallogSlotsFileName, path);
+			bDone = restoreCallogItems(path + backupCallogItemsFileName, path + backupCallogSlotsFileName, path);
 			
 			if (bDone) {
         		message = Html.fromHtml(
