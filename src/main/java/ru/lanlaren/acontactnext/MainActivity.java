@@ -3,12 +3,15 @@ package ru.lanlaren.acontactnext;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import ru.lanlaren.acontactnext.dataitems.ClassButtonActions;
 import ru.lanlaren.acontactnext.dataitems.ClassDrawableIcon;
 import ru.lanlaren.acontactnext.dataitems.ClassGesturesActions;
 import ru.lanlaren.acontactnext.dataitems.OrderedListItem;
+import ru.lanlaren.acontactnext.ui.MainActivityPreview;
 import stubs.billing.SkuDetails;
 
 /**
@@ -213,6 +217,24 @@ public class MainActivity extends Activity {
 		readPreferences(null);
 	}
 
+	/** The main screen: header, list, keypad and bottom menu; its data come from DBService. */
+	private MainActivityPreview mainActivityPreview;
+
+	private final ServiceConnection mDBServiceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			// setDBService opens the contacts; a mode that an intent asked for before stays
+			final int iViewMode = mainActivityPreview.iCurrentViewMode;
+			mainActivityPreview.setDBService(((DBService.LocalBinder) service).getService());
+			if (iViewMode != 2) mainActivityPreview.ChangeViewMode(iViewMode);
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			mainActivityPreview.setDBService(null);
+		}
+	};
+
 	/**
 	 * Loads the settings; with null preferences (before the application exists) the defaults.
 	 */
@@ -392,7 +414,17 @@ public class MainActivity extends Activity {
 		myApplication.metricsDensity = getResources().getDisplayMetrics().density;
 		readSettings();
 		initThemeDrawables();
+		startDBService();
+		mainActivityPreview = new MainActivityPreview(this, R.layout.main);
+		setContentView(mainActivityPreview);
+		bindService(new Intent(this, DBService.class), mDBServiceConnection, Context.BIND_AUTO_CREATE);
 		handleIntent(getIntent());
+	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(mDBServiceConnection);
+		super.onDestroy();
 	}
 
 	@Override
@@ -405,6 +437,15 @@ public class MainActivity extends Activity {
 	/** The actions that the notifications, widgets, receivers and launcher entries send. */
 	private void handleIntent(Intent intent) {
 		String action = intent == null || intent.getAction() == null ? "" : intent.getAction();
+		// ".dbserviceaction.main" (a tap on the launcher notification) only opens the app.
+		if (action.equals("ru.lanlaren.acontactnext.call_contact")) {
+			// A contact widget or quick-call slot; one without a number opens the app only
+			String phoneNumber = intent.getStringExtra("phoneNumber");
+			if (!android.text.TextUtils.isEmpty(phoneNumber)) callNumber(phoneNumber, intent.getLongExtra("contactID", -1));
+		}
+		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_CONTACTS_ACTION)) mainActivityPreview.ChangeViewMode(2);
+		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION)) mainActivityPreview.ChangeViewMode(1);
+		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_FAVORITES_ACTION)) mainActivityPreview.ChangeViewMode(0);
 	}
 
 	@Override
@@ -425,6 +466,10 @@ public class MainActivity extends Activity {
 			bNeedForceReread = false;
 			readSettings();
 			myApplication.themeDrawables.applySettings();
+		}
+		if (bNeedForceDataReload) {
+			bNeedForceDataReload = false;
+			mainActivityPreview.ChangeViewMode(mainActivityPreview.iCurrentViewMode);
 		}
 	}
 
@@ -457,6 +502,16 @@ public class MainActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_CALL, android.net.Uri.fromParts("tel", phoneNumber, null));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
+	}
+
+	/**
+	 * DBService keeps running (it restarts itself and starts on boot): it holds the shared
+	 * database and posts the status-bar launcher and the missed-calls notification.
+	 */
+	private void startDBService() {
+		Intent intent = new Intent(this, DBService.class);
+		intent.setAction("ru.lanlaren.acontactnext.dbserviceaction.startforeground");
+		startService(intent);
 	}
 
 	/** Restarts the process the way the settings screen does. */
