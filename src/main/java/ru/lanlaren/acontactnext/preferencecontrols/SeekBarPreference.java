@@ -1,7 +1,9 @@
 package ru.lanlaren.acontactnext.preferencecontrols;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.DialogPreference;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,6 +27,23 @@ public class SeekBarPreference extends DialogPreference {
 		mMaxValue = maxValue;
 		setPositiveButtonText(android.R.string.ok);
 		setNegativeButtonText(android.R.string.cancel);
+	}
+
+	/** From xml/preferences: android:min (0 when absent) to android:max. */
+	public SeekBarPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.max, android.R.attr.min });
+		mMaxValue = a.getInt(0, 100);
+		mMinValue = a.getInt(1, 0);
+		a.recycle();
+		mValue = mMinValue;
+		setPositiveButtonText(android.R.string.ok);
+		setNegativeButtonText(android.R.string.cancel);
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		return a.getInt(index, mMinValue);
 	}
 
 	public void setMaxValue(int maxValue) {

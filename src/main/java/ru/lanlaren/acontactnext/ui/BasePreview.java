@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -104,9 +105,15 @@ public class BasePreview extends FrameLayout implements View.OnClickListener {
 
 	/**
 	 * Called by the settings once the preview is added to a settings screen for a key: marks it
-	 * placed and shows the views that the key concerns.
+	 * placed and shows the views that the key concerns. The preview is a miniature of the whole
+	 * screen in the lower corner, so that the settings list stays usable beside it.
 	 */
 	public void initPosition(String settingsKeyName) {
+		setLayoutParams(new FrameLayout.LayoutParams(mDisplayWidth, mDisplayHeight, Gravity.BOTTOM | Gravity.END));
+		setPivotX(mDisplayWidth);
+		setPivotY(mDisplayHeight);
+		setScaleX(0.4f);
+		setScaleY(0.4f);
 		bPositionInited = true;
 		initLinkedViewArray(settingsKeyName);
 		animateChangeLinkedViewArray();
