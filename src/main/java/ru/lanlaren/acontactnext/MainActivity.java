@@ -13,6 +13,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -641,5 +643,32 @@ public class MainActivity extends Activity {
 			editor.putString(orderedListsKeys[i], sb.toString());
 		}
 		editor.commit();
+	}
+
+
+	private static final int MENU_SETTINGS = 1;
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.action_settings);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_SETTINGS) {
+			openSettings();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Opens the settings. What they change is read again when this activity resumes; for changes
+	 * that need more the settings set the restart flags themselves.
+	 */
+	public void openSettings() {
+		bNeedForceReread = true;
+		startActivity(new Intent(this, Preferences.class));
 	}
 }

@@ -5483,8 +5483,8 @@ public class ThemeDrawables {
     /**
      * Stretches an alert dialog to the whole window and gives its content panel a fixed height of
      * screen height minus 220 dp. For example, 1920 px at density 3 gives 1920 - 660 = 1260 px.
-     * The dialog must already contain a LinearLayout contentPanel, because the result is cast and
-     * used without a null check.
+     * The dialog must already contain a contentPanel (a FrameLayout in the Material dialogs) in a
+     * LinearLayout, because the result is used without a null check.
      */
     public void AlertDialogFullScreen(Activity act,AlertDialog d) {
         Display display = act.getWindowManager().getDefaultDisplay();
@@ -5505,7 +5505,7 @@ public class ThemeDrawables {
 
         int contentPanelID = d.getContext().getResources()
                 .getIdentifier("android:id/contentPanel", null, null);
-        LinearLayout ll = (LinearLayout) d.findViewById(contentPanelID);
+        View ll = d.findViewById(contentPanelID);
         ll.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, iScrHeight
                 - (int)(220*metrics.density)));
