@@ -819,7 +819,7 @@ public class ActivityDialRule extends Activity implements View.OnClickListener {
 				        mService.dbContacts.deleteDialRule(lItemID);
 	        		    Intent resultData = new Intent();
 	        		    resultData.putExtra("_DIALRULES_COLUMN_ID", -1);
-		           	    setResult(1);
+		           	    setResult(1, resultData);
 		       		    finish();				    }
 			   })
 			   .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -838,7 +838,7 @@ public class ActivityDialRule extends Activity implements View.OnClickListener {
 			 mService.dbContacts.putDialRule(cdrRuleObject);
     		 Intent resultData = new Intent();
     		 resultData.putExtra("_DIALRULES_COLUMN_ID", cdrRuleObject._DIALRULES_COLUMN_ID);
-             setResult(1);
+             setResult(1, resultData);
 		     finish();				    
 	 	  default:
 			 break;

@@ -567,7 +567,7 @@ public class ActivityFormattingRule extends Activity implements OnClickListener 
 									Intent intent = new Intent();
 									intent.putExtra("_FORMATTINGRULES_COLUMN_ID", -1);
 									// закрываем окно
-									setResult(1);
+									setResult(1, intent);
 									finish();
 								}
 							}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -594,7 +594,7 @@ public class ActivityFormattingRule extends Activity implements OnClickListener 
 			}
 			Intent resultData = new Intent();
 			resultData.putExtra("_FORMATTINGRULES_COLUMN_ID", cfrRuleObject._FORMATTINGRULES_COLUMN_ID);
-			setResult(1);
+			setResult(1, resultData);
 			finish();
 			break;
 		}

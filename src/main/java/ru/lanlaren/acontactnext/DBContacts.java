@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
@@ -24,6 +25,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import ru.lanlaren.acontactnext.dataitems.ClassCallProcessorItem;
 import ru.lanlaren.acontactnext.dataitems.ClassCalllogCallTypesCounters;
@@ -33,6 +37,7 @@ import ru.lanlaren.acontactnext.dataitems.ClassCalllogSlot;
 import ru.lanlaren.acontactnext.dataitems.ClassCalllogSlotsList;
 import ru.lanlaren.acontactnext.dataitems.ClassContactListItem;
 import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
+import ru.lanlaren.acontactnext.dataitems.ClassDialRulesList;
 import ru.lanlaren.acontactnext.dataitems.ClassFormattingRule;
 import ru.lanlaren.acontactnext.dataitems.PreferencesSearchItem;
 
@@ -194,15 +199,18 @@ public class DBContacts {
 		values.put("mask", notNull(rule._FORMATTINGRULES_COLUMN_MASK));
 		values.put("rule", notNull(rule._FORMATTINGRULES_COLUMN_RULE));
 		rule._FORMATTINGRULES_COLUMN_ID = putRow(TABLE_FORMATTINGRULES, rule._FORMATTINGRULES_COLUMN_ID, values);
+		mFormattingRules = null;
 		return rule._FORMATTINGRULES_COLUMN_ID;
 	}
 
 	public void deleteFormattingRule(long id) {
 		getDatabase().delete(TABLE_FORMATTINGRULES, "_id = ?", new String[] {String.valueOf(id)});
+		mFormattingRules = null;
 	}
 
 	public void deleteAllFormattingRules() {
 		getDatabase().delete(TABLE_FORMATTINGRULES, null, null);
+		mFormattingRules = null;
 	}
 
 	private long putRow(String table, long id, ContentValues values) {
@@ -692,7 +700,8 @@ public class DBContacts {
 	 * call in a row, 1 calls of the same number and type that follow each other in one row.
 	 * settings.DirectOrder false reverses the order (oldest call first). query and fullTextSearch
 	 * are the dialpad search, which is not applied here. showInvisible adds the contacts outside
-	 * the visible groups; newCallsOnly keeps only the calls not yet seen.
+	 * the visible groups; newCallsOnly keeps only the calls not yet seen. Column 6 has the numbers
+	 * as the formatting rules show them (formatPhoneNumber).
 	 */
 	public Cursor getAllData(String query, int viewMode, int filteringMode, int groupingMode, boolean fullTextSearch,
 			MainListViewModeSettings settings, boolean showInvisible, boolean newCallsOnly) {
@@ -760,7 +769,8 @@ public class DBContacts {
 				final String data = cursor.getString(2);
 				if (row == null || TextUtils.isEmpty(data) && !ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mimetype)) continue;
 				if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mimetype)) {
-					row[6] = row[6] == null ? data : row[6] + ", " + data;
+					final String shown = formatPhoneNumber(data);
+					row[6] = row[6] == null ? shown : row[6] + ", " + shown;
 					if (row[16] == null) row[16] = data;
 				} else if (ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE.equals(mimetype)) {
 					if (row[4] == null) row[4] = data;
@@ -852,7 +862,154 @@ public class DBContacts {
 					contact == null ? null : number});
 		}
 		cursor.close();
-		for (Object[] row : rows) result.addRow(row);
+		for (Object[] row : rows) {
+			row[6] = formatPhoneNumber((String) row[6]);
+			result.addRow(row);
+		}
+		return result;
+	}
+
+
+	// ---------------------------------------------------------------- Applying the rules
+
+	/** A formatting rule ready to apply: its mask as a regex, and the mask and rule. */
+	private static class FormattingRule {
+		Pattern pattern;
+		String mask;
+		String rule;
+	}
+
+	/**
+	 * The formatting rules, highest priority first; read on first use and again after any change
+	 * to them, so the list reload that a change asks for (MainActivity.bNeedForceDataReload) shows
+	 * the new formatting.
+	 */
+	private volatile ArrayList<FormattingRule> mFormattingRules = null;
+
+	/**
+	 * The number as the lists show it. With the setting format_number_rules_type "3" (the default)
+	 * the first formatting rule by priority whose mask matches the number (ignoring spaces,
+	 * brackets, dots, dashes and slashes) rewrites it: each '#' of the rule takes the next digit
+	 * that a '#' of the mask matched, each '*' the next run that a '*' matched, and other
+	 * characters are written as they are: mask "+7##########" with rule "+7 (###) ###-##-##" shows
+	 * "+79123456789" as "+7 (912) 345-67-89". Rules whose '#' or '*' counts differ from their
+	 * mask's are skipped; a number no rule matches is shown as it is, and so are the call log's
+	 * "-1" and "-2" (unknown and private callers), which the lists recognise by their '-'.
+	 */
+	public String formatPhoneNumber(String number) {
+		if (TextUtils.isEmpty(number) || number.startsWith("-")
+				|| !"3".equals(PreferenceManager.getDefaultSharedPreferences(mContext).getString("format_number_rules_type", "3")))
+			return number;
+		ArrayList<FormattingRule> rules = mFormattingRules;
+		if (rules == null) {
+			rules = loadFormattingRules();
+			mFormattingRules = rules;
+		}
+		final String unformatted = StringUtils.GetUnformattedPhoneNumberWithPlus(number);
+		for (FormattingRule rule : rules) {
+			Matcher matcher = rule.pattern.matcher(unformatted);
+			if (!matcher.matches()) continue;
+			ArrayList<String> digits = new ArrayList<String>();
+			ArrayList<String> runs = new ArrayList<String>();
+			int group = 0;
+			for (char c : rule.mask.toCharArray()) {
+				if (c == '#') digits.add(matcher.group(++group));
+				else if (c == '*') runs.add(matcher.group(++group));
+			}
+			StringBuilder result = new StringBuilder();
+			int nDigit = 0, nRun = 0;
+			for (char c : rule.rule.toCharArray()) {
+				if (c == '#') result.append(digits.get(nDigit++));
+				else if (c == '*') result.append(runs.get(nRun++));
+				else result.append(c);
+			}
+			return result.toString();
+		}
+		return number;
+	}
+
+	/**
+	 * The mask's regex is the one ActivityFormattingRule checks, '#' one digit and '*' a run of
+	 * digits and '+', except that other characters stand for themselves.
+	 */
+	private ArrayList<FormattingRule> loadFormattingRules() {
+		ArrayList<FormattingRule> rules = new ArrayList<FormattingRule>();
+		Cursor cursor = getFormattingRulesCursor();
+		while (cursor.moveToNext()) {
+			FormattingRule rule = new FormattingRule();
+			rule.mask = cursor.getString(2);
+			rule.rule = cursor.getString(3);
+			if (countChar(rule.mask, '#') != countChar(rule.rule, '#') || countChar(rule.mask, '*') != countChar(rule.rule, '*')) continue;
+			StringBuilder regex = new StringBuilder();
+			for (char c : rule.mask.toCharArray()) {
+				if (c == '#') regex.append("(\\d)");
+				else if (c == '*') regex.append("([\\d\\+]*)");
+				else regex.append(Pattern.quote(String.valueOf(c)));
+			}
+			rule.pattern = Pattern.compile(regex.toString());
+			rules.add(rule);
+		}
+		cursor.close();
+		return rules;
+	}
+
+	private static int countChar(String s, char c) {
+		int n = 0;
+		for (int i = 0; i < s.length(); i++) if (s.charAt(i) == c) n++;
+		return n;
+	}
+
+	/**
+	 * Every dial rule, highest priority first, in the form of the dial rules backup file.
+	 */
+	public ClassDialRulesList getDialRulesList() {
+		ClassDialRulesList rules = new ClassDialRulesList();
+		Cursor cursor = getDialRulesCursor(true, -1, "");
+		while (cursor.moveToNext()) {
+			ClassDialRule rule = new ClassDialRule();
+			rule._DIALRULES_COLUMN_ID = cursor.getLong(0);
+			rule._DIALRULES_COLUMN_NAME = cursor.getString(1);
+			rule._DIALRULES_COLUMN_SETID = cursor.getInt(2);
+			rule._DIALRULES_COLUMN_ZONEID = cursor.getInt(3);
+			rule._DIALRULES_COLUMN_ZONEVALUE = cursor.getString(4);
+			rule._DIALRULES_COLUMN_PRIORITY = cursor.getInt(5);
+			rule._DIALRULES_COLUMN_MASK = cursor.getString(6);
+			rule._DIALRULES_COLUMN_RULE = cursor.getString(7);
+			rule._DIALRULES_COLUMN_DUALSIMID = cursor.getInt(8);
+			rule._DIALRULES_COLUMN_ISACTIVE = cursor.getInt(9);
+			rule._DIALRULES_COLUMN_TESTNUMBER = cursor.getString(10);
+			rule._DIALRULES_COLUMN_ACTIONS_LIST = cursor.getString(11);
+			rules.list.add(rule);
+		}
+		cursor.close();
+		return rules;
+	}
+
+	/**
+	 * The number a dial rule makes of an unformatted number, or null when the rule does not apply;
+	 * the same result as ActivityDialRule's test. A USSD rule (mask and rule "*...#") or a
+	 * "*digits" rule applies to the number equal to its mask and gives the rule. Otherwise the
+	 * mask is a regex with '#' one digit, '*' a run of digits and '+', "**" a star, and each 'N'
+	 * of the rule takes the next group: mask "8*", rule "+7N" makes "89123" "+79123".
+	 */
+	public static String applyDialRule(ClassDialRule rule, String number) {
+		final String mask = rule._DIALRULES_COLUMN_MASK;
+		String result = rule._DIALRULES_COLUMN_RULE;
+		if (TextUtils.isEmpty(mask) || TextUtils.isEmpty(result)) return null;
+		if ((StringUtils.isUSSDRequest(result) && StringUtils.isUSSDRequest(mask)) || (StringUtils.isRORSNumber(result) && StringUtils.isRORSNumber(mask)))
+			return StringUtils.GetUnformattedPhoneNumberWithPlus(mask).equals(number) ? result : null;
+		Matcher matcher;
+		try {
+			matcher = Pattern.compile(("^" + mask + "$").replace("+", "\\+").replace("#", "(\\d)").replace("**", "__")
+					.replace("*", "([\\d\\+]*)").replace("__", "\\*")).matcher(number);
+		} catch (PatternSyntaxException e) {
+			return null;
+		}
+		final String groups = mask.replace("**", "_");
+		if (!matcher.matches() || countChar(groups, '#') + countChar(groups, '*') != countChar(result, 'N')) return null;
+		for (int i = 1; i <= matcher.groupCount(); i++) {
+			if (result.indexOf('N') >= 0) result = result.replaceFirst("N", Matcher.quoteReplacement(matcher.group(i)));
+		}
 		return result;
 	}
 }

@@ -8,16 +8,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
 import ru.lanlaren.acontactnext.dataitems.ClassDrawableIcon;
 import ru.lanlaren.acontactnext.dataitems.OrderedListItem;
 import ru.lanlaren.acontactnext.ui.MainActivityPreview;
@@ -491,10 +496,25 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Places a call to the number; the dial rules may change the number and the SIM. */
+	/**
+	 * Places a call to the number; the first dial rule by priority that applies to the contact and
+	 * matches the number changes the number, and the SIM if the rule chooses one.
+	 */
 	public void callNumber(String phoneNumber, long contactID) {
-		Intent intent = new Intent(Intent.ACTION_CALL, android.net.Uri.fromParts("tel", phoneNumber, null));
+		String number = phoneNumber;
+		int simId = 0;
+		final String unformatted = StringUtils.GetUnformattedPhoneNumberWithPlus(phoneNumber);
+		for (ClassDialRule rule : getDialRules(contactID)) {
+			String result = DBContacts.applyDialRule(rule, unformatted);
+			if (result != null) {
+				number = result;
+				simId = rule._DIALRULES_COLUMN_DUALSIMID;
+				break;
+			}
+		}
+		Intent intent = new Intent(Intent.ACTION_CALL, android.net.Uri.fromParts("tel", number, null));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (simId > 0 && enable_dualsim_support) putPhoneAccount(intent, simId);
 		startActivity(intent);
 	}
 
@@ -578,5 +598,52 @@ public class MainActivity extends Activity {
 			editor.putString(orderedListsKeys[i], sb.toString());
 		}
 		editor.commit();
+	}
+
+	/**
+	 * Every dial rule, highest priority first; read on the first call and again after a change to
+	 * the rules set bNeedForceDialRulesReload.
+	 */
+	private static ArrayList<ClassDialRule> listDialRules = null;
+
+	/**
+	 * The active dial rules whose zone covers the contact (-1 for none): zone 0 all numbers, zone 1
+	 * an account the contact has a raw contact in, zone 2 the contact ("id|name").
+	 */
+	private ArrayList<ClassDialRule> getDialRules(long contactID) {
+		if (listDialRules == null || bNeedForceDialRulesReload) {
+			bNeedForceDialRulesReload = false;
+			listDialRules = new ArrayList<ClassDialRule>(DBContacts.getInstance(this).getDialRulesList().list);
+		}
+		ArrayList<String> accounts = new ArrayList<String>();
+		if (contactID >= 0) {
+			Cursor cursor = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, new String[] {ContactsContract.RawContacts.ACCOUNT_NAME},
+					ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] {String.valueOf(contactID)}, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) accounts.add(cursor.getString(0));
+				cursor.close();
+			}
+		}
+		ArrayList<ClassDialRule> rules = new ArrayList<ClassDialRule>();
+		for (ClassDialRule rule : listDialRules) {
+			if (rule._DIALRULES_COLUMN_ISACTIVE != 1) continue;
+			if (rule._DIALRULES_COLUMN_ZONEID == 0
+					|| (rule._DIALRULES_COLUMN_ZONEID == 1 && accounts.contains(rule._DIALRULES_COLUMN_ZONEVALUE))
+					|| (rule._DIALRULES_COLUMN_ZONEID == 2 && contactID >= 0 && rule._DIALRULES_COLUMN_ZONEVALUE.startsWith(contactID + "|")))
+				rules.add(rule);
+		}
+		return rules;
+	}
+
+	/**
+	 * Asks for SIM simId (1 to 3) through the standard extra: the phone account of that place in
+	 * the device's list of call-capable accounts. Without that account, or without the
+	 * READ_PHONE_STATE permission that the list needs, the device's default is used.
+	 */
+	private void putPhoneAccount(Intent intent, int simId) {
+		if (checkPermission(android.Manifest.permission.READ_PHONE_STATE, android.os.Process.myPid(), android.os.Process.myUid())
+				!= android.content.pm.PackageManager.PERMISSION_GRANTED) return;
+		List<PhoneAccountHandle> accounts = ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).getCallCapablePhoneAccounts();
+		if (simId <= accounts.size()) intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, accounts.get(simId - 1));
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -354,5 +355,45 @@ public final class Utils {
 	 */
 	public static boolean isOnlyOnscreenButtons(Context context) {
 		return !ViewConfiguration.get(context).hasPermanentMenuKey();
+	}
+
+
+	/**
+	 * Keeps the content clear of a see-through navigation bar by padding its bottom by the bar's
+	 * height. Called again after a rotation, when the height changes. Windows with an opaque
+	 * navigation bar are left as they are.
+	 */
+	public static void setNavBarPaddingTransparent(Activity activity) {
+		if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) == 0) return;
+		int resId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		setContentBottomPadding(activity, resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0);
+	}
+
+
+	/**
+	 * Under a transparent status bar the window no longer shrinks for the soft keyboard, so the
+	 * content is padded at the bottom by the keyboard's height (0 when it is hidden).
+	 */
+	public static void setKeyboardTransparent(Activity activity, int keybHeight) {
+		if (!isTaskBarCanTransparent() || !myApplication.themeDrawables.transparent_status_bar) return;
+		setContentBottomPadding(activity, keybHeight);
+	}
+
+
+	private static void setContentBottomPadding(Activity activity, int bottom) {
+		View content = activity.findViewById(android.R.id.content);
+		content.setPadding(content.getPaddingLeft(), content.getPaddingTop(), content.getPaddingRight(), bottom);
+	}
+
+
+	/**
+	 * The path of a file in the app's external files folder (the internal files folder when there
+	 * is no external storage). Blocked numbers and the rule files that go into a settings backup
+	 * are kept there.
+	 */
+	public static String getExternalFilesDirPath(Context context, String fileName) {
+		File dir = context.getExternalFilesDir(null);
+		if (dir == null) dir = context.getFilesDir();
+		return new File(dir, fileName).getAbsolutePath();
 	}
 }
