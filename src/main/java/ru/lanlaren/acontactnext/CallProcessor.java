@@ -124,6 +124,7 @@ public abstract class CallProcessor extends BroadcastReceiver
 
 		// The missed-call counter is incremented and saved even when the badge is disabled.
 		int missedcalls = getMissedCallsCount(ctx);
+		sendDBServiceMissedCallsCounter(ctx, missedcalls);
 
 		if (MainActivity.missed_calls_counter_icon > 0)
 		{

@@ -32,6 +32,7 @@ import android.widget.RemoteViews;
 
 import java.util.HashMap;
 
+import ru.lanlaren.acontactnext.dataitems.ClassCallProcessorItem;
 import ru.lanlaren.acontactnext.dataitems.ClassCalllogCallTypesCounters;
 import ru.lanlaren.acontactnext.dataitems.WidgetItemConfig;
 
@@ -1142,6 +1143,9 @@ public class DBService extends Service {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if (intent != null) {
+                // A call outcome from the call receivers, kept for the statistics
+                if ("ru.lanlaren.acontactnext.CALLPROCESSOR".equals(intent.getAction()))
+                    dbContacts.putCallProcessorItem((ClassCallProcessorItem) intent.getSerializableExtra(ClassCallProcessorItem.class.getCanonicalName()));
                 final String extraCommand = intent.getStringExtra("command");
                 if (extraCommand != null) {
                     if (extraCommand.equals("missedcallscounter")) {
@@ -1214,6 +1218,7 @@ public class DBService extends Service {
         dbservicereciver = new DBServiceReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ru.lanlaren.acontactnext.DB_SERVICE_RECEIVER_EVENT");
+        filter.addAction("ru.lanlaren.acontactnext.CALLPROCESSOR");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(dbservicereciver, filter, Context.RECEIVER_NOT_EXPORTED);
         else

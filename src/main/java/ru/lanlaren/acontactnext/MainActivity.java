@@ -3,14 +3,17 @@ package ru.lanlaren.acontactnext;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -21,6 +24,7 @@ import android.telecom.TelecomManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
 import ru.lanlaren.acontactnext.dataitems.ClassDrawableIcon;
@@ -417,12 +421,14 @@ public class MainActivity extends Activity {
 		mainActivityPreview = new MainActivityPreview(this, R.layout.main);
 		setContentView(mainActivityPreview);
 		bindService(new Intent(this, DBService.class), mDBServiceConnection, Context.BIND_AUTO_CREATE);
+		registerNotificationListenerReceiver();
 		handleIntent(getIntent());
 	}
 
 	@Override
 	protected void onDestroy() {
 		unbindService(mDBServiceConnection);
+		unregisterReceiver(notificationListenerReceiver);
 		super.onDestroy();
 	}
 
@@ -445,6 +451,12 @@ public class MainActivity extends Activity {
 		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_CONTACTS_ACTION)) mainActivityPreview.ChangeViewMode(2);
 		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION)) mainActivityPreview.ChangeViewMode(1);
 		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_FAVORITES_ACTION)) mainActivityPreview.ChangeViewMode(0);
+		if (action.equals("ru.lanlaren.acontactnext.history") || action.equals("ru.lanlaren.acontactnext.markasviewed")) {
+			resetMissedCalls();
+		}
+		if (action.equals("ru.lanlaren.acontactnext.launchapponboot")) {
+			moveTaskToBack(true);
+		}
 	}
 
 	@Override
@@ -645,5 +657,42 @@ public class MainActivity extends Activity {
 				!= android.content.pm.PackageManager.PERMISSION_GRANTED) return;
 		List<PhoneAccountHandle> accounts = ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).getCallCapablePhoneAccounts();
 		if (simId <= accounts.size()) intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, accounts.get(simId - 1));
+	}
+
+
+	/**
+	 * The missed calls are seen: the counter and the badge back to 0, the dialer's missed-call
+	 * notifications and the call log's new flags cleared by the notification listener, and
+	 * DBService's missed-calls notification back to the launcher.
+	 */
+	private void resetMissedCalls() {
+		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+		p.edit().putInt("missed_calls_count", 0).commit();
+		if (missed_calls_counter_icon > 0) {
+			ShortcutBadger.applyCount(this, new ComponentName(this, missed_calls_counter_icon == 1 ? LaunchHistoryActivity.class : MainActivity.class), 0);
+		}
+		if (p.getBoolean("direct_reset_notifications", true)) {
+			sendBroadcast(new Intent("ru.lanlaren.acontactnext.STATUS_BAR_NOTIFICATION_SERVICE").putExtra("command", "resetmissedcalls"));
+		}
+		sendBroadcast(new Intent("ru.lanlaren.acontactnext.DB_SERVICE_RECEIVER_EVENT").putExtra("command", "missedcallscounter").putExtra("counter", 0));
+	}
+
+	/** The notification listener asks for notification access when it cannot read the notifications. */
+	private final BroadcastReceiver notificationListenerReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getStringExtra("requery_notification_access") != null) {
+				startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+			}
+		}
+	};
+
+	private void registerNotificationListenerReceiver() {
+		IntentFilter filter = new IntentFilter("ru.lanlaren.acontactnext.STATUS_BAR_NOTIFICATION_LISTENER");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(notificationListenerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(notificationListenerReceiver, filter);
+		}
 	}
 }

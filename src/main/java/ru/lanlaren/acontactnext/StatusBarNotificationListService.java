@@ -51,6 +51,7 @@ public class StatusBarNotificationListService extends NotificationListenerServic
 		missedNotificationPackages.add("ru.lanlaren.acontactnexttrial");
 		missedNotificationPackages.add("android");
 		sAdditionalMissedCallsColumn = "";
+		setAdditionalMissedCallsColumn();
 
 		nlservicereciver = new NLServiceReceiver();
 

@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +27,7 @@ import android.preference.PreferenceManager;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettings;
@@ -395,5 +397,30 @@ public final class Utils {
 		File dir = context.getExternalFilesDir(null);
 		if (dir == null) dir = context.getFilesDir();
 		return new File(dir, fileName).getAbsolutePath();
+	}
+
+
+	/**
+	 * Appends text and a line break to the debug log file of that name in the app's external files
+	 * folder (its data folder when there is no external storage). Write errors are ignored.
+	 */
+	public static void saveLog(String file, String text) {
+		try {
+			FileWriter writer = new FileWriter(getExternalFilesDirPath(myApplication.getContext(), file), true);
+			writer.write(text + "\n");
+			writer.close();
+		} catch (IOException e) {
+		}
+	}
+
+
+	/**
+	 * Logs text under tag at the level named by its letter ('e', 'w', 'i', 'd', else verbose); with
+	 * toFile it is also appended to the app's log file.
+	 */
+	public static void writeLog(char level, boolean toFile, String tag, String text) {
+		int priority = level == 'e' ? Log.ERROR : level == 'w' ? Log.WARN : level == 'i' ? Log.INFO : level == 'd' ? Log.DEBUG : Log.VERBOSE;
+		Log.println(priority, tag, text);
+		if (toFile) saveLog("ru.lanlaren.acontactnext_log.txt", tag + ": " + text);
 	}
 }
