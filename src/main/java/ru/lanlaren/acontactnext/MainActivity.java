@@ -10,9 +10,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -426,6 +433,7 @@ public class MainActivity extends Activity {
 		myApplication.metricsDensity = getResources().getDisplayMetrics().density;
 		readSettings();
 		initThemeDrawables();
+		createProgramShortcuts();
 		startDBService();
 		mainActivityPreview = new MainActivityPreview(this, R.layout.main);
 		setContentView(mainActivityPreview);
@@ -703,6 +711,47 @@ public class MainActivity extends Activity {
 	public void openSettings() {
 		bNeedForceReread = true;
 		startActivity(new Intent(this, Preferences.class));
+	}
+
+	/**
+	 * Pins the launcher shortcuts of the contacts, history and favorites once the settings asked
+	 * for them (create_program_shortcuts: 1 classic, rounded square icons; 2 round ones), then
+	 * clears the request. Launchers before Android 8 take the install broadcast instead.
+	 */
+	private void createProgramShortcuts() {
+		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+		int style = p.getInt("create_program_shortcuts", 0);
+		if (style == 0) {
+			return;
+		}
+		p.edit().putInt("create_program_shortcuts", 0).commit();
+		Class<?>[] targets = { LaunchContactsActivity.class, LaunchHistoryActivity.class, LaunchFavoritesActivity.class };
+		int[] names = { R.string.bottom_navigator_contacts, R.string.bottom_navigator_history, R.string.bottom_navigator_favorites };
+		int[] icons = { R.drawable.ic_contacts_white_48dp, R.drawable.ic_history_white_48dp, R.drawable.ic_star_white_48dp };
+		for (int i = 0; i < targets.length; i++) {
+			Intent launch = new Intent(this, targets[i]).setAction(Intent.ACTION_MAIN);
+			Bitmap icon = getShortcutIcon(icons[i], style);
+			if (Build.VERSION.SDK_INT >= 26) {
+				getSystemService(ShortcutManager.class).requestPinShortcut(new ShortcutInfo.Builder(this, targets[i].getSimpleName())
+						.setShortLabel(getString(names[i])).setIcon(Icon.createWithBitmap(icon)).setIntent(launch).build(), null);
+			} else {
+				Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+				install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+				install.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(names[i]));
+				install.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
+				sendBroadcast(install);
+			}
+		}
+	}
+
+	/** The white icon on the header colour of the theme, cut to a rounded square (style 1) or a circle. */
+	private Bitmap getShortcutIcon(int drawableId, int style) {
+		int size = (int) (48 * getResources().getDisplayMetrics().density);
+		Bitmap icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(icon);
+		canvas.drawColor(myApplication.themeDrawables.clr_theme_color_headerfooter_background);
+		canvas.drawBitmap(BitmapFactory.decodeResource(getResources(), drawableId), null, new Rect(size / 6, size / 6, size * 5 / 6, size * 5 / 6), null);
+		return Utils.getMaskedBitmap(icon, style == 2 ? 2 : 1);
 	}
 
 	/**

@@ -17,13 +17,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutManager;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -111,7 +115,10 @@ public class PreferencesTest {
 
 	/** A tap on the item in the screen that lists it. */
 	private void click(String key) {
-		Preference p = find(key);
+		click(find(key));
+	}
+
+	private void click(Preference p) {
 		PreferenceScreen screen = screenOf(prefs.getPreferenceScreen(), prefs.getPreferenceScreen(), p);
 		ListAdapter adapter = screen.getRootAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -121,7 +128,7 @@ public class PreferencesTest {
 				return;
 			}
 		}
-		throw new AssertionError("not listed: " + key);
+		throw new AssertionError("not listed: " + p.getKey());
 	}
 
 	private static PreferenceScreen screenOf(PreferenceScreen screen, PreferenceGroup group, Preference p) {
@@ -164,8 +171,10 @@ public class PreferencesTest {
 		return out;
 	}
 
-	private void closeSettingsAndReturn() {
-		controller.pause().stop();
+	private void closeSettingsAndReturn() throws InterruptedException {
+		waitForIndex();
+		controller.pause().stop().destroy();
+		controller = null;
 		main.pause().resume();
 		idle();
 	}
@@ -178,7 +187,7 @@ public class PreferencesTest {
 		int opened = 0;
 		for (PreferenceScreen ps : screens) {
 			if (!ps.isEnabled() || ps.getPreferenceCount() == 0) continue;
-			click(keyOf(ps));
+			click(ps);
 			assertTrue(String.valueOf(ps.getTitle()), ps.getDialog().isShowing());
 			ps.getDialog().dismiss();
 			opened++;
@@ -194,12 +203,6 @@ public class PreferencesTest {
 		assertFalse(MainActivity.matchedBold);
 		assertFalse(MainActivity.bNeedForceDataReload);
 	}
-
-	private String keyOf(PreferenceScreen ps) {
-		if (ps.getKey() == null) ps.setKey("screen_" + System.identityHashCode(ps));
-		return ps.getKey();
-	}
-
 
 	@Test
 	public void livePreviewsFollowTheChanges() {
@@ -251,7 +254,7 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void aStandardThemeIsChosenInEachModeAndAppliedAfterTheRestart() {
+	public void aStandardThemeIsChosenInEachModeAndAppliedAfterTheRestart() throws Exception {
 		int[] modes = { 3, 2, 1 };
 		String[] keys = { "select_user_theme_wo_settings", "select_user_theme_preferences_only", "select_user_theme" };
 		for (int i = 0; i < modes.length; i++) {
@@ -267,6 +270,7 @@ public class PreferencesTest {
 			shadowOf(prefs).receiveResult(started.intent, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
 			idle();
 			assertTrue(prefs.isFinishing());
+			waitForIndex();
 			controller.pause().stop().destroy();
 		}
 		assertEquals(R.style.MainTheme_Black_Dark, myApplication.mThemeId);
@@ -286,7 +290,7 @@ public class PreferencesTest {
 	/** Picks the entry of the list's value in the list's dialog. */
 	private void choose(String key, String value) {
 		click(key);
-		shadowOf(alert()).clickOnItem(((android.preference.ListPreference) find(key)).findIndexOfValue(value));
+		shadowOf(alert()).clickOnItem(((ListPreference) find(key)).findIndexOfValue(value));
 		idle();
 	}
 
@@ -298,7 +302,7 @@ public class PreferencesTest {
 		assertEquals("9", sp.getString("cba_dialpad_leftbutton_onclick_2", ""));
 		click("cba_dialpad_leftbutton_restore_default_values");
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("7", ((android.preference.ListPreference) find("cba_dialpad_leftbutton_onclick_2")).getValue());
+		assertEquals("7", ((ListPreference) find("cba_dialpad_leftbutton_onclick_2")).getValue());
 
 		click("cga_dialpad");
 		click("cga_dialpad_different_actions");
@@ -316,7 +320,7 @@ public class PreferencesTest {
 		click("font_first_last_name_change_gravity");
 		click("font_first_last_name_gravity");
 		shadowOf(alert()).clickOnItem(0);
-		assertEquals(android.view.Gravity.TOP | android.view.Gravity.LEFT, sp.getInt("font_first_last_name_gravity", 0));
+		assertEquals(Gravity.TOP | Gravity.LEFT, sp.getInt("font_first_last_name_gravity", 0));
 		click("font_first_last_name_change_forecolor");
 		click("font_first_last_name_forecolor");
 		setSeekBars(ShadowDialog.getLatestDialog(), 0x40);
@@ -336,7 +340,7 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void menusSimCardsAndVibrationAreSetUpForTheMainScreen() {
+	public void menusSimCardsAndVibrationAreSetUpForTheMainScreen() throws Exception {
 		openSettings(0, 1);
 		click("reaorder_top_menu_items");
 		ShadowActivity.IntentForResult reorder = shadowOf(prefs).getNextStartedActivityForResult();
@@ -346,13 +350,13 @@ public class PreferencesTest {
 
 		click("history_sim_slot_names");
 		click("sim_slot_1_name");
-		((android.preference.EditTextPreference) find("sim_slot_1_name")).getEditText().setText("Work");
+		((EditTextPreference) find("sim_slot_1_name")).getEditText().setText("Work");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Work", find("sim_slot_1_category").getTitle());
 		choose("sim_slot_1_color", "3");
 		click("callbuttons_sim_slot_names");
 		click("dualsim_sim1_title");
-		((android.preference.EditTextPreference) find("dualsim_sim1_title")).getEditText().setText("Home");
+		((EditTextPreference) find("dualsim_sim1_title")).getEditText().setText("Home");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Home", find("dualsim_sim1_category").getTitle());
 
@@ -368,7 +372,7 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void orientationLauncherIconsShortcutsAndLanguage() {
+	public void orientationLauncherIconsShortcutsAndLanguage() throws Exception {
 		openSettings();
 		choose("screen_orientation_mode", "1");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, prefs.getRequestedOrientation());
@@ -380,7 +384,8 @@ public class PreferencesTest {
 		assertEquals(1, sp.getInt("create_program_shortcuts", 0));
 		assertTrue(MainActivity.bNeedActivityRestart);
 		assertTrue(prefs.isFinishing());
-		controller.pause().stop().destroy();
+		closeSettingsAndReturn();
+		assertEquals(3, main.get().getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
 
 		Locale locale = Locale.getDefault();
 		openSettings();
@@ -448,7 +453,7 @@ public class PreferencesTest {
 		click("save_current_theme_to_file");
 		for (View v : views(alert().getWindow().getDecorView())) if (v instanceof EditText) ((EditText) v).setText("Mine");
 		press(DialogInterface.BUTTON_POSITIVE);
-		File saved = new File(android.os.Environment.getExternalStorageDirectory(), "Mine.acn.theme.zip");
+		File saved = new File(Environment.getExternalStorageDirectory(), "Mine.acn.theme.zip");
 		assertTrue(saved.exists());
 		assertEquals("Mine", myApplication.mThemeName);
 
