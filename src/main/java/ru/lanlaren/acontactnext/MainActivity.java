@@ -3,16 +3,30 @@ package ru.lanlaren.acontactnext;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.Icon;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -22,7 +36,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import ru.lanlaren.acontactnext.dataitems.ClassButtonActions;
+import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
 import ru.lanlaren.acontactnext.dataitems.ClassDrawableIcon;
 import ru.lanlaren.acontactnext.dataitems.ClassGesturesActions;
 import ru.lanlaren.acontactnext.dataitems.OrderedListItem;
@@ -416,16 +433,19 @@ public class MainActivity extends Activity {
 		myApplication.metricsDensity = getResources().getDisplayMetrics().density;
 		readSettings();
 		initThemeDrawables();
+		createProgramShortcuts();
 		startDBService();
 		mainActivityPreview = new MainActivityPreview(this, R.layout.main);
 		setContentView(mainActivityPreview);
 		bindService(new Intent(this, DBService.class), mDBServiceConnection, Context.BIND_AUTO_CREATE);
+		registerNotificationListenerReceiver();
 		handleIntent(getIntent());
 	}
 
 	@Override
 	protected void onDestroy() {
 		unbindService(mDBServiceConnection);
+		unregisterReceiver(notificationListenerReceiver);
 		super.onDestroy();
 	}
 
@@ -448,6 +468,12 @@ public class MainActivity extends Activity {
 		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_CONTACTS_ACTION)) mainActivityPreview.ChangeViewMode(2);
 		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION)) mainActivityPreview.ChangeViewMode(1);
 		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_FAVORITES_ACTION)) mainActivityPreview.ChangeViewMode(0);
+		if (action.equals("ru.lanlaren.acontactnext.history") || action.equals("ru.lanlaren.acontactnext.markasviewed")) {
+			resetMissedCalls();
+		}
+		if (action.equals("ru.lanlaren.acontactnext.launchapponboot")) {
+			moveTaskToBack(true);
+		}
 	}
 
 	@Override
@@ -499,10 +525,25 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Places a call to the number; the dial rules may change the number and the SIM. */
+	/**
+	 * Places a call to the number; the first dial rule by priority that applies to the contact and
+	 * matches the number changes the number, and the SIM if the rule chooses one.
+	 */
 	public void callNumber(String phoneNumber, long contactID) {
-		Intent intent = new Intent(Intent.ACTION_CALL, android.net.Uri.fromParts("tel", phoneNumber, null));
+		String number = phoneNumber;
+		int simId = 0;
+		final String unformatted = StringUtils.GetUnformattedPhoneNumberWithPlus(phoneNumber);
+		for (ClassDialRule rule : getDialRules(contactID)) {
+			String result = DBContacts.applyDialRule(rule, unformatted);
+			if (result != null) {
+				number = result;
+				simId = rule._DIALRULES_COLUMN_DUALSIMID;
+				break;
+			}
+		}
+		Intent intent = new Intent(Intent.ACTION_CALL, android.net.Uri.fromParts("tel", number, null));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (simId > 0 && enable_dualsim_support) putPhoneAccount(intent, simId);
 		startActivity(intent);
 	}
 
@@ -670,5 +711,130 @@ public class MainActivity extends Activity {
 	public void openSettings() {
 		bNeedForceReread = true;
 		startActivity(new Intent(this, Preferences.class));
+	}
+
+	/**
+	 * Pins the launcher shortcuts of the contacts, history and favorites once the settings asked
+	 * for them (create_program_shortcuts: 1 classic, rounded square icons; 2 round ones), then
+	 * clears the request. Launchers before Android 8 take the install broadcast instead.
+	 */
+	private void createProgramShortcuts() {
+		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+		int style = p.getInt("create_program_shortcuts", 0);
+		if (style == 0) {
+			return;
+		}
+		p.edit().putInt("create_program_shortcuts", 0).commit();
+		Class<?>[] targets = { LaunchContactsActivity.class, LaunchHistoryActivity.class, LaunchFavoritesActivity.class };
+		int[] names = { R.string.bottom_navigator_contacts, R.string.bottom_navigator_history, R.string.bottom_navigator_favorites };
+		int[] icons = { R.drawable.ic_contacts_white_48dp, R.drawable.ic_history_white_48dp, R.drawable.ic_star_white_48dp };
+		for (int i = 0; i < targets.length; i++) {
+			Intent launch = new Intent(this, targets[i]).setAction(Intent.ACTION_MAIN);
+			Bitmap icon = getShortcutIcon(icons[i], style);
+			if (Build.VERSION.SDK_INT >= 26) {
+				getSystemService(ShortcutManager.class).requestPinShortcut(new ShortcutInfo.Builder(this, targets[i].getSimpleName())
+						.setShortLabel(getString(names[i])).setIcon(Icon.createWithBitmap(icon)).setIntent(launch).build(), null);
+			} else {
+				Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+				install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+				install.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(names[i]));
+				install.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
+				sendBroadcast(install);
+			}
+		}
+	}
+
+	/** The white icon on the header colour of the theme, cut to a rounded square (style 1) or a circle. */
+	private Bitmap getShortcutIcon(int drawableId, int style) {
+		int size = (int) (48 * getResources().getDisplayMetrics().density);
+		Bitmap icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(icon);
+		canvas.drawColor(myApplication.themeDrawables.clr_theme_color_headerfooter_background);
+		canvas.drawBitmap(BitmapFactory.decodeResource(getResources(), drawableId), null, new Rect(size / 6, size / 6, size * 5 / 6, size * 5 / 6), null);
+		return Utils.getMaskedBitmap(icon, style == 2 ? 2 : 1);
+	}
+
+	/**
+	 * Every dial rule, highest priority first; read on the first call and again after a change to
+	 * the rules set bNeedForceDialRulesReload.
+	 */
+	private static ArrayList<ClassDialRule> listDialRules = null;
+
+	/**
+	 * The active dial rules whose zone covers the contact (-1 for none): zone 0 all numbers, zone 1
+	 * an account the contact has a raw contact in, zone 2 the contact ("id|name").
+	 */
+	private ArrayList<ClassDialRule> getDialRules(long contactID) {
+		if (listDialRules == null || bNeedForceDialRulesReload) {
+			bNeedForceDialRulesReload = false;
+			listDialRules = new ArrayList<ClassDialRule>(DBContacts.getInstance(this).getDialRulesList().list);
+		}
+		ArrayList<String> accounts = new ArrayList<String>();
+		if (contactID >= 0) {
+			Cursor cursor = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, new String[] {ContactsContract.RawContacts.ACCOUNT_NAME},
+					ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] {String.valueOf(contactID)}, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) accounts.add(cursor.getString(0));
+				cursor.close();
+			}
+		}
+		ArrayList<ClassDialRule> rules = new ArrayList<ClassDialRule>();
+		for (ClassDialRule rule : listDialRules) {
+			if (rule._DIALRULES_COLUMN_ISACTIVE != 1) continue;
+			if (rule._DIALRULES_COLUMN_ZONEID == 0
+					|| (rule._DIALRULES_COLUMN_ZONEID == 1 && accounts.contains(rule._DIALRULES_COLUMN_ZONEVALUE))
+					|| (rule._DIALRULES_COLUMN_ZONEID == 2 && contactID >= 0 && rule._DIALRULES_COLUMN_ZONEVALUE.startsWith(contactID + "|")))
+				rules.add(rule);
+		}
+		return rules;
+	}
+
+	/**
+	 * Asks for SIM simId (1 to 3) through the standard extra: the phone account of that place in
+	 * the device's list of call-capable accounts. Without that account, or without the
+	 * READ_PHONE_STATE permission that the list needs, the device's default is used.
+	 */
+	private void putPhoneAccount(Intent intent, int simId) {
+		if (checkPermission(android.Manifest.permission.READ_PHONE_STATE, android.os.Process.myPid(), android.os.Process.myUid())
+				!= android.content.pm.PackageManager.PERMISSION_GRANTED) return;
+		List<PhoneAccountHandle> accounts = ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).getCallCapablePhoneAccounts();
+		if (simId <= accounts.size()) intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, accounts.get(simId - 1));
+	}
+
+
+	/**
+	 * The missed calls are seen: the counter and the badge back to 0, the dialer's missed-call
+	 * notifications and the call log's new flags cleared by the notification listener, and
+	 * DBService's missed-calls notification back to the launcher.
+	 */
+	private void resetMissedCalls() {
+		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+		p.edit().putInt("missed_calls_count", 0).commit();
+		if (missed_calls_counter_icon > 0) {
+			ShortcutBadger.applyCount(this, new ComponentName(this, missed_calls_counter_icon == 1 ? LaunchHistoryActivity.class : MainActivity.class), 0);
+		}
+		if (p.getBoolean("direct_reset_notifications", true)) {
+			sendBroadcast(new Intent("ru.lanlaren.acontactnext.STATUS_BAR_NOTIFICATION_SERVICE").putExtra("command", "resetmissedcalls"));
+		}
+		sendBroadcast(new Intent("ru.lanlaren.acontactnext.DB_SERVICE_RECEIVER_EVENT").putExtra("command", "missedcallscounter").putExtra("counter", 0));
+	}
+
+	/** The notification listener asks for notification access when it cannot read the notifications. */
+	private final BroadcastReceiver notificationListenerReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getStringExtra("requery_notification_access") != null) {
+				startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+			}
+		}
+	};
+
+	private void registerNotificationListenerReceiver() {
+		IntentFilter filter = new IntentFilter("ru.lanlaren.acontactnext.STATUS_BAR_NOTIFICATION_LISTENER");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(notificationListenerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(notificationListenerReceiver, filter);
+		}
 	}
 }

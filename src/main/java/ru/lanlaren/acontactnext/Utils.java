@@ -33,6 +33,7 @@ import android.preference.PreferenceManager;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettings;
@@ -160,17 +161,12 @@ public final class Utils {
 
 
 	/**
-	 * The app's folder on the external storage (the private files folder when there is none),
-	 * where the live blocked numbers list and the unpacked call log backups are kept.
+	 * The app's folder on the external storage (the private files folder when there is none), the
+	 * folder of getExternalFilesDirPath; the call log backups are unpacked there.
 	 */
 	public static String getExternalFilesDir(Context context) {
 		File dir = context.getExternalFilesDir(null);
 		return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
-	}
-
-
-	public static String getExternalFilesDirPath(Context context, String fileName) {
-		return getExternalFilesDir(context) + "/" + fileName;
 	}
 
 
@@ -436,5 +432,70 @@ public final class Utils {
 	 */
 	public static boolean isOnlyOnscreenButtons(Context context) {
 		return !ViewConfiguration.get(context).hasPermanentMenuKey();
+	}
+
+
+	/**
+	 * Keeps the content clear of a see-through navigation bar by padding its bottom by the bar's
+	 * height. Called again after a rotation, when the height changes. Windows with an opaque
+	 * navigation bar are left as they are.
+	 */
+	public static void setNavBarPaddingTransparent(Activity activity) {
+		if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) == 0) return;
+		int resId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		setContentBottomPadding(activity, resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0);
+	}
+
+
+	/**
+	 * Under a transparent status bar the window no longer shrinks for the soft keyboard, so the
+	 * content is padded at the bottom by the keyboard's height (0 when it is hidden).
+	 */
+	public static void setKeyboardTransparent(Activity activity, int keybHeight) {
+		if (!isTaskBarCanTransparent() || !myApplication.themeDrawables.transparent_status_bar) return;
+		setContentBottomPadding(activity, keybHeight);
+	}
+
+
+	private static void setContentBottomPadding(Activity activity, int bottom) {
+		View content = activity.findViewById(android.R.id.content);
+		content.setPadding(content.getPaddingLeft(), content.getPaddingTop(), content.getPaddingRight(), bottom);
+	}
+
+
+	/**
+	 * The path of a file in the app's external files folder (the internal files folder when there
+	 * is no external storage). Blocked numbers and the rule files that go into a settings backup
+	 * are kept there.
+	 */
+	public static String getExternalFilesDirPath(Context context, String fileName) {
+		File dir = context.getExternalFilesDir(null);
+		if (dir == null) dir = context.getFilesDir();
+		return new File(dir, fileName).getAbsolutePath();
+	}
+
+
+	/**
+	 * Appends text and a line break to the debug log file of that name in the app's external files
+	 * folder (its data folder when there is no external storage). Write errors are ignored.
+	 */
+	public static void saveLog(String file, String text) {
+		try {
+			FileWriter writer = new FileWriter(getExternalFilesDirPath(myApplication.getContext(), file), true);
+			writer.write(text + "\n");
+			writer.close();
+		} catch (IOException e) {
+		}
+	}
+
+
+	/**
+	 * Logs text under tag at the level named by its letter ('e', 'w', 'i', 'd', else verbose); with
+	 * toFile it is also appended to the app's log file.
+	 */
+	public static void writeLog(char level, boolean toFile, String tag, String text) {
+		int priority = level == 'e' ? Log.ERROR : level == 'w' ? Log.WARN : level == 'i' ? Log.INFO : level == 'd' ? Log.DEBUG : Log.VERBOSE;
+		Log.println(priority, tag, text);
+		if (toFile) saveLog("ru.lanlaren.acontactnext_log.txt", tag + ": " + text);
 	}
 }
