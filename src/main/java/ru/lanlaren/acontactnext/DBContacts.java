@@ -637,15 +637,15 @@ public class DBContacts {
 	 * Restores a call log backup into the call log. Calls already there (same date, type and
 	 * number) are skipped; a call's SIM is written back as the SIM column value its slot had in
 	 * the backup, which gets a slot id here if it is new. Returns true if any call was added.
-	 * basepath is where the backup's slot icons were extracted; copying them into the app's data
-	 * files folder (Utils.getDataFilesDir()) under the slots' ids here is still to be added.
+	 * basepath is where the backup's slot icons were extracted; each goes to the app's data files
+	 * folder under the id its slot has here.
 	 */
 	public boolean putCallogItemsList(ClassCalllogItemsList items, ClassCalllogSlotsList slots, String basepath) {
 		HashMap<Integer, String> slotValues = new HashMap<Integer, String>();
 		for (ClassCalllogSlot slot : slots.list) {
 			if (!TextUtils.isEmpty(slot.value)) {
 				slotValues.put(slot.id, slot.value);
-				getSIMSlotID(slot.value);
+				restoreSlotIcon(slot, getSIMSlotID(slot.value), basepath);
 			}
 		}
 
@@ -1011,5 +1011,19 @@ public class DBContacts {
 			if (result.indexOf('N') >= 0) result = result.replaceFirst("N", Matcher.quoteReplacement(matcher.group(i)));
 		}
 		return result;
+	}
+
+	/** Copies the slot's icon extracted to basepath (if there is one) to the data files as the icon of slot id. */
+	private void restoreSlotIcon(ClassCalllogSlot slot, int id, String basepath) {
+		final java.io.File icon = new java.io.File(basepath + slot.iconfile);
+		if (TextUtils.isEmpty(slot.iconfile) || id == 0 || !icon.exists()) return;
+		try {
+			java.io.InputStream is = new java.io.FileInputStream(icon);
+			java.io.OutputStream os = new java.io.FileOutputStream(Utils.getDataFilesDir() + "/sim_slot_" + id + "_customicon.png");
+			Utils.CopyStream(is, os);
+			os.close();
+			is.close();
+		} catch (java.io.IOException e) {
+		}
 	}
 }

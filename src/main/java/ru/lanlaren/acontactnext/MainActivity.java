@@ -474,6 +474,13 @@ public class MainActivity extends Activity {
 		if (action.equals("ru.lanlaren.acontactnext.launchapponboot")) {
 			moveTaskToBack(true);
 		}
+		if (action.equals("ru.lanlaren.acontactnext.install")) {
+			// A theme zip that ThemeInstallActivity took from another app; the settings load it as
+			// "load theme from file" does, through the same gate
+			Intent i = new Intent(this, Preferences.class);
+			i.putExtra("install_theme_file", Utils.getDataFilesDir() + "/downloaded.acn.theme.zip");
+			startActivity(i);
+		}
 	}
 
 	@Override

@@ -2084,7 +2084,15 @@ public class Preferences extends PreferenceActivity
     }
 
 
+    /** The theme file that callProductMethod_e7 loads instead of asking for one; set by onCreate. */
+    private String mInstallThemeFile;
+
     public void callProductMethod_e7() {
+        if (mInstallThemeFile != null) {
+            loadThemeSettings(mInstallThemeFile);
+            mInstallThemeFile = null;
+            return;
+        }
         SimpleFileDialog FileSaveDialog =  new SimpleFileDialog(Preferences.this, "FileOpen",
                 new SimpleFileDialog.SimpleFileDialogSelectListener() {
                     @Override
@@ -4671,6 +4679,12 @@ public class Preferences extends PreferenceActivity
         // Any toast shown while this screen was launching is cancelled once setup is done.
         if (myApplication.mPreferencesLaunchToast != null) {
             myApplication.mPreferencesLaunchToast.cancel();
+        }
+
+        // A theme file that MainActivity was asked to install: loaded as "load theme from file", through its gate
+        mInstallThemeFile = intent.getStringExtra("install_theme_file");
+        if (mInstallThemeFile != null) {
+            callPurshasedItemAction("e7", "load_custom_theme_from_file", "callProductMethod_e7");
         }
 
     }
