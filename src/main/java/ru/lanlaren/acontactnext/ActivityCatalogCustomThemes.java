@@ -46,7 +46,7 @@ import ru.lanlaren.acontactnext.utils.JSONParser;
 public class ActivityCatalogCustomThemes extends Activity implements View.OnClickListener {
 
 	// url to download catalog of custom themes
-	private static String catalog_of_custom_themes_url =PreferenceManager.getDefaultSharedPreferences(myApplication.getContext()).getString("custom_themes_catalog_url", "http://themes-catalog.example/")+(myApplication.mPluralsRule==1?"":"en_EN/")+"?json=agcontactsthemes.get_themes";
+	private static String catalog_of_custom_themes_url;
 
 	// JSON Node names
 	private static final String TAG_CUSTOM_THEMES = "themes";
@@ -103,6 +103,7 @@ public class ActivityCatalogCustomThemes extends Activity implements View.OnClic
 		isTalkbackActive();
 		
 		super.onCreate(savedInstanceState);
+		catalog_of_custom_themes_url =PreferenceManager.getDefaultSharedPreferences(this).getString("custom_themes_catalog_url", "http://themes-catalog.example/")+(myApplication.mPluralsRule==1?"":"en_EN/")+"?json=agcontactsthemes.get_themes";
 		setTheme(myApplication.mThemeId);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);				// we create own title bar - disable system title bar
 		setContentView(R.layout.activity_catalog_custom_themes_layout);
