@@ -37,8 +37,7 @@ import stubs.catalog.CatalogServer;
 
 /**
  * The theme catalogue against the stand-in server, started as the settings screen starts it. The
- * activity reads the catalogue address once, when its class is first used; this is the only test
- * that uses it, and it sets the address first.
+ * activity reads the catalogue address from the preferences when it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCatalogCustomThemesTest {
