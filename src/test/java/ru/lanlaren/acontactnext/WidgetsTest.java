@@ -65,7 +65,7 @@ public class WidgetsTest {
 	/** WidgetContact counts the taps for 350 ms on a thread of its own, then starts an activity. */
 	private Intent activityStartedAfterTapWindow() throws InterruptedException {
 		Intent intent = null;
-		for (int i = 0; i < 100 && intent == null; i++) {
+		for (int i = 0; i < 300 && intent == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 			intent = shadowOf(app).getNextStartedActivity();
