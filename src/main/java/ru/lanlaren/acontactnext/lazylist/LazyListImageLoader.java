@@ -79,7 +79,9 @@ public class LazyListImageLoader {
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(file);
+				// Written under another name first, so that no thread decodes a file still being written
+				File part = File.createTempFile("part", null, cacheDir);
+				OutputStream os = new FileOutputStream(part);
 				byte[] buffer = new byte[8192];
 				int count;
 				while ((count = is.read(buffer)) != -1) {
@@ -88,6 +90,7 @@ public class LazyListImageLoader {
 				os.close();
 				is.close();
 				conn.disconnect();
+				part.renameTo(file);
 			} catch (Exception e) {
 				file.delete();
 				return null;
