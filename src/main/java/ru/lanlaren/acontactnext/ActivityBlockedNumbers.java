@@ -487,6 +487,7 @@ public class ActivityBlockedNumbers extends Activity implements View.OnClickList
     // on disk.
     Intent i = new Intent();
     i.setAction("ru.lanlaren.acontactnext.CALL_RECEIVER_UPDATE_BLOCKED_NUMBERS");
+    i.setPackage(getPackageName());
     sendBroadcast(i);
   }
 

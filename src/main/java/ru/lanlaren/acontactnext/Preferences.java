@@ -10729,6 +10729,7 @@ public class Preferences extends PreferenceActivity
 		// notifies the call receiver that the blocked numbers list has changed
 		Intent i = new Intent();
 		i.setAction("ru.lanlaren.acontactnext.CALL_RECEIVER_UPDATE_BLOCKED_NUMBERS");
+		i.setPackage(getPackageName());
 		sendBroadcast(i);	
 		return(bDone);
 	}
