@@ -40,6 +40,7 @@ import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
 import ru.lanlaren.acontactnext.dataitems.ClassDialRulesList;
 import ru.lanlaren.acontactnext.dataitems.ClassFormattingRule;
 import ru.lanlaren.acontactnext.dataitems.PreferencesSearchItem;
+import ru.lanlaren.acontactnext.ui.MainActivityPreview;
 
 /**
  * The app's data access, one instance per process (DBService holds it). It keeps the app's own
@@ -687,30 +688,87 @@ public class DBContacts {
 	 * The rows of the main list in a view mode: 0 favorites (the starred contacts), 1 history,
 	 * 2 contacts. Columns: 0 _id, 1 contact_id, 2 display name, 3 its key, 4 nickname, 5 its key,
 	 * 6 all phone numbers (history: the call's number), 7 photo_id, 8 company and title, 9 its key,
-	 * 10 note, 11 its key; contacts and favorites then 12 times contacted, 13 last time contacted,
+	 * 10 note, 11 its key (the keypad keys of the text after a space, MainActivityPreview.getSearchKeys,
+	 * as the list's highlighting reads them); contacts and favorites then 12 times contacted, 13 last time contacted,
 	 * 14 that date as text (null if never), 15 company, 16 the main number; the history 12 call
 	 * type, 13 date, 14 time as text (the time for today's calls, else day and month), 15 duration
 	 * as text, 16 the number of calls in the row, 17 SIM slot id (0 = none), 18 the number when it
-	 * is a contact's (else null). A key is its text lower-cased after a space, as the list's
-	 * highlighting reads it. Columns a mode has no data for are null.
+	 * is a contact's (else null). Columns a mode has no data for are null.
 	 * Filtering: contacts 0 all, 1 with phone numbers, 2 a group (no group is chosen anywhere in
 	 * this build, so all); favorites 0 starred; history 0 all calls, 1 incoming, 2 outgoing,
 	 * 3 missed. Grouping: contacts 0 by name, 1 by company (those without one last), then by name;
 	 * favorites by name (0 in one section, 1 by letter: the indexer's concern); history 0 each
 	 * call in a row, 1 calls of the same number and type that follow each other in one row.
-	 * settings.DirectOrder false reverses the order (oldest call first). query and fullTextSearch
-	 * are the dialpad search, which is not applied here. showInvisible adds the contacts outside
+	 * settings.DirectOrder false reverses the order (oldest call first). A query keeps the rows that
+	 * answer it (matchesQuery). showInvisible adds the contacts outside
 	 * the visible groups; newCallsOnly keeps only the calls not yet seen. Column 6 has the numbers
 	 * as the formatting rules show them (formatPhoneNumber).
 	 */
 	public Cursor getAllData(String query, int viewMode, int filteringMode, int groupingMode, boolean fullTextSearch,
 			MainListViewModeSettings settings, boolean showInvisible, boolean newCallsOnly) {
-		if (viewMode == 1) return getMainListCalllog(filteringMode, groupingMode, settings.DirectOrder, newCallsOnly);
-		return getMainListContacts(viewMode, filteringMode, groupingMode, settings.DirectOrder, showInvisible);
+		final MatrixCursor cursor = viewMode == 1 ? getMainListCalllog(filteringMode, groupingMode, settings.DirectOrder, newCallsOnly)
+				: getMainListContacts(viewMode, filteringMode, groupingMode, settings.DirectOrder, showInvisible);
+		if (TextUtils.isEmpty(query)) return cursor;
+		final MatrixCursor result = new MatrixCursor(cursor.getColumnNames());
+		while (cursor.moveToNext()) {
+			final Object[] row = new Object[cursor.getColumnCount()];
+			for (int i = 0; i < row.length; i++) {
+				final int type = cursor.getType(i);
+				row[i] = type == Cursor.FIELD_TYPE_NULL ? null : type == Cursor.FIELD_TYPE_INTEGER ? (Object) cursor.getLong(i) : cursor.getString(i);
+			}
+			if (matchesQuery(row, query, fullTextSearch, settings)) result.addRow(row);
+		}
+		cursor.close();
+		return result;
+	}
+
+	/**
+	 * Whether a row answers the keypad's query: the query's digits among the digits of the shown
+	 * numbers (column 6), or the query in the name, nickname, company and note, each where the mode's
+	 * Search flag allows. Full-text search finds each word of the query anywhere in the texts; with
+	 * spaces typed by hand each word of the query starts a word of the keys; else the query runs through
+	 * the starts of words of one key in their order (the query turned round as far as
+	 * rotate_query_when_search asks), as the list highlights it.
+	 */
+	private static boolean matchesQuery(Object[] row, String query, boolean fullTextSearch, MainListViewModeSettings settings) {
+		final String digits = query.replaceAll("[^0-9]", "");
+		if (settings.SearchPhones && digits.length() > 0 && row[6] != null && ((String) row[6]).replaceAll("[^0-9]", "").contains(digits)) return true;
+		final boolean[] search = {settings.SearchDisplayName, settings.SearchNickName, settings.SearchOrgTitle, settings.SearchNote};
+		final int[] columns = {2, 4, 8, 10};
+		String text = "";
+		for (int i = 0; i < columns.length; i++) {
+			final Object value = row[columns[i] + (fullTextSearch ? 0 : 1)];
+			if (!search[i] || value == null) continue;
+			text += fullTextSearch ? " " + value.toString().toLowerCase(Locale.getDefault()) : value;
+			if (!fullTextSearch && !MainActivity.manual_insert_spaces_between_words) {
+				final int rotations = MainActivity.rotate_query_when_search && query.length() > 1 && query.length() < 10 ? query.length() : 1;
+				for (int r = 0; r < rotations; r++) {
+					if (matchesWordStarts(value.toString().trim().split(" +"), 0, query.substring(r) + query.substring(0, r))) return true;
+				}
+			}
+		}
+		if (fullTextSearch || MainActivity.manual_insert_spaces_between_words) {
+			for (String word : query.split(" ")) {
+				if (!text.contains((fullTextSearch ? "" : " ") + word)) return false;
+			}
+			return text.length() > 0 && query.trim().length() > 0;
+		}
+		return false;
+	}
+
+	/** Whether the query is made of the starts of words from word on, in their order. */
+	private static boolean matchesWordStarts(String[] words, int word, String query) {
+		if (query.length() == 0) return true;
+		for (int w = word; w < words.length; w++) {
+			for (int n = 1; n <= Math.min(words[w].length(), query.length()) && words[w].charAt(n - 1) == query.charAt(n - 1); n++) {
+				if (matchesWordStarts(words, w + 1, query.substring(n))) return true;
+			}
+		}
+		return false;
 	}
 
 	private static String getMainListKey(String text) {
-		return TextUtils.isEmpty(text) ? null : " " + text.toLowerCase(Locale.getDefault());
+		return TextUtils.isEmpty(text) ? null : " " + MainActivityPreview.getSearchKeys(text);
 	}
 
 	private static String[] concat(String[] a, String[] b) {
@@ -720,7 +778,7 @@ public class DBContacts {
 		return result;
 	}
 
-	private Cursor getMainListContacts(int viewMode, int filteringMode, int groupingMode, boolean directOrder, boolean showInvisible) {
+	private MatrixCursor getMainListContacts(int viewMode, int filteringMode, int groupingMode, boolean directOrder, boolean showInvisible) {
 		final ArrayList<String> conditions = new ArrayList<String>();
 		final ArrayList<String> args = new ArrayList<String>();
 		if (viewMode == 0) {
@@ -812,7 +870,7 @@ public class DBContacts {
 		return result;
 	}
 
-	private Cursor getMainListCalllog(int filteringMode, int groupingMode, boolean directOrder, boolean newCallsOnly) {
+	private MatrixCursor getMainListCalllog(int filteringMode, int groupingMode, boolean directOrder, boolean newCallsOnly) {
 		final ArrayList<String> conditions = new ArrayList<String>();
 		final ArrayList<String> args = new ArrayList<String>();
 		if (filteringMode >= 1 && filteringMode <= 3) {

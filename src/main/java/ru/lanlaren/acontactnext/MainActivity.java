@@ -436,6 +436,8 @@ public class MainActivity extends Activity {
 		createProgramShortcuts();
 		startDBService();
 		mainActivityPreview = new MainActivityPreview(this, R.layout.main);
+		// A new main screen starts with nothing typed
+		mainActivityPreview.setFullTextSearchMode(false);
 		setContentView(mainActivityPreview);
 		bindService(new Intent(this, DBService.class), mDBServiceConnection, Context.BIND_AUTO_CREATE);
 		registerNotificationListenerReceiver();
@@ -537,14 +539,19 @@ public class MainActivity extends Activity {
 	 * matches the number changes the number, and the SIM if the rule chooses one.
 	 */
 	public void callNumber(String phoneNumber, long contactID) {
+		callNumber(phoneNumber, contactID, 0);
+	}
+
+	/** The same over SIM simId (1 or 2; 0 the dial rule's or the device's choice). */
+	public void callNumber(String phoneNumber, long contactID, int simCard) {
 		String number = phoneNumber;
-		int simId = 0;
+		int simId = simCard;
 		final String unformatted = StringUtils.GetUnformattedPhoneNumberWithPlus(phoneNumber);
 		for (ClassDialRule rule : getDialRules(contactID)) {
 			String result = DBContacts.applyDialRule(rule, unformatted);
 			if (result != null) {
 				number = result;
-				simId = rule._DIALRULES_COLUMN_DUALSIMID;
+				if (simCard == 0) simId = rule._DIALRULES_COLUMN_DUALSIMID;
 				break;
 			}
 		}
@@ -642,6 +649,47 @@ public class MainActivity extends Activity {
 
 		mapClassGesturesActions.put("cga_listview", new ClassGesturesActions("cga_listview", 5, 4, 3, 17, 17));
 		mapClassGesturesActions.put("cga_dialpad", new ClassGesturesActions("cga_dialpad", 2, 4, 3, 20, 19));
+	}
+
+	/**
+	 * Runs a button's tap (0), long tap (1) or double tap (2) for the shown view mode; without
+	 * differentActions the actions of mode 2 serve every mode.
+	 */
+	public void runButtonAction(String key, int tap, Object item) {
+		ClassButtonActions cba = mapClassButtonActions.get(key);
+		int mode = cba.differentActions ? mainActivityPreview.iCurrentViewMode : 2;
+		int[][] actions = { cba.onClick, cba.onLongTap, cba.onDblTap };
+		int[][] notAvailable = { cba.onClickNotAvaible, cba.onLongTapNotAvaible, cba.onDblTapNotAvaible };
+		runAction(actions[tap][mode], notAvailable[tap][mode], item);
+	}
+
+	/**
+	 * Runs an action, an id of R.array.button_actions_values, for the shown view mode. An action
+	 * that needs a number runs notAvailableId instead when none is typed; 17 does nothing.
+	 */
+	public void runAction(int actionId, int notAvailableId, Object item) {
+		String number = mainActivityPreview.getTypedNumber();
+		if (number.length() == 0 && actionId >= 45 && actionId <= 50) {
+			if (notAvailableId != 17) runAction(notAvailableId, 17, item);
+			return;
+		}
+		switch (actionId) {
+		case 6: mainActivityPreview.setFullTextSearchMode(true); break;
+		case 9: mainActivityPreview.toggleDialpad(!mainActivityPreview.isDialpadShown()); break;
+		case 19: mainActivityPreview.toggleDialpad(false); break;
+		case 20: mainActivityPreview.toggleDialpad(true); break;
+		case 21: case 22: case 23: case 24: case 25: case 26: case 27: case 28: case 29: mainActivityPreview.typeQuery(String.valueOf(actionId - 20)); break;
+		case 30: mainActivityPreview.typeQuery("0"); break;
+		case 40: mainActivityPreview.typeQuery(" "); break;
+		case 41: mainActivityPreview.typeQuery("*"); break;
+		case 42: mainActivityPreview.typeQuery("#"); break;
+		case 43: mainActivityPreview.typeQuery(""); break;
+		case 44: mainActivityPreview.typeQuery(null); break;
+		case 45: case 46: callNumber(number, -1); break;
+		case 47: case 49: callNumber(number, -1, 1); break;
+		case 48: case 50: callNumber(number, -1, 2); break;
+		default: break;
+		}
 	}
 
 	/** The values set after construction are the defaults too. */

@@ -15,7 +15,9 @@ import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
+import android.text.Spanned;
 import android.text.format.DateUtils;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
 import stubs.providers.ContactsCallLogProvider;
 
 /**
@@ -153,6 +156,93 @@ public class MainScreenTest {
 
 	private String header() {
 		return ((TextView) activity.findViewById(R.id.main_header)).getText().toString();
+	}
+
+	private void type(String keys) {
+		for (char key : keys.toCharArray()) {
+			String name = key == '*' ? "buttonstar" : key == '#' ? "buttonpound" : "button" + key;
+			activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName())).performClick();
+		}
+	}
+
+	/** The starts of the bold spans of a row's text view. */
+	private String boldStarts(View row, int id) {
+		Spanned text = (Spanned) ((TextView) row.findViewById(id)).getText();
+		StringBuilder starts = new StringBuilder();
+		for (StyleSpan span : text.getSpans(0, text.length(), StyleSpan.class)) starts.append(text.getSpanStart(span)).append('-').append(text.getSpanEnd(span)).append(' ');
+		return starts.toString().trim();
+	}
+
+	@Test
+	public void theKeypadNarrowsTheListsToNumbersAndNamesThatMatch() {
+		start();
+
+		type("0102");
+		assertEquals("0102", ((TextView) activity.findViewById(R.id.tvSearchQuery)).getText().toString());
+		assertEquals("[Boris Chen]", java.util.Arrays.toString(names()));
+		assertEquals("7-11", boldStarts(row(0), R.id.tvAllphonenumbers));
+		controller.newIntent(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_FAVORITES_ACTION));
+		assertEquals("[Boris Chen]", java.util.Arrays.toString(names()));
+		controller.newIntent(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION));
+		assertEquals("[Boris Chen]", java.util.Arrays.toString(names()));
+		activity.findViewById(R.id.deleteButton).performClick();
+		assertEquals("[Anna Adams, Boris Chen]", java.util.Arrays.toString(names()));
+
+		// Letters by their keys, at the start of a word ("Br" is 27)
+		activity.findViewById(R.id.deleteButton).performLongClick();
+		controller.newIntent(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_CONTACTS_ACTION));
+		type("27");
+		assertEquals("[Alex Brown]", java.util.Arrays.toString(names()));
+		assertEquals("5-7", boldStarts(row(0), R.id.tvDisplayName));
+		activity.findViewById(R.id.button0).performLongClick();
+		assertEquals("27+", ((TextView) activity.findViewById(R.id.tvSearchQuery)).getText().toString());
+	}
+
+	@Test
+	public void withoutManualSpacesTheKeysRunThroughTheStartsOfWords() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("manual_insert_spaces_between_words", false).commit();
+		start();
+
+		type("227");
+		assertEquals("[Alex Brown]", java.util.Arrays.toString(names()));
+		assertEquals("0-1 5-7", boldStarts(row(0), R.id.tvDisplayName));
+	}
+
+	@Test
+	public void fullTextSearchFindsTheTypedWords() {
+		start();
+
+		activity.runAction(6, 17, null);
+		((TextView) activity.findViewById(R.id.editFullTextSearchQuery)).setText("acme");
+		assertEquals("[Alex Brown, Dora Evans]", java.util.Arrays.toString(names()));
+	}
+
+	@Test
+	public void theCallButtonCallsTheTypedNumberThroughTheDialRules() {
+		ClassDialRule rule = new ClassDialRule();
+		rule._DIALRULES_COLUMN_MASK = "555*";
+		rule._DIALRULES_COLUMN_RULE = "+1555N";
+		DBContacts.getInstance(RuntimeEnvironment.getApplication()).putDialRule(rule);
+		MainActivity.bNeedForceDialRulesReload = true;
+		start();
+
+		type("5550100");
+		activity.findViewById(R.id.btnMiddle0Compact).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("+15550100", call.getData().getSchemeSpecificPart());
+
+		// With nothing typed, the button's not-available action: the keypad, then "None"
+		activity.findViewById(R.id.deleteButton).performLongClick();
+		activity.findViewById(R.id.btnMiddle0Compact).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.keypad).getVisibility());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		controller.pause().stop().destroy();
+		setPreference("cba_bottommenu_middleleftbutton_onclick_notavaible_2", "17");
+		start();
+		activity.findViewById(R.id.btnMiddle0Compact).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.keypad).getVisibility());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

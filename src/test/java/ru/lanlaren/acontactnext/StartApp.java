@@ -17,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stubs.providers.ContactsCallLogProvider;
+
 /**
  * Starts the app as the launcher would (README: mvn test -Dtest=StartApp), saves its screen to
  * target/start.png and prints the texts it shows.
@@ -27,6 +29,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The host's part: the device's Contacts and CallLog providers that the app queries
+        Robolectric.setupContentProvider(ContactsCallLogProvider.class, ContactsCallLogProvider.AUTHORITIES);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         @SuppressWarnings("unchecked")

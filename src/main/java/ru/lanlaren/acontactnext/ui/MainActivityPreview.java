@@ -45,7 +45,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import java.util.regex.Matcher;
 
-public class MainActivityPreview extends BasePreview  {
+public class MainActivityPreview extends BasePreview implements View.OnLongClickListener {
 
 
 	    boolean mBound = false;
@@ -753,6 +753,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 	
 	deleteButton = (ImageButton)findViewById(R.id.deleteButton);
 	deleteButton.setOnClickListener(this);
+	deleteButton.setOnLongClickListener(this);
 	
     digitsView = (TextView)findViewById(R.id.tvSearchQuery);
     digitsView.setOnClickListener(this);
@@ -804,6 +805,13 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
     // The search panel starts hidden, but its views still get listeners here and theme colours
     // later. This keeps them ready when the panel is shown.
     findViewById(R.id.full_text_search_query_layout).setVisibility(View.GONE);
+    editFullTextSearchQuery.addTextChangedListener(new android.text.TextWatcher() {
+    	@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+    	@Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+    	@Override public void afterTextChanged(android.text.Editable s) {
+    		if (FULL_TEXT_SEARCH_MODE) setQuery(s.toString());
+    	}
+    });
     ibFullTextSearchQueryClose = (ImageButton)findViewById(R.id.ibFullTextSearchQueryClose);
     ibFullTextSearchQueryClose.setOnClickListener(this);
     ibFullTextSearchQueryClear = (ImageButton)findViewById(R.id.ibFullTextSearchQueryClear);
@@ -1627,7 +1635,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
     }
 
 
-    private boolean isDialpadShown()
+    public boolean isDialpadShown()
     {
         // Only VISIBLE counts as shown. INVISIBLE and GONE both count as hidden.
         return findViewById(R.id.keypad).getVisibility()==View.VISIBLE;
@@ -1718,6 +1726,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
         ViewGroup btn = findViewById(id);
         btn.setBackgroundDrawable(myApplication.themeDrawables.getBackground_numpad_buttons());
         btn.setOnClickListener(this);
+        btn.setOnLongClickListener(this);
     }
 
 
@@ -3283,7 +3292,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 	 * The keypad, delete button and keyboardUpDnView must all be present in the layout, because
 	 * none of the lookups is null-checked.
 	 */
-	private void toggleDialpad(boolean showDialPad) {
+	public void toggleDialpad(boolean showDialPad) {
 		final View vdialPad = findViewById(R.id.keypad);
 		final View vdial_digits_delete = findViewById(R.id.dial_digits_delete);
 		final View vkeyboardUpDnView = findViewById(R.id.keyboardUpDnView);
@@ -3359,10 +3368,103 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 			case R.id.keyboardUpDnView:
 				toggleDialpad(!isDialpadShown());
 				break;
+			case R.id.button1: case R.id.button2: case R.id.button3: case R.id.button4: case R.id.button5: case R.id.button6:
+			case R.id.button7: case R.id.button8: case R.id.button9: case R.id.buttonstar: case R.id.button0: case R.id.buttonpound:
+				// The key types the number its label shows
+				for (int id : dialpadNumberAlphabet) {
+					if (view.findViewById(id) != null) typeQuery(((TextView) view.findViewById(id)).getText().toString());
+				}
+				break;
+			case R.id.deleteButton:
+				typeQuery("");
+				break;
+			case R.id.dialButton:
+				runButtonAction("cba_dialpad_leftbutton", 0, null);
+				break;
+			case R.id.btnMiddle0Compact:
+				runButtonAction("cba_bottommenu_middleleftbutton", 0, null);
+				break;
+			case R.id.btnMiddle1Compact:
+				runButtonAction("cba_bottommenu_middlerightbutton", 0, null);
+				break;
+			case R.id.ibFullTextSearchQueryClear:
+				editFullTextSearchQuery.setText("");
+				break;
+			case R.id.ibFullTextSearchQueryClose:
+				setFullTextSearchMode(false);
+				break;
 			default:
 				break;
 		}
 		toggleDrawable();
+	}
+
+	/** A long tap on 0 types +, on the delete button clears the number. */
+	@Override
+	public boolean onLongClick(View view) {
+		if (view.getId() == R.id.button0) typeQuery("+");
+		else if (view.getId() == R.id.deleteButton) typeQuery(null);
+		else return false;
+		return true;
+	}
+
+	/** Runs a button's actions (MainActivity.runButtonAction) on the main screen; the settings' preview runs none. */
+	private void runButtonAction(String key, int tap, Object item) {
+		if (mContext instanceof MainActivity) ((MainActivity) mContext).runButtonAction(key, tap, item);
+	}
+
+	/** What was typed on the keypad, the number that the call actions call; none in full-text search. */
+	public String getTypedNumber() {
+		return FULL_TEXT_SEARCH_MODE ? "" : stringCurrentQuery;
+	}
+
+	/** Types text at the end of the number; "" removes its last character and null clears it. */
+	public void typeQuery(String text) {
+		setQuery(text == null ? "" : text.length() > 0 ? stringCurrentQuery + text
+				: stringCurrentQuery.substring(0, Math.max(0, stringCurrentQuery.length() - 1)));
+	}
+
+	/**
+	 * Shows the query and lists the rows that answer it. The text query is what was typed (lower-cased
+	 * in full-text search; with manual spaces and "key 0 types a space", 0 separates the words), the
+	 * number query its digits; FTSPatterns find each word of the text query, anywhere in the text in
+	 * full-text search, else at a word start of the keys.
+	 */
+	public void setQuery(String query) {
+		stringCurrentQuery = query;
+		stringCurrentQueryFilteredText = FULL_TEXT_SEARCH_MODE ? query.toLowerCase() : query;
+		if (!FULL_TEXT_SEARCH_MODE && MainActivity.manual_insert_spaces_between_words && mSharedPreferences.getBoolean("zero_as_space_for_text_fields", false))
+			stringCurrentQueryFilteredText = query.replace('0', ' ');
+		stringCurrentQueryFilteredNumber = query.replaceAll("[^0-9]", "");
+		FTSPatterns = new ArrayList<Pattern>();
+		for (String word : stringCurrentQueryFilteredText.split(" ")) {
+			if (word.length() > 0) FTSPatterns.add(Pattern.compile((FULL_TEXT_SEARCH_MODE ? "(" : "(?:^| )(") + Pattern.quote(word) + ")"));
+		}
+		FTSPatternsCount = FTSPatterns.size();
+		digitsView.setText(query);
+		reloadListView();
+		toggleDrawable();
+	}
+
+	/** Full-text search: the search field over the list takes the query from the device's keyboard. */
+	public void setFullTextSearchMode(boolean on) {
+		FULL_TEXT_SEARCH_MODE = on;
+		findViewById(R.id.full_text_search_query_layout).setVisibility(on ? View.VISIBLE : View.GONE);
+		editFullTextSearchQuery.setText("");
+		setQuery("");
+	}
+
+	/**
+	 * The keypad keys of the text's characters as the key labels give them (both alphabets),
+	 * lower-cased; spaces and characters of no key stay, so that the keys line up with the text.
+	 */
+	public static String getSearchKeys(String text) {
+		StringBuilder keys = new StringBuilder(text.toLowerCase());
+		for (int i = 0; i < keys.length(); i++) {
+			int idx = keys.charAt(i) == ' ' || searchAlphabet == null ? -1 : searchAlphabet.indexOf(keys.charAt(i));
+			if (idx >= 0) keys.setCharAt(i, searchKeys.charAt(idx));
+		}
+		return keys.toString();
 	}
 
 	private class MainListViewAdapter extends ResourceCursorAdapter implements SectionIndexer {
