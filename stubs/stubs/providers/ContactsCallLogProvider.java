@@ -25,11 +25,11 @@ import android.text.TextUtils;
  *   Robolectric.setupContentProvider(ContactsCallLogProvider.class, ContactsCallLogProvider.AUTHORITIES);
  *
  * URIs: call_log/calls[/#]; com.android.contacts/contacts[/#], contacts/#/photo,
- * raw_contacts[/#], data[/#], data/phones[/#], data/emails[/#], phone_lookup/<number>.
+ * raw_contacts[/#], data[/#], data/phones[/#], data/emails[/#], phone_lookup/<number>, groups[/#].
  * As on a device, a contact is made by inserting a raw contact (a contacts row is created for it)
  * and then its data rows; a name row sets the contact's display_name, a phone row its
  * has_phone_number and a photo row its photo_id; deleting cascades as on a device. Inserts go to
- * call_log/calls, raw_contacts and data only (contacts has no insert, as on a device). The "limit"
+ * call_log/calls, raw_contacts, data and groups only (contacts has no insert, as on a device). The "limit"
  * query parameter is honoured.
  */
 public class ContactsCallLogProvider extends ContentProvider {
@@ -50,6 +50,8 @@ public class ContactsCallLogProvider extends ContentProvider {
 	private static final int EMAILS = 34;
 	private static final int EMAILS_ID = 35;
 	private static final int PHONE_LOOKUP = 40;
+	private static final int GROUPS = 50;
+	private static final int GROUPS_ID = 51;
 
 	private static final String MIME_NAME = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
 	private static final String MIME_PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
@@ -72,6 +74,8 @@ public class ContactsCallLogProvider extends ContentProvider {
 		sUriMatcher.addURI(ContactsContract.AUTHORITY, "data/emails", EMAILS);
 		sUriMatcher.addURI(ContactsContract.AUTHORITY, "data/emails/#", EMAILS_ID);
 		sUriMatcher.addURI(ContactsContract.AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
+		sUriMatcher.addURI(ContactsContract.AUTHORITY, "groups", GROUPS);
+		sUriMatcher.addURI(ContactsContract.AUTHORITY, "groups/#", GROUPS_ID);
 	}
 
 	private SQLiteOpenHelper mHelper;
@@ -96,6 +100,7 @@ public class ContactsCallLogProvider extends ContentProvider {
 					+ "has_phone_number INTEGER NOT NULL DEFAULT 0, lookup TEXT, times_contacted INTEGER NOT NULL DEFAULT 0, "
 					+ "last_time_contacted INTEGER NOT NULL DEFAULT 0, custom_ringtone TEXT, send_to_voicemail INTEGER NOT NULL DEFAULT 0, "
 					+ "in_visible_group INTEGER NOT NULL DEFAULT 1, contact_last_updated_timestamp INTEGER)");
+			db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, account_name TEXT, account_type TEXT, deleted INTEGER NOT NULL DEFAULT 0)");
 			db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_name TEXT, "
 					+ "account_type TEXT, display_name TEXT, starred INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0)");
 			StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL, "
@@ -206,6 +211,11 @@ public class ContactsCallLogProvider extends ContentProvider {
 			return new Target(forQuery ? "data_view" : "data", "_id = ? AND mimetype = ?", uri.getLastPathSegment(), match == PHONES_ID ? MIME_PHONE : MIME_EMAIL);
 		case PHONE_LOOKUP:
 			if (forQuery) return getPhoneLookupTarget(uri.getLastPathSegment());
+			break;
+		case GROUPS:
+			return new Target("groups", null);
+		case GROUPS_ID:
+			return new Target("groups", "_id = ?", uri.getLastPathSegment());
 		}
 		throw new IllegalArgumentException("Unsupported URI: " + uri);
 	}
@@ -270,6 +280,10 @@ public class ContactsCallLogProvider extends ContentProvider {
 		case DATA:
 			table = "data";
 			baseUri = ContactsContract.Data.CONTENT_URI;
+			break;
+		case GROUPS:
+			table = "groups";
+			baseUri = ContactsContract.Groups.CONTENT_URI;
 			break;
 		default:
 			throw new UnsupportedOperationException("Insert not supported on " + uri);

@@ -694,8 +694,8 @@ public class DBContacts {
 	 * type, 13 date, 14 time as text (the time for today's calls, else day and month), 15 duration
 	 * as text, 16 the number of calls in the row, 17 SIM slot id (0 = none), 18 the number when it
 	 * is a contact's (else null). Columns a mode has no data for are null.
-	 * Filtering: contacts 0 all, 1 with phone numbers, 2 a group (no group is chosen anywhere in
-	 * this build, so all); favorites 0 starred; history 0 all calls, 1 incoming, 2 outgoing,
+	 * Filtering: contacts 0 all, 1 with phone numbers, 2 the members of the group chosen by the
+	 * groups action (the preference contacts_group_id); favorites 0 starred; history 0 all calls, 1 incoming, 2 outgoing,
 	 * 3 missed. Grouping: contacts 0 by name, 1 by company (those without one last), then by name;
 	 * favorites by name (0 in one section, 1 by letter: the indexer's concern); history 0 each
 	 * call in a row, 1 calls of the same number and type that follow each other in one row.
@@ -843,6 +843,18 @@ public class DBContacts {
 			cursor.close();
 		}
 
+		if (viewMode == 2 && filteringMode == 2) {
+			final ArrayList<Long> members = new ArrayList<Long>();
+			cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] {ContactsContract.Data.CONTACT_ID},
+					ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.DATA1 + " = ?", new String[] {
+					ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE,
+					String.valueOf(PreferenceManager.getDefaultSharedPreferences(mContext).getLong("contacts_group_id", -1))}, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) members.add(cursor.getLong(0));
+				cursor.close();
+			}
+			rows.keySet().retainAll(members);
+		}
 		final ArrayList<Object[]> list = new ArrayList<Object[]>(rows.values());
 		final Collator collator = Collator.getInstance();
 		final boolean byCompany = viewMode == 2 && groupingMode == 1;

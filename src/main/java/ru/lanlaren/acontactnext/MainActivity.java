@@ -27,13 +27,23 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.speech.RecognizerIntent;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.AbsListView;
+import android.widget.SectionIndexer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -437,7 +447,8 @@ public class MainActivity extends Activity {
 		startDBService();
 		mainActivityPreview = new MainActivityPreview(this, R.layout.main);
 		// A new main screen starts with nothing typed
-		mainActivityPreview.setFullTextSearchMode(false);
+		mainActivityPreview.setFullTextSearchMode(false, "");
+		mainActivityPreview.stringCurrentContactsGroupFilteringMode = PreferenceManager.getDefaultSharedPreferences(this).getString("contacts_group_title", "");
 		setContentView(mainActivityPreview);
 		bindService(new Intent(this, DBService.class), mDBServiceConnection, Context.BIND_AUTO_CREATE);
 		registerNotificationListenerReceiver();
@@ -651,44 +662,403 @@ public class MainActivity extends Activity {
 		mapClassGesturesActions.put("cga_dialpad", new ClassGesturesActions("cga_dialpad", 2, 4, 3, 20, 19));
 	}
 
+	/** A tap that waits to see whether a second tap makes it a double tap, and its button. */
+	private Runnable pendingTap;
+	private String pendingTapKey;
+	private final android.os.Handler tapHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
 	/**
 	 * Runs a button's tap (0), long tap (1) or double tap (2) for the shown view mode; without
-	 * differentActions the actions of mode 2 serve every mode.
+	 * differentActions the actions of mode 2 serve every mode. item is the list row (its holder) that
+	 * the button belongs to. A button with a double tap action waits for a second tap before the
+	 * tap runs.
 	 */
-	public void runButtonAction(String key, int tap, Object item) {
-		ClassButtonActions cba = mapClassButtonActions.get(key);
-		int mode = cba.differentActions ? mainActivityPreview.iCurrentViewMode : 2;
+	public void runButtonAction(String key, int tap, final Object item) {
+		final ClassButtonActions cba = mapClassButtonActions.get(key);
+		final int mode = cba.differentActions ? mainActivityPreview.iCurrentViewMode : 2;
+		if (tap == 0 && cba.onDblTap[mode] != 17) {
+			if (pendingTap != null && key.equals(pendingTapKey)) {
+				tapHandler.removeCallbacks(pendingTap);
+				pendingTap = null;
+				runAction(cba.onDblTap[mode], cba.onDblTapNotAvaible[mode], item);
+				return;
+			}
+			pendingTapKey = key;
+			pendingTap = new Runnable() {
+				@Override
+				public void run() {
+					pendingTap = null;
+					runAction(cba.onClick[mode], cba.onClickNotAvaible[mode], item);
+				}
+			};
+			tapHandler.postDelayed(pendingTap, android.view.ViewConfiguration.getDoubleTapTimeout());
+			return;
+		}
 		int[][] actions = { cba.onClick, cba.onLongTap, cba.onDblTap };
 		int[][] notAvailable = { cba.onClickNotAvaible, cba.onLongTapNotAvaible, cba.onDblTapNotAvaible };
 		runAction(actions[tap][mode], notAvailable[tap][mode], item);
 	}
 
+	/** Runs a swipe, 0 left, 1 right, 2 up, 3 down, of the list (cga_listview) or the keypad (cga_dialpad). */
+	public void runGestureAction(String key, int swipe) {
+		ClassGesturesActions cga = mapClassGesturesActions.get(key);
+		int mode = cga.differentActions ? mainActivityPreview.iCurrentViewMode : 2;
+		int[][] actions = { cga.onSwipeLeft, cga.onSwipeRight, cga.onSwipeUp, cga.onSwipeDown };
+		int[][] notAvailable = { cga.onSwipeLeftNotAvaible, cga.onSwipeRightNotAvaible, cga.onSwipeUpNotAvaible, cga.onSwipeDownNotAvaible };
+		runAction(actions[swipe][mode], notAvailable[swipe][mode], null);
+	}
+
+	private static final int REQUEST_VOICE_SEARCH = 7;
+	private static final int REQUEST_SPEED_DIAL = 30;
+
 	/**
-	 * Runs an action, an id of R.array.button_actions_values, for the shown view mode. An action
-	 * that needs a number runs notAvailableId instead when none is typed; 17 does nothing.
+	 * Runs an action, an id of R.array.button_actions_values, for the shown view mode. row is the
+	 * list row's holder, or null for the menus and the keypad: the number is then the typed one. An
+	 * action that needs a number, a row or a contact runs notAvailableId instead when there is none;
+	 * 17 does nothing, and so do 52 and 56 (a hidden and an invisible button).
 	 */
 	public void runAction(int actionId, int notAvailableId, Object item) {
-		String number = mainActivityPreview.getTypedNumber();
-		if (number.length() == 0 && actionId >= 45 && actionId <= 50) {
+		final MainActivityPreview.MainListViewItemViewHolder row = item instanceof MainActivityPreview.MainListViewItemViewHolder
+				? (MainActivityPreview.MainListViewItemViewHolder) item : null;
+		final String number = row == null ? mainActivityPreview.getTypedNumber() : row.canCall ? row.number : "";
+		final long contactId = row == null ? -1 : row.contact_id;
+		final boolean needsNumber = actionId >= 45 && actionId <= 55 && actionId != 52;
+		final boolean needsContact = actionId == 101 || actionId == 1000 || actionId >= 1003;
+		if ((needsNumber && TextUtils.isEmpty(number)) || ((actionId == 1001 || actionId == 1002) && row == null) || (needsContact && contactId < 0)) {
 			if (notAvailableId != 17) runAction(notAvailableId, 17, item);
 			return;
 		}
+		final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
 		switch (actionId) {
-		case 6: mainActivityPreview.setFullTextSearchMode(true); break;
+		case 0: case 1: case 2: mainActivityPreview.ChangeViewMode(actionId); break;
+		case 3: case 4: mainActivityPreview.ChangeViewMode((mainActivityPreview.iCurrentViewMode + actionId - 2) % 3); break;
+		case 5: {
+			final AbsListView list = (AbsListView) findViewById(R.id.lvMainListView);
+			final SectionIndexer indexer = (SectionIndexer) list.getAdapter();
+			showItems(R.string.quick_navigator_title, Arrays.asList(indexer.getSections()).toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					list.setSelection(indexer.getPositionForSection(which));
+				}
+			});
+			break;
+		}
+		case 6: mainActivityPreview.setFullTextSearchMode(true, ""); break;
+		case 7:
+			startActivityForResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+					.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM), REQUEST_VOICE_SEARCH);
+			break;
+		case 8: startActivity(new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI)); break;
 		case 9: mainActivityPreview.toggleDialpad(!mainActivityPreview.isDialpadShown()); break;
+		case 10: showTodayEvents(); break;
+		case 11: case 12: chooseGroupingOrFiltering(actionId == 11); break;
+		case 13: chooseVisibility(); break;
+		case 14: startActivity(new Intent(this, ActivityDialRulesList.class)); break;
+		case 15: openSettings(); break;
+		case 16: showMenu(listMainMenu, R.string.menu, null); break;
+		case 18: chooseGroup(); break;
 		case 19: mainActivityPreview.toggleDialpad(false); break;
 		case 20: mainActivityPreview.toggleDialpad(true); break;
 		case 21: case 22: case 23: case 24: case 25: case 26: case 27: case 28: case 29: mainActivityPreview.typeQuery(String.valueOf(actionId - 20)); break;
 		case 30: mainActivityPreview.typeQuery("0"); break;
+		case 31: startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("voicemail", "", null))); break;
+		case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: {
+			final int key = actionId - 30;
+			if (p.getString("speed_dial_" + key, "").length() > 0) {
+				callNumber(p.getString("speed_dial_" + key, ""), -1);
+			} else {
+				new AlertDialog.Builder(this).setTitle(getString(R.string.speed_dial_screen_title) + " " + key)
+						.setMessage(R.string.click_the_button_to_assign_speed_dial_number)
+						.setPositiveButton(R.string.bottom_navigator_contacts, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), REQUEST_SPEED_DIAL + key);
+							}
+						}).setNegativeButton(android.R.string.cancel, null).show();
+			}
+			break;
+		}
 		case 40: mainActivityPreview.typeQuery(" "); break;
 		case 41: mainActivityPreview.typeQuery("*"); break;
 		case 42: mainActivityPreview.typeQuery("#"); break;
 		case 43: mainActivityPreview.typeQuery(""); break;
 		case 44: mainActivityPreview.typeQuery(null); break;
-		case 45: case 46: callNumber(number, -1); break;
-		case 47: case 49: callNumber(number, -1, 1); break;
-		case 48: case 50: callNumber(number, -1, 2); break;
+		case 45: callNumber(number, contactId); break;
+		case 47: case 48: callNumber(number, contactId, actionId - 46); break;
+		case 46: case 49: case 50: case 55: case 101: case 1004: {
+			// Which of the contact's numbers: asked when there is more than one
+			final List<String> numbers = contactId < 0 ? new ArrayList<String>() : getContactData(contactId, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+			if (numbers.size() < 2) {
+				runNumberAction(actionId, numbers.isEmpty() ? number : numbers.get(0), row);
+			} else {
+				showItems(R.string.contact_details_phone, numbers.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						runNumberAction(actionId, numbers.get(which), row);
+					}
+				});
+			}
+			break;
+		}
+		case 51:
+			mainActivityPreview.setQuery(StringUtils.GetUnformattedPhoneNumberWithPlus(number));
+			mainActivityPreview.toggleDialpad(true);
+			break;
+		case 53:
+			startActivity(new Intent(Intent.ACTION_INSERT_OR_EDIT).setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE)
+					.putExtra(ContactsContract.Intents.Insert.PHONE, number));
+			break;
+		case 54: startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number, null))); break;
+		case 102: showMenu(listDialpadContextMenu, R.string.context_menu, null); break;
+		case 1000: startActivity(new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId))); break;
+		case 1001: mainActivityPreview.toggleDetails(row); break;
+		case 1002: showMenu(listMainlistContextMenu, R.string.context_menu, row); break;
+		case 1003: showCommunicationsChannels(contactId); break;
+		case 1005:
+			ContactsContract.QuickContact.showQuickContact(this, mainActivityPreview, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId),
+					ContactsContract.QuickContact.MODE_LARGE, null);
+			break;
 		default: break;
+		}
+	}
+
+	/** The actions that take the number chosen among a contact's numbers. */
+	private void runNumberAction(int actionId, String number, MainActivityPreview.MainListViewItemViewHolder row) {
+		long contactId = row == null ? -1 : row.contact_id;
+		if (actionId == 46) callNumber(number, contactId);
+		else if (actionId == 49 || actionId == 50) callNumber(number, contactId, actionId - 48);
+		else if (actionId == 55) startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number, null)));
+		else {
+			// The row of this contact uses the number from now on
+			substitutedNumbers.put(contactId, number);
+			row.number = StringUtils.GetNumberFromPhone(number);
+		}
+	}
+
+	/** The numbers that rows use instead of a contact's main number (actions 101 and 1004), by contact id. */
+	public static final Map<Long, String> substitutedNumbers = new HashMap<Long, String>();
+
+	/** A dialog of items; a tap runs the listener. */
+	private void showItems(int titleId, CharSequence[] items, DialogInterface.OnClickListener listener) {
+		new AlertDialog.Builder(this).setTitle(titleId).setItems(items, listener).show();
+	}
+
+	/** A menu of the checked items of an ordered list, in their order; each runs its action for the row. */
+	private void showMenu(List<OrderedListItem> list, int titleId, final Object row) {
+		final List<OrderedListItem> items = new ArrayList<OrderedListItem>();
+		for (OrderedListItem item : list) {
+			if (item.checked) items.add(item);
+		}
+		Collections.sort(items);
+		CharSequence[] labels = new CharSequence[items.size()];
+		for (int i = 0; i < labels.length; i++) labels[i] = getString(items.get(i).nameID);
+		showItems(titleId, labels, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				runAction(items.get(which).id, 17, row);
+			}
+		});
+	}
+
+	/** The data1 of the contact's data rows of the mimetype. */
+	private List<String> getContactData(long contactId, String mimetype) {
+		List<String> values = new ArrayList<String>();
+		Cursor cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data.DATA1 },
+				ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?", new String[] { String.valueOf(contactId), mimetype }, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				if (!TextUtils.isEmpty(cursor.getString(0))) values.add(cursor.getString(0));
+			}
+			cursor.close();
+		}
+		return values;
+	}
+
+	/**
+	 * The contact's phones, e-mails, IM, websites and addresses in the order of
+	 * listCommunicationsChannels (ids 0 to 4); a tap calls, writes, opens or shows it on the map.
+	 */
+	private void showCommunicationsChannels(final long contactId) {
+		final String[] mimetypes = { ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
+				ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE,
+				ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE };
+		final int[] names = { R.string.contact_details_phone, R.string.contact_details_email, R.string.contact_details_im, R.string.contact_details_website,
+				R.string.contact_details_postal_address };
+		List<OrderedListItem> channels = new ArrayList<OrderedListItem>(listCommunicationsChannels);
+		Collections.sort(channels);
+		final List<Integer> kinds = new ArrayList<Integer>();
+		final List<String> values = new ArrayList<String>();
+		final List<CharSequence> labels = new ArrayList<CharSequence>();
+		for (OrderedListItem channel : channels) {
+			if (!channel.checked) continue;
+			for (String value : getContactData(contactId, mimetypes[channel.id])) {
+				kinds.add(channel.id);
+				values.add(value);
+				labels.add(getString(names[channel.id]) + ": " + value);
+			}
+		}
+		showItems(R.string.communication_channels_title, labels.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				String value = values.get(which);
+				switch (kinds.get(which)) {
+				case 0: callNumber(value, contactId); break;
+				case 1: startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", value, null))); break;
+				case 2: startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("imto", value, null))); break;
+				case 3: startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value.contains("://") ? value : "http://" + value))); break;
+				default: startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(value)))); break;
+				}
+			}
+		});
+	}
+
+	/**
+	 * Today's events of the contacts, birthdays only unless the Events of today setting asks for
+	 * all (2); a tap opens the contact.
+	 */
+	private void showTodayEvents() {
+		boolean all = "2".equals(PreferenceManager.getDefaultSharedPreferences(this).getString("today_events", "1"));
+		int[] types = { R.string.contact_details_events_custom, R.string.contact_details_events_anniversary, R.string.contact_details_events_other,
+				R.string.contact_details_events_birthday };
+		String today = android.text.format.DateFormat.format("-MM-dd", System.currentTimeMillis()).toString();
+		final List<Long> contacts = new ArrayList<Long>();
+		List<CharSequence> labels = new ArrayList<CharSequence>();
+		Cursor cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data.CONTACT_ID,
+				ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.DATA1, ContactsContract.Data.DATA2 }, ContactsContract.Data.MIMETYPE + " = ?",
+				new String[] { ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE }, ContactsContract.Data.DISPLAY_NAME);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				int type = cursor.getInt(3);
+				if (cursor.getString(2) == null || !cursor.getString(2).endsWith(today) || (!all && type != 3) || type < 0 || type > 3) continue;
+				contacts.add(cursor.getLong(0));
+				labels.add(cursor.getString(1) + ": " + getString(types[type]));
+			}
+			cursor.close();
+		}
+		showItems(R.string.contact_details_events, labels.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				startActivity(new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contacts.get(which))));
+			}
+		});
+	}
+
+	private static final String[] VIEW_MODE_NAMES = { "Favorites", "History", "Contacts" };
+
+	/**
+	 * The grouping or filtering modes of the shown view mode; the choice is stored as the settings
+	 * store it. The contacts' filtering by a group chooses the group.
+	 */
+	private void chooseGroupingOrFiltering(final boolean grouping) {
+		final int mode = mainActivityPreview.iCurrentViewMode;
+		int[] arrays = grouping ? new int[] { R.array.grouping_modes_favorites, R.array.grouping_modes_history, R.array.grouping_modes_contacts }
+				: new int[] { R.array.filtering_modes_favorites, R.array.filtering_modes_history, R.array.filtering_modes_contacts };
+		int[] current = grouping ? new int[] { iCurrentGroupingMode_Favorites, iCurrentGroupingMode_History, iCurrentGroupingMode_Contacts }
+				: new int[] { iCurrentFilteringMode_Favorites, iCurrentFilteringMode_History, iCurrentFilteringMode_Contacts };
+		new AlertDialog.Builder(this).setTitle(grouping ? R.string.title_grouping : R.string.title_filtering)
+				.setSingleChoiceItems(arrays[mode], current[mode], new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						if (!grouping && mode == 2 && which == 2) {
+							chooseGroup();
+						} else {
+							setListMode((grouping ? "iCurrentGroupingMode_" : "iCurrentFilteringMode_") + VIEW_MODE_NAMES[mode], which);
+						}
+					}
+				}).show();
+	}
+
+	/** Stores a grouping or filtering mode, reads the settings again and shows the list in it. */
+	private void setListMode(String key, int value) {
+		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+		p.edit().putString(key, String.valueOf(value)).commit();
+		readPreferences(p);
+		mainActivityPreview.ChangeViewMode(mainActivityPreview.iCurrentViewMode);
+	}
+
+	/** The contact groups; the chosen one filters the contacts (filtering 2, DBContacts reads contacts_group_id). */
+	private void chooseGroup() {
+		final List<Long> ids = new ArrayList<Long>();
+		final List<CharSequence> titles = new ArrayList<CharSequence>();
+		Cursor cursor = getContentResolver().query(ContactsContract.Groups.CONTENT_URI, new String[] { ContactsContract.Groups._ID, ContactsContract.Groups.TITLE },
+				null, null, ContactsContract.Groups.TITLE);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				ids.add(cursor.getLong(0));
+				titles.add(cursor.getString(1));
+			}
+			cursor.close();
+		}
+		showItems(R.string.contact_details_groups, titles.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putLong("contacts_group_id", ids.get(which))
+						.putString("contacts_group_title", titles.get(which).toString()).commit();
+				mainActivityPreview.stringCurrentContactsGroupFilteringMode = titles.get(which).toString();
+				setListMode("iCurrentFilteringMode_Contacts", 2);
+			}
+		});
+	}
+
+	/**
+	 * The shown mode's MainListViewModeSettings: what a row shows, its photo, sections and order,
+	 * saved under the keys that it reads; "Columns" chooses the columns in portrait and landscape
+	 * (more than one is the grid).
+	 */
+	private void chooseVisibility() {
+		final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+		final String prefix = "listview_mode_" + VIEW_MODE_NAMES[mainActivityPreview.iCurrentViewMode].toLowerCase(Locale.ROOT) + "_";
+		final String[] keys = { "show_photo", "show_right_button", "show_divider", "show_sections_" + mainActivityPreview.iCurrentGroupingMode, "direct_order",
+				"hide_displayname", "hide_nickname", "hide_orgtitle", "hide_phones", "hide_lastcontacted", "hide_note" };
+		final boolean[] checked = new boolean[keys.length];
+		for (int i = 0; i < keys.length; i++) checked[i] = keys[i].startsWith("hide_") ? !p.getBoolean(prefix + keys[i], false) : p.getBoolean(prefix + keys[i], true);
+		new AlertDialog.Builder(this).setTitle(R.string.title_visibility)
+				.setMultiChoiceItems(R.array.visibility_entries, checked, new DialogInterface.OnMultiChoiceClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+						checked[which] = isChecked;
+					}
+				}).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						SharedPreferences.Editor editor = p.edit();
+						for (int i = 0; i < keys.length; i++) editor.putBoolean(prefix + keys[i], keys[i].startsWith("hide_") != checked[i]);
+						editor.commit();
+						mainActivityPreview.ChangeViewMode(mainActivityPreview.iCurrentViewMode);
+					}
+				}).setNeutralButton(R.string.visibility_columns, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						showItems(R.string.visibility_columns, getResources().getStringArray(R.array.visibility_columns_entries), new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								p.edit().putString(prefix + (which < 3 ? "columns_portrait" : "columns_landscape"), String.valueOf(which % 3 + 1)).commit();
+								mainActivityPreview.ChangeViewMode(mainActivityPreview.iCurrentViewMode);
+							}
+						});
+					}
+				}).show();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) return;
+		if (requestCode == REQUEST_VOICE_SEARCH) {
+			// The words heard search the list
+			ArrayList<String> words = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+			if (words != null && !words.isEmpty()) mainActivityPreview.setFullTextSearchMode(true, words.get(0));
+		} else if (requestCode > REQUEST_SPEED_DIAL && requestCode <= REQUEST_SPEED_DIAL + 9 && data.getData() != null) {
+			// The number picked for a speed dial key is kept and called
+			Cursor cursor = getContentResolver().query(data.getData(), new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					PreferenceManager.getDefaultSharedPreferences(this).edit().putString("speed_dial_" + (requestCode - REQUEST_SPEED_DIAL), cursor.getString(0)).commit();
+					callNumber(cursor.getString(0), -1);
+				}
+				cursor.close();
+			}
 		}
 	}
 
@@ -742,21 +1112,22 @@ public class MainActivity extends Activity {
 	}
 
 
-	private static final int MENU_SETTINGS = 1;
-
+	/** The main menu (listMainMenu's checked items in their order); an item's id is its action. */
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.action_settings);
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
+		List<OrderedListItem> items = new ArrayList<OrderedListItem>(listMainMenu);
+		Collections.sort(items);
+		for (OrderedListItem item : items) {
+			if (item.checked) menu.add(Menu.NONE, item.id, Menu.NONE, item.nameID);
+		}
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == MENU_SETTINGS) {
-			openSettings();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
+		runAction(item.getItemId(), 17, null);
+		return true;
 	}
 
 	/**

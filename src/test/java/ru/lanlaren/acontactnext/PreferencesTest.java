@@ -89,7 +89,7 @@ public class PreferencesTest {
 
 	/** The settings item of the main screen's menu, then the settings screen it starts. */
 	private void openSettings(int... usedSimSlots) {
-		assertTrue(shadowOf(main.get()).clickMenuItem(1));
+		assertTrue(shadowOf(main.get()).clickMenuItem(15));
 		Intent intent = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(Preferences.class.getName(), intent.getComponent().getClassName());
 		if (usedSimSlots.length > 0) intent.putExtra("usedsimslots", usedSimSlots);

@@ -2,6 +2,8 @@ package ru.lanlaren.acontactnext.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -12,12 +14,21 @@ public class AGLinearLayout extends LinearLayout {
 
 	public final AGVisualHints agVisualHints = new AGVisualHints();
 
+	/** Sees every touch of the panel, its buttons' too (the keypad's swipes). */
+	public View.OnTouchListener swipeListener;
+
 	public AGLinearLayout(Context context) {
 		super(context);
 	}
 
 	public AGLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (swipeListener != null) swipeListener.onTouch(this, event);
+		return super.dispatchTouchEvent(event);
 	}
 
 

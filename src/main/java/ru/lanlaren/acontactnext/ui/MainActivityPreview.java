@@ -59,7 +59,7 @@ public class MainActivityPreview extends BasePreview implements View.OnLongClick
 
 	    public String stringCurrentFilteringMode = "";
 
-	    String stringCurrentContactsGroupFilteringMode = "";
+	    public String stringCurrentContactsGroupFilteringMode = "";
 
 	    
 	    public int iCurrentGroupingMode = 0;
@@ -754,6 +754,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 	deleteButton = (ImageButton)findViewById(R.id.deleteButton);
 	deleteButton.setOnClickListener(this);
 	deleteButton.setOnLongClickListener(this);
+	dialButton.setOnLongClickListener(this);
 	
     digitsView = (TextView)findViewById(R.id.tvSearchQuery);
     digitsView.setOnClickListener(this);
@@ -783,6 +784,19 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
     // The indexer comes from the adapter created just above. The adapter must therefore exist
     // before this call.
     mainListView.setAlphabetIndexer(mainListViewAdapter.mAlphabetIndexer);
+    // A row's tap and long tap run the list item's actions for it; swipes run cga_listview's
+    mainListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+    	@Override public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    		runButtonAction("cba_lists_expandeditem_action_button", 0, view.getTag());
+    	}
+    });
+    mainListView.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
+    	@Override public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    		runButtonAction("cba_lists_expandeditem_action_button", 1, view.getTag());
+    		return true;
+    	}
+    });
+    mainListView.setOnTouchListener(getSwipeListener("cga_listview"));
     
     // Improves scrolling performance
     mainListView.setDrawingCacheEnabled(MainActivity.lists_drawing_cache_enabled);
@@ -852,6 +866,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
     
     View v = findViewById(R.id.top_main_header_layout);
     v.setOnClickListener(this);
+    ((AGLinearLayout)findViewById(R.id.bottom_interface3)).swipeListener = getSwipeListener("cga_dialpad");
     
     // The space-bar hint icon is shown only when manual insertion of spaces between words is on.
     findViewById(R.id.iv_SB_icon).setVisibility(
@@ -866,6 +881,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
     
     btnDialpad = (Button)findViewById(R.id.btnDialpad);
     btnDialpad.setOnClickListener(this);
+    btnDialpad.setOnLongClickListener(this);
     btnDialpad.setText(R.string.bottom_navigator_keypad);
     
     btnModeIndicator = (ImageButton)findViewById(R.id.ib_mainModeIndicator);
@@ -873,26 +889,33 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
     
     btnLeftCompact = (ImageButton)findViewById(R.id.btnLeftCompact);
     btnLeftCompact.setOnClickListener(this);
+    btnLeftCompact.setOnLongClickListener(this);
     
     btnRightCompact = (ImageButton)findViewById(R.id.btnRightCompact);
     btnRightCompact.setOnClickListener(this);
+    btnRightCompact.setOnLongClickListener(this);
     
     btnMiddle0Compact = (ImageButton)findViewById(R.id.btnMiddle0Compact);
     btnMiddle0Compact.setOnClickListener(this);
+    btnMiddle0Compact.setOnLongClickListener(this);
     
     btnMiddle1Compact = (ImageButton)findViewById(R.id.btnMiddle1Compact);
     btnMiddle1Compact.setOnClickListener(this);
+    btnMiddle1Compact.setOnLongClickListener(this);
     
     btnFavorites = (Button)findViewById(R.id.btnFavorites);
     btnFavorites.setOnClickListener(this);
+    btnFavorites.setOnLongClickListener(this);
     btnFavorites.setText(R.string.bottom_navigator_favorites);
     
     btnHistory = (Button)findViewById(R.id.btnHistory);
     btnHistory.setOnClickListener(this);
+    btnHistory.setOnLongClickListener(this);
     btnHistory.setText(R.string.bottom_navigator_history);
     
     btnContacts = (Button)findViewById(R.id.btnContacts);
     btnContacts.setOnClickListener(this);
+    btnContacts.setOnLongClickListener(this);
     btnContacts.setText(R.string.bottom_navigator_contacts);
     
     
@@ -1567,7 +1590,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
      * One holder per list row, stored as the row view's tag. addLinkedViewArray_ListView_Item
      * reads it back to reach single parts of a row.
      */
-    static final class MainListViewItemViewHolder
+    public static final class MainListViewItemViewHolder
     {
 
         public RoundedQuickContactBadge roundedQuickContactBadgePhoto;
@@ -3326,6 +3349,14 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 	@Override
 	public void onClick(View view) {
 		int iviewID = view.getId();
+		// On the main screen the buttons run their actions (MainActivity.runButtonAction)
+		for (int i = 0; i < ACTION_BUTTONS.length - 2 && mContext instanceof MainActivity; i++) {
+			if (iviewID == ACTION_BUTTONS[i]) {
+				runButtonAction(ACTION_BUTTONS_KEYS[i], 0, null);
+				toggleDrawable();
+				return;
+			}
+		}
 		switch (iviewID) {
 			case R.id.btnFavorites:
 				ChangeViewMode(0);
@@ -3378,20 +3409,26 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 			case R.id.deleteButton:
 				typeQuery("");
 				break;
-			case R.id.dialButton:
-				runButtonAction("cba_dialpad_leftbutton", 0, null);
-				break;
-			case R.id.btnMiddle0Compact:
-				runButtonAction("cba_bottommenu_middleleftbutton", 0, null);
-				break;
-			case R.id.btnMiddle1Compact:
-				runButtonAction("cba_bottommenu_middlerightbutton", 0, null);
-				break;
 			case R.id.ibFullTextSearchQueryClear:
 				editFullTextSearchQuery.setText("");
 				break;
 			case R.id.ibFullTextSearchQueryClose:
-				setFullTextSearchMode(false);
+				setFullTextSearchMode(false, "");
+				break;
+			case R.id.ib_mainOptionsMenu:
+				runAction(16, null);
+				break;
+			case R.id.ib_mainFilteringMode:
+				runAction(12, null);
+				break;
+			case R.id.ib_mainGroupingMode:
+				runAction(11, null);
+				break;
+			case R.id.ib_mainVisibilityMode:
+				runAction(13, null);
+				break;
+			case R.id.ibRightButton:
+				runAction(1001, view.getTag());
 				break;
 			default:
 				break;
@@ -3399,18 +3436,78 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 		toggleDrawable();
 	}
 
-	/** A long tap on 0 types +, on the delete button clears the number. */
+	/** The buttons whose actions the cba_ settings give; the compact side buttons only their long taps. */
+	private static final int[] ACTION_BUTTONS = { R.id.btnFavorites, R.id.btnHistory, R.id.btnContacts, R.id.btnDialpad, R.id.btnMiddle0Compact,
+			R.id.btnMiddle1Compact, R.id.dialButton, R.id.btnLeftCompact, R.id.btnRightCompact };
+
+	private static final String[] ACTION_BUTTONS_KEYS = { "cba_bottommenu_favoritesbutton", "cba_bottommenu_historybutton", "cba_bottommenu_contactsbutton",
+			"cba_bottommenu_dialpadbutton", "cba_bottommenu_middleleftbutton", "cba_bottommenu_middlerightbutton", "cba_dialpad_leftbutton",
+			"cba_bottommenu_leftbutton", "cba_bottommenu_rightbutton" };
+
+	/**
+	 * A long tap on 0 types +, on the delete button clears the number; on 1 it calls the voicemail,
+	 * on 2 to 9 their speed dial, on * full-text search and on # voice search, as the keys' icons
+	 * show. The buttons run their long tap actions, the row's right button its context menu.
+	 */
 	@Override
 	public boolean onLongClick(View view) {
+		int[] keys = { R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9 };
+		for (int i = 0; i < keys.length; i++) {
+			if (view.getId() == keys[i]) runAction(i == 0 ? 31 : 30 + i + 1, null);
+		}
+		for (int i = 0; i < ACTION_BUTTONS.length; i++) {
+			if (view.getId() == ACTION_BUTTONS[i]) runButtonAction(ACTION_BUTTONS_KEYS[i], 1, null);
+		}
 		if (view.getId() == R.id.button0) typeQuery("+");
 		else if (view.getId() == R.id.deleteButton) typeQuery(null);
-		else return false;
+		else if (view.getId() == R.id.buttonstar) runAction(6, null);
+		else if (view.getId() == R.id.buttonpound) runAction(7, null);
+		else if (view.getId() == R.id.ibRightButton) runAction(1002, view.getTag());
 		return true;
 	}
 
 	/** Runs a button's actions (MainActivity.runButtonAction) on the main screen; the settings' preview runs none. */
 	private void runButtonAction(String key, int tap, Object item) {
 		if (mContext instanceof MainActivity) ((MainActivity) mContext).runButtonAction(key, tap, item);
+	}
+
+	/** Runs an action (MainActivity.runAction) for a row or none; not in the settings' preview. */
+	private void runAction(int actionId, Object item) {
+		if (mContext instanceof MainActivity) ((MainActivity) mContext).runAction(actionId, 17, item);
+	}
+
+	/**
+	 * Opens or closes a row's details: the buttons of listItemMain's checked items in their order,
+	 * and the list item's additional buttons that are not hidden, each running its action for the row.
+	 */
+	public void toggleDetails(final MainListViewItemViewHolder row) {
+		row.bExpandedContent = !row.bExpandedContent;
+		row.llExpandedContent.removeAllViews();
+		row.llExpandedContent.setVisibility(row.bExpandedContent ? View.VISIBLE : View.GONE);
+		if (!row.bExpandedContent) return;
+		ArrayList<ru.lanlaren.acontactnext.dataitems.OrderedListItem> items = new ArrayList<ru.lanlaren.acontactnext.dataitems.OrderedListItem>(MainActivity.listItemMain);
+		java.util.Collections.sort(items);
+		ArrayList<Object> actions = new ArrayList<Object>();
+		for (ru.lanlaren.acontactnext.dataitems.OrderedListItem item : items) {
+			if (item.checked) actions.add(item.id);
+		}
+		for (String key : new String[] { "cba_lists_expandeditem_additional_button1", "cba_lists_expandeditem_additional_button2" }) {
+			if (!MainActivity.mapClassButtonActions.get(key).hideButton) actions.add(key);
+		}
+		for (final Object action : actions) {
+			ImageButton button = new ImageButton(mContext);
+			button.setBackgroundDrawable(myApplication.themeDrawables.getBackground_listview_iconsbuttons());
+			int actionId = action instanceof Integer ? (Integer) action : MainActivity.mapClassButtonActions.get(action).onClick[2];
+			button.setImageDrawable(myApplication.themeDrawables.getTopBottomMenuActionsIcon(mContext, 5, iCurrentViewMode, actionId, 17, true, row));
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (action instanceof Integer) runAction((Integer) action, row);
+					else runButtonAction((String) action, 0, row);
+				}
+			});
+			row.llExpandedContent.addView(button, new LinearLayout.LayoutParams(0, (int) (48 * metricsDensity), 1f));
+		}
 	}
 
 	/** What was typed on the keypad, the number that the call actions call; none in full-text search. */
@@ -3447,11 +3544,11 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 	}
 
 	/** Full-text search: the search field over the list takes the query from the device's keyboard. */
-	public void setFullTextSearchMode(boolean on) {
+	public void setFullTextSearchMode(boolean on, String query) {
 		FULL_TEXT_SEARCH_MODE = on;
 		findViewById(R.id.full_text_search_query_layout).setVisibility(on ? View.VISIBLE : View.GONE);
-		editFullTextSearchQuery.setText("");
-		setQuery("");
+		editFullTextSearchQuery.setText(query);
+		setQuery(query);
 	}
 
 	/**
@@ -3465,6 +3562,28 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 			if (idx >= 0) keys.setCharAt(i, searchKeys.charAt(idx));
 		}
 		return keys.toString();
+	}
+
+	/** Runs the swipes of a view's cga_ settings (MainActivity.runGestureAction); the touches go on to the view. */
+	private View.OnTouchListener getSwipeListener(final String key) {
+		final android.view.GestureDetector detector = new android.view.GestureDetector(mContext, new android.view.GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onFling(android.view.MotionEvent e1, android.view.MotionEvent e2, float velocityX, float velocityY) {
+				if (e1 == null || !(mContext instanceof MainActivity)) return false;
+				float dx = e2.getX() - e1.getX();
+				float dy = e2.getY() - e1.getY();
+				if (Math.max(Math.abs(dx), Math.abs(dy)) < 50 * metricsDensity) return false;
+				((MainActivity) mContext).runGestureAction(key, Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 0 : 1) : (dy < 0 ? 2 : 3));
+				return true;
+			}
+		});
+		return new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, android.view.MotionEvent event) {
+				detector.onTouchEvent(event);
+				return false;
+			}
+		};
 	}
 
 	private class MainListViewAdapter extends ResourceCursorAdapter implements SectionIndexer {
@@ -3683,6 +3802,8 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
                         if(cache.ibRightButton != null)
                         {
                             cache.ibRightButton.setOnClickListener(MainActivityPreview.this);
+                            cache.ibRightButton.setOnLongClickListener(MainActivityPreview.this);
+                            cache.ibRightButton.setFocusable(false);
                             cache.ibRightButton.setImageDrawable(myApplication.themeDrawables.ic_chevron_right.getListsIcon());
                             // The tag lets the shared click listener in this class find the row's
                             // holder from the button that was clicked.
@@ -3888,6 +4009,8 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 					// In the other modes the column layout differs: the number comes from column
 					// 16, which in call log mode holds the repeat count.
 					cache.mainnumberfull = cursor.getString(16);
+					// A number chosen for the contact's row (MainActivity.substitutedNumbers) stands for the main one
+					if (MainActivity.substitutedNumbers.containsKey(cache.contact_id)) cache.mainnumberfull = MainActivity.substitutedNumbers.get(cache.contact_id);
 					cache.number = StringUtils.GetNumberFromPhone(cache.mainnumberfull);
 					cache.mainnumber = cache.number;
 					if (TextUtils.isEmpty(cache.number)) {
@@ -3899,6 +4022,8 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 				}
 				
 				if (mainListViewModeSettings.ShowPhoto) {
+					cache.roundedQuickContactBadgePhoto.assignContactUri(cache.contact_id < 0 ? null
+							: android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, cache.contact_id));
 					long photo_id = -1;
 					if (!cursor.isNull(7)) {
 						photo_id = cursor.getLong(7);
