@@ -700,8 +700,8 @@ public class DBContacts {
 	 * call in a row, 1 calls of the same number and type that follow each other in one row.
 	 * settings.DirectOrder false reverses the order (oldest call first). query and fullTextSearch
 	 * are the dialpad search, which is not applied here. showInvisible adds the contacts outside
-	 * the visible groups; newCallsOnly keeps only the calls not yet seen. Column 6 has the numbers
-	 * as the formatting rules show them (formatPhoneNumber).
+	 * the visible groups; newCallsOnly keeps only the calls not yet seen. Columns 6 and 18 have
+	 * the numbers as the formatting rules show them (formatPhoneNumber).
 	 */
 	public Cursor getAllData(String query, int viewMode, int filteringMode, int groupingMode, boolean fullTextSearch,
 			MainListViewModeSettings settings, boolean showInvisible, boolean newCallsOnly) {
@@ -864,6 +864,7 @@ public class DBContacts {
 		cursor.close();
 		for (Object[] row : rows) {
 			row[6] = formatPhoneNumber((String) row[6]);
+			row[18] = formatPhoneNumber((String) row[18]);
 			result.addRow(row);
 		}
 		return result;
@@ -888,13 +889,14 @@ public class DBContacts {
 
 	/**
 	 * The number as the lists show it. With the setting format_number_rules_type "3" (the default)
-	 * the first formatting rule by priority whose mask matches the number (ignoring spaces,
-	 * brackets, dots, dashes and slashes) rewrites it: each '#' of the rule takes the next digit
-	 * that a '#' of the mask matched, each '*' the next run that a '*' matched, and other
-	 * characters are written as they are: mask "+7##########" with rule "+7 (###) ###-##-##" shows
-	 * "+79123456789" as "+7 (912) 345-67-89". Rules whose '#' or '*' counts differ from their
-	 * mask's are skipped; a number no rule matches is shown as it is, and so are the call log's
-	 * "-1" and "-2" (unknown and private callers), which the lists recognise by their '-'.
+	 * the first formatting rule by priority whose mask matches the number (with its spaces,
+	 * brackets, dots, dashes and slashes removed) rewrites it: each '#' of the rule takes the next
+	 * digit that a '#' of the mask matched, each '*' the next run that a '*' matched, and other
+	 * characters are written as they are: mask "+7(###)(###)(##)(##)" with rule
+	 * "+7 (###) ###-##-##" shows "+79123456789" as "+7 (912) 345-67-89". Rules whose '#' or '*'
+	 * counts differ from their mask's are skipped; a number no rule matches is shown as it is, and
+	 * so are the call log's "-1" and "-2" (unknown and private callers), which the lists recognise
+	 * by their '-'.
 	 */
 	public String formatPhoneNumber(String number) {
 		if (TextUtils.isEmpty(number) || number.startsWith("-")
@@ -913,8 +915,8 @@ public class DBContacts {
 			ArrayList<String> runs = new ArrayList<String>();
 			int group = 0;
 			for (char c : rule.mask.toCharArray()) {
-				if (c == '#') digits.add(matcher.group(++group));
-				else if (c == '*') runs.add(matcher.group(++group));
+				if (c == '#') digits.add(matcher.group("g" + ++group));
+				else if (c == '*') runs.add(matcher.group("g" + ++group));
 			}
 			StringBuilder result = new StringBuilder();
 			int nDigit = 0, nRun = 0;
@@ -929,8 +931,10 @@ public class DBContacts {
 	}
 
 	/**
-	 * The mask's regex is the one ActivityFormattingRule checks, '#' one digit and '*' a run of
-	 * digits and '+', except that other characters stand for themselves.
+	 * The mask's regex is the one ActivityFormattingRule checks: '+' escaped, '#' one digit and '*'
+	 * a run of digits and '+', other characters being regex (its brackets group, as in
+	 * "+7(###)(###)(##)(##)"). The '#' and '*' groups are named g1, g2... in the mask's order, so
+	 * the mask's own groups do not shift them; a mask that does not compile is skipped.
 	 */
 	private ArrayList<FormattingRule> loadFormattingRules() {
 		ArrayList<FormattingRule> rules = new ArrayList<FormattingRule>();
@@ -941,12 +945,18 @@ public class DBContacts {
 			rule.rule = cursor.getString(3);
 			if (countChar(rule.mask, '#') != countChar(rule.rule, '#') || countChar(rule.mask, '*') != countChar(rule.rule, '*')) continue;
 			StringBuilder regex = new StringBuilder();
+			int group = 0;
 			for (char c : rule.mask.toCharArray()) {
-				if (c == '#') regex.append("(\\d)");
-				else if (c == '*') regex.append("([\\d\\+]*)");
-				else regex.append(Pattern.quote(String.valueOf(c)));
+				if (c == '#') regex.append("(?<g" + ++group + ">\\d)");
+				else if (c == '*') regex.append("(?<g" + ++group + ">[\\d\\+]*)");
+				else if (c == '+') regex.append("\\+");
+				else regex.append(c);
 			}
-			rule.pattern = Pattern.compile(regex.toString());
+			try {
+				rule.pattern = Pattern.compile(regex.toString());
+			} catch (Exception e) {
+				continue;
+			}
 			rules.add(rule);
 		}
 		cursor.close();

@@ -31,15 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.catalog.CatalogServer;
 
 /**
  * The theme catalogue against the stand-in server, started as the settings screen starts it. The
- * activity reads the catalogue address from the preferences when it opens.
+ * activity reads the catalogue address from the preferences when it opens. Native graphics, as
+ * the host decodes the downloaded thumbnails (surefire's argLine opens java.io for it).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityCatalogCustomThemesTest {
 
 	@Rule

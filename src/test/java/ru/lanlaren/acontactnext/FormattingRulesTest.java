@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -17,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.simpleframework.xml.core.Persister;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.lanlaren.acontactnext.dataitems.ClassFormattingRule;
@@ -88,6 +95,49 @@ public class FormattingRulesTest extends RulesTestBase {
 		// only the rules type "3" formats with the rules
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("format_number_rules_type", "1").commit();
 		assertEquals("89123456789", format("89123456789"));
+	}
+
+	/** Each row of the main list as its name and the number it shows. */
+	List<String> mainRows() {
+		MainGridView grid = main.findViewById(R.id.lvMainListView);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View row = grid.getAdapter().getView(i, null, grid);
+			rows.add(((TextView) row.findViewById(R.id.tvDisplayName)).getText() + "|" + ((TextView) row.findViewById(R.id.tvAllphonenumbers)).getText());
+		}
+		return rows;
+	}
+
+	@Test
+	public void masksWithSeparatedGroupsFormatContactsFavoritesAndHistory() {
+		long ann = addContact("Ann", "+7 912 345 67 89", "me@example.org");
+		addContact("Boris", "8-912-000-11-22", "me@example.org");
+		ContentValues starred = new ContentValues();
+		starred.put(ContactsContract.Contacts.STARRED, 1);
+		main.getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, ann), starred, null, null);
+		String[] calls = {"+79123456789", "89005556677"};
+		for (int i = 0; i < calls.length; i++) {
+			ContentValues call = new ContentValues();
+			call.put(CallLog.Calls.NUMBER, calls[i]);
+			call.put(CallLog.Calls.DATE, System.currentTimeMillis() - i * 60000);
+			call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+			main.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+		}
+		openList(ActivityFormattingRulesList.class);
+		for (String[] r : new String[][] {{"+7(###)(###)(##)(##)", "+7 (###) ###-##-##"}, {"8(###)(###)(####)", "8 ###.###.####"}}) {
+			ActivityFormattingRule editor = edit(-1, 500, r[0], r[1]);
+			assertTrue(editor.findViewById(R.id.buttonAdd).isEnabled());
+			finishEditor(editor, R.id.buttonAdd, false);
+		}
+
+		// the main screen reloads: contacts, favourites and history (Ann's call by her saved number)
+		mainController.pause().resume();
+		idle();
+		assertEquals(List.of("Ann|+7 (912) 345-67-89", "Boris|8 912.000.1122"), mainRows());
+		mainController.newIntent(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_FAVORITES_ACTION));
+		assertEquals(List.of("Ann|+7 (912) 345-67-89"), mainRows());
+		mainController.newIntent(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION));
+		assertEquals(List.of("Ann|+7 (912) 345-67-89", "8 900.555.6677|8 900.555.6677"), mainRows());
 	}
 
 	@Test
