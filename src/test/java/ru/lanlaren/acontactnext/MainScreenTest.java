@@ -2,6 +2,7 @@ package ru.lanlaren.acontactnext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -10,7 +11,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -36,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
 import stubs.providers.ContactsCallLogProvider;
@@ -80,9 +87,10 @@ public class MainScreenTest {
 	public void tearDown() {
 		if (controller != null) controller.pause().stop().destroy();
 		provider.shutdown();
+		MainActivity.substitutedNumbers.clear();
 	}
 
-	private void addContact(String name, String number, String company, boolean starred, boolean photo) {
+	private long addContact(String name, String number, String company, boolean starred, boolean photo) {
 		ContentValues values = new ContentValues();
 		values.put(ContactsContract.RawContacts.STARRED, starred ? 1 : 0);
 		long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values));
@@ -100,6 +108,7 @@ public class MainScreenTest {
 			values.put(ContactsContract.Data.DATA15, png.toByteArray());
 			resolver.insert(ContactsContract.Data.CONTENT_URI, values);
 		}
+		return rawId;
 	}
 
 	private void addData(long rawId, String mimetype, String data1) {
@@ -243,6 +252,171 @@ public class MainScreenTest {
 		activity.findViewById(R.id.btnMiddle0Compact).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.keypad).getVisibility());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	private AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private String items(AlertDialog dialog) {
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) items.append(i > 0 ? ", " : "").append(dialog.getListView().getAdapter().getItem(i));
+		return items.toString();
+	}
+
+	private String calledNumber() {
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		return call.getData().getSchemeSpecificPart();
+	}
+
+	@Test
+	public void aTapOnARowCallsItsNumberAndALongTapOpensItsContextMenuInTheStoredOrder() {
+		setPreference("ordered_list_mainlist_context_menu", "54:1,45:1,47:0");
+		start();
+
+		list().performItemClick(row(1), 1, 0);
+		assertEquals("+1 555 0100", calledNumber());
+		assertTrue(list().getOnItemLongClickListener().onItemLongClick(list(), row(1), 1, 0));
+		assertTrue(items(dialog()).startsWith("SMS, Call, Call via SIM 2, "));
+		shadowOf(dialog()).clickOnItem(0);
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO + " sms:%2B1%20555%200100", sms.getAction() + " " + sms.getData());
+
+		controller.newIntent(new Intent(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION));
+		list().performItemClick(row(1), 1, 0);
+		assertEquals("+1 555 0199", calledNumber());
+	}
+
+	@Test
+	public void aRowCallsTheNumberChosenAmongTheContactsNumbers() {
+		long carl = addContact("Carl Dunn", "+1 555 0103", null, false, false);
+		addData(carl, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+1 555 0104");
+		start();
+
+		list().getOnItemLongClickListener().onItemLongClick(list(), row(3), 3, 0);
+		shadowOf(dialog()).clickOnItem(5);
+		assertEquals("+1 555 0103, +1 555 0104", items(dialog()));
+		shadowOf(dialog()).clickOnItem(1);
+		list().performItemClick(row(3), 3, 0);
+		assertEquals("+1 555 0104", calledNumber());
+	}
+
+	@Test
+	public void theHeaderButtonsChangeTheFilteringTheGroupingAndTheRowsLook() {
+		start();
+
+		activity.findViewById(R.id.ib_mainFilteringMode).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		assertEquals("[Alex Brown, Anna Adams, Boris Chen]", java.util.Arrays.toString(names()));
+		activity.findViewById(R.id.ib_mainGroupingMode).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		assertEquals("Acme", text(row(0), R.id.tvSectionName));
+
+		activity.findViewById(R.id.ib_mainVisibilityMode).performClick();
+		AlertDialog visibility = dialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(visibility).clickOnItem(0);
+		visibility.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, row(0).findViewById(R.id.roundedQuickContactBadgePhoto).getVisibility());
+		activity.findViewById(R.id.ib_mainVisibilityMode).performClick();
+		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(dialog()).clickOnItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list().getNumColumns());
+	}
+
+	@Test
+	public void filteringByAGroupListsItsMembers() {
+		ContentValues group = new ContentValues();
+		group.put(ContactsContract.Groups.TITLE, "Work");
+		long work = ContentUris.parseId(resolver.insert(ContactsContract.Groups.CONTENT_URI, group));
+		addData(addContact("Carl Dunn", "+1 555 0103", null, false, false), CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(work));
+		start();
+
+		activity.findViewById(R.id.ib_mainFilteringMode).performClick();
+		shadowOf(dialog()).clickOnItem(2);
+		assertEquals("Work", items(dialog()));
+		shadowOf(dialog()).clickOnItem(0);
+		assertEquals("[Carl Dunn]", java.util.Arrays.toString(names()));
+		assertTrue(((TextView) activity.findViewById(R.id.tvSubModeInfo)).getText().toString().contains("(Work)"));
+	}
+
+	@Test
+	public void theEventsOfTodayAreTheBirthdaysOrAllEvents() {
+		String today = android.text.format.DateFormat.format("-MM-dd", System.currentTimeMillis()).toString();
+		long carl = addContact("Carl Dunn", "+1 555 0103", null, false, false);
+		for (int type : new int[] {CommonDataKinds.Event.TYPE_BIRTHDAY, CommonDataKinds.Event.TYPE_ANNIVERSARY}) {
+			ContentValues values = new ContentValues();
+			values.put(ContactsContract.Data.RAW_CONTACT_ID, carl);
+			values.put(ContactsContract.Data.MIMETYPE, CommonDataKinds.Event.CONTENT_ITEM_TYPE);
+			values.put(ContactsContract.Data.DATA1, "1990" + today);
+			values.put(ContactsContract.Data.DATA2, type);
+			resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+		}
+		start();
+
+		activity.runAction(10, 17, null);
+		assertEquals("Carl Dunn: Birthday", items(dialog()));
+		setPreference("today_events", "2");
+		activity.runAction(10, 17, null);
+		assertEquals("Carl Dunn: Birthday, Carl Dunn: Anniversary", items(dialog()));
+	}
+
+	@Test
+	public void theMainMenuOpensEachOfItsEntries() {
+		start();
+
+		activity.findViewById(R.id.ib_mainOptionsMenu).performClick();
+		assertEquals("Full text search, Quick navigator, Create new contact, Events, Grouping, Filtering, Visibility, Groups, Dialing rules, Settings",
+				items(dialog()));
+		for (int i = 0; i < 10; i++) {
+			activity.findViewById(R.id.ib_mainOptionsMenu).performClick();
+			AlertDialog menu = dialog();
+			shadowOf(menu).clickOnItem(i);
+			View search = activity.findViewById(R.id.full_text_search_query_layout);
+			assertTrue("entry " + i, dialog() != menu || shadowOf(activity).getNextStartedActivity() != null || search.getVisibility() == View.VISIBLE);
+			if (search.getVisibility() == View.VISIBLE) activity.findViewById(R.id.ibFullTextSearchQueryClose).performClick();
+		}
+		// The options menu holds the same entries
+		assertTrue(shadowOf(activity).clickMenuItem(14));
+		assertEquals(ActivityDialRulesList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSwipeOnTheListChangesTheViewMode() {
+		start();
+
+		long t = SystemClock.uptimeMillis();
+		float[] xs = {100, 300, 500, 700};
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list().dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, xs[i], 200, 0));
+		}
+		assertEquals("Favorites", header());
+	}
+
+	@Test
+	public void aSpeedDialKeyAsksForItsNumberOnceAndThenCallsIt() {
+		start();
+
+		activity.findViewById(R.id.button2).performLongClick();
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		android.database.Cursor phone = resolver.query(CommonDataKinds.Phone.CONTENT_URI, new String[] {CommonDataKinds.Phone._ID},
+				CommonDataKinds.Phone.NUMBER + " = ?", new String[] {"+1 555 0102"}, null);
+		phone.moveToFirst();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(CommonDataKinds.Phone.CONTENT_URI, phone.getLong(0))));
+		phone.close();
+		assertEquals("+1 555 0102", calledNumber());
+		AlertDialog asked = dialog();
+		activity.findViewById(R.id.button2).performLongClick();
+		assertEquals("+1 555 0102", calledNumber());
+		assertSame(asked, dialog());
 	}
 
 	@Test
