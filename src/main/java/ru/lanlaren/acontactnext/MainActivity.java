@@ -344,10 +344,11 @@ public class MainActivity extends Activity {
 			gd.setCornerRadius(4 * (myApplication.metricsDensity > 0 ? myApplication.metricsDensity : 1));
 			mSIMSlotsBackground[i] = gd;
 		}
+		// Index i is slot id i + 1, as the history reads them; the settings keep slot id N under "sim_slot_N"
 		for (int i = 0; i < MAX_DUALSIM_SLOT_NUMBER; i++) {
-			final String basekey = "sim_slot_" + i;
-			sSIMSlotsNames[i] = getString(p, basekey + "_name", "Slot " + i);
-			sSIMSlotsBGValues[i] = Integer.parseInt(getString(p, basekey + "_color", String.valueOf(i % 5)));
+			final String basekey = "sim_slot_" + (i + 1);
+			sSIMSlotsNames[i] = getString(p, basekey + "_name", "Slot " + (i + 1));
+			sSIMSlotsBGValues[i] = Integer.parseInt(getString(p, basekey + "_color", String.valueOf((i + 1) % 5)));
 		}
 
 		correction_of_calllog_counter = getBoolean(p, "correction_of_calllog_counter", true);
@@ -440,6 +441,27 @@ public class MainActivity extends Activity {
 		bindService(new Intent(this, DBService.class), mDBServiceConnection, Context.BIND_AUTO_CREATE);
 		registerNotificationListenerReceiver();
 		handleIntent(getIntent());
+		if (savedInstanceState == null) requestMissingPermissions();
+	}
+
+	/** Asks for the manifest's runtime permissions not held; the lists load again with those granted. */
+	private void requestMissingPermissions() {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
+		ArrayList<String> missing = new ArrayList<String>();
+		for (String permission : new String[] { android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.READ_CALL_LOG,
+				android.Manifest.permission.WRITE_CALL_LOG, android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CALL_PHONE,
+				android.Manifest.permission.PROCESS_OUTGOING_CALLS, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? android.Manifest.permission.ANSWER_PHONE_CALLS : null,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.POST_NOTIFICATIONS : null }) {
+			if (permission != null && checkSelfPermission(permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) missing.add(permission);
+		}
+		if (!missing.isEmpty()) requestPermissions(missing.toArray(new String[0]), 0);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		bNeedForceDataReload = true;
 	}
 
 	@Override
@@ -510,6 +532,11 @@ public class MainActivity extends Activity {
 
 	private void readSettings() {
 		readPreferences(PreferenceManager.getDefaultSharedPreferences(this));
+		switch (screen_orientation_mode) {
+			case 0: setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); break;
+			case 1: setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); break;
+			case 2: setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); break;
+		}
 		UNKNOWN_NUMBER_NAME = getString(R.string.contact_details_unknown);
 		PRIVATE_NUMBER_NAME = getString(R.string.private_number);
 	}
@@ -717,7 +744,13 @@ public class MainActivity extends Activity {
 	 */
 	public void openSettings() {
 		bNeedForceReread = true;
-		startActivity(new Intent(this, Preferences.class));
+		// The SIM slot ids of the history, for the settings to name and colour
+		int[] slots = new int[0];
+		for (int id : DBContacts.getInstance(this).getDualSIMStringsSIMIDsMap().values()) {
+			slots = Arrays.copyOf(slots, slots.length + 1);
+			slots[slots.length - 1] = id;
+		}
+		startActivity(new Intent(this, Preferences.class).putExtra("usedsimslots", slots));
 	}
 
 	/**

@@ -365,8 +365,8 @@ public class PreferencesTest {
 		assertTrue(((CheckBoxPreference) find("vibrate_when_missed_call")).isChecked());
 
 		closeSettingsAndReturn();
-		assertEquals("Work", MainActivity.sSIMSlotsNames[1]);
-		assertEquals(3, MainActivity.sSIMSlotsBGValues[1]);
+		assertEquals("Work", MainActivity.sSIMSlotsNames[0]);
+		assertEquals(3, MainActivity.sSIMSlotsBGValues[0]);
 		assertTrue(MainActivity.vibrate_when_missed_call);
 		assertEquals(10, MainActivity.vibrate_when_missed_call_pattern.length);
 	}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import org.robolectric.Robolectric;
@@ -16,7 +17,7 @@ import java.lang.reflect.Method;
  * The application of the tests (robolectric.properties). Robolectric runs no bound service by
  * itself: when MainActivity is created, this creates DBService and answers the bindService calls
  * with its binder, as the system does, so register the providers before. The service is destroyed
- * after each test, since DBContacts is one per process.
+ * after each test, since DBContacts is one per process. The manifest's permissions are granted.
  */
 public class TestApplication extends myApplication implements TestLifecycleApplication {
 
@@ -25,6 +26,12 @@ public class TestApplication extends myApplication implements TestLifecycleAppli
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// As on a device where the user granted what MainActivity asks for at its start
+		try {
+			shadowOf(this).grantPermissions(getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
