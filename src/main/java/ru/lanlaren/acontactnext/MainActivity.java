@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		myApplication.metricsDensity = getResources().getDisplayMetrics().density;
 		readSettings();
-		initThemeDrawables();
+		initThemeDrawables(this);
 		createProgramShortcuts();
 		startDBService();
 		mainActivityPreview = new MainActivityPreview(this, R.layout.main);
@@ -516,19 +516,19 @@ public class MainActivity extends Activity {
 
 	/**
 	 * The preferences theme is built first: the main theme copies its preference colours from it.
-	 * When both themes are one style, one object serves both.
+	 * When both themes are one style, one object serves both. context has the main theme's style.
 	 */
-	private void initThemeDrawables() {
+	static void initThemeDrawables(Context context) {
 		if (myApplication.mThemeId == myApplication.mThemePreferencesId) {
-			myApplication.themeDrawables = new ThemeDrawables(this);
+			myApplication.themeDrawables = new ThemeDrawables(context);
 			myApplication.themeDrawablesPreferences = myApplication.themeDrawables;
 		} else {
 			int themeId = myApplication.mThemeId;
 			// Built as the main theme of its own style, so that it takes its colours from its attrs
 			myApplication.mThemeId = myApplication.mThemePreferencesId;
-			myApplication.themeDrawablesPreferences = new ThemeDrawables(new android.view.ContextThemeWrapper(this, myApplication.mThemePreferencesId));
+			myApplication.themeDrawablesPreferences = new ThemeDrawables(new android.view.ContextThemeWrapper(context, myApplication.mThemePreferencesId));
 			myApplication.mThemeId = themeId;
-			myApplication.themeDrawables = new ThemeDrawables(this);
+			myApplication.themeDrawables = new ThemeDrawables(context);
 		}
 	}
 

@@ -2308,6 +2308,18 @@ public class Preferences extends PreferenceActivity
         // digits. 0x80FF8800 becomes "#FF8800".
         getActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", (0xFFFFFF & myApplication.themeDrawablesPreferences.clr_theme_color_preferences_title_color)) + "'>" + getString(R.string.action_settings) + "</font>"));
 
+        // The look of a contact widget or quick-call slot (WidgetContactConfigureActivity): only the
+        // editor of that background or font, which the configure screen lends to the theme's maps
+        String widgetLookKey = getIntent().getStringExtra("widget_look_key");
+        if (widgetLookKey != null) {
+            PreferenceScreen ps = getPreferenceManager().createPreferenceScreen(this);
+            ps.setKey(widgetLookKey);
+            setPreferenceScreen(ps);
+            setBackgroundSettingsPreferenceScreen(ps, widgetLookKey);
+            setFontSettingsPreferenceScreen(ps, widgetLookKey);
+            return;
+        }
+
         makeButtonActionsArrays();
 
         Intent intent = getIntent();
@@ -9615,7 +9627,7 @@ public class Preferences extends PreferenceActivity
             break; 
     		}
     	}
-    	else if(key.startsWith("font_")) {
+    	else if(key.startsWith("font_") || key.startsWith(ProgramConstants.WIDGET_CONTACT_PREFERENCES_PREFIX) && key.contains("_font_")) {
             if (key.endsWith("_change_backgroundcolor")) {
     			// Strips "_change_backgroundcolor" (23 chars), e.g.
     			// "font_x_change_backgroundcolor" gives "font_x". This test must stay before the
@@ -9648,7 +9660,7 @@ public class Preferences extends PreferenceActivity
                 setBackgroundSettingsPreferenceScreenBackgroundsListIcon(_basekey, "_backgroundgradient");
             }
     	}
-    	else if (key.startsWith("cbs_")) {
+    	else if (key.startsWith("cbs_") || key.startsWith(ProgramConstants.WIDGET_CONTACT_PREFERENCES_PREFIX)) {
         	String _basekey = "";
             String[] cbsSuffixStrings = { 
                     "_change_background",

@@ -164,7 +164,7 @@ public class PreferencesTest {
 		for (View v : views(dialog.getWindow().getDecorView())) if (v instanceof SeekBar) ((SeekBar) v).setProgress(progress);
 	}
 
-	private static List<View> views(View v) {
+	static List<View> views(View v) {
 		List<View> out = new ArrayList<View>();
 		out.add(v);
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i)));

@@ -7,18 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -28,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
 import ru.lanlaren.acontactnext.dataitems.WidgetItemConfig;
@@ -169,5 +179,65 @@ public class WidgetsTest {
 			assertTrue(!slot.cwbs_button_widgetbackground.change_background && !slot.cfs_font_displayname.change_forecolor);
 		}
 		assertTrue(shadowOf(app).getBroadcastIntents().get(0).getStringExtra("command").equals("missedcallscounter"));
+	}
+
+	/** The first quick-call slot of the launcher notification. */
+	private View slot() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		View view = shadowOf(nm).getNotification(101).bigContentView.apply(app, new FrameLayout(app));
+		return ((ViewGroup) view.findViewById(R.id.ll_notification_widgets)).getChildAt(0);
+	}
+
+	private float sp(int size) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, app.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * Picks item of the configure screen's "Look" list, and in the settings' editor that it opens
+	 * ticks change and sets value in its dialog (all its seek bars to progress), then comes back.
+	 */
+	private void editLook(Activity configure, int item, String change, String value, int progress) {
+		configure.findViewById(R.id.widget_look_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowActivity.IntentForResult started = shadowOf(configure).getNextStartedActivityForResult();
+		Preferences editor = Robolectric.buildActivity(Preferences.class, started.intent).setup().get();
+		String key = started.intent.getStringExtra("widget_look_key");
+		click(editor.getListView(), editor.findPreference(key + change));
+		click(editor.getListView(), editor.findPreference(key + value));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (View v : PreferencesTest.views(dialog.getWindow().getDecorView())) if (v instanceof SeekBar) ((SeekBar) v).setProgress(progress);
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(configure).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+	}
+
+	@Test
+	public void slotLookSetInTheSettingsEditorsShowsAndResetVisualStylesRestoresIt() {
+		DBServiceTest.addContact("Ann", "555-0101", false);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		app.sendBroadcast(new Intent("ru.lanlaren.acontactnext.DB_SERVICE_RECEIVER_EVENT").putExtra("command", "missedcallscounter"));
+		shadowOf(Looper.getMainLooper()).idle();
+		slot().findViewById(R.id.appwidget_image).performClick();
+		// The empty slot opens its configure screen
+		Activity configure = Robolectric.buildActivity(WidgetContactConfigureActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		((ListView) configure.findViewById(R.id.widget_phones_list)).performItemClick(null, 0, 0);
+		editLook(configure, 0, "_change_background", "_backgroundcolor", 0x80);
+		editLook(configure, 1, "_change_default", "_font_size", 10);
+		configure.findViewById(R.id.widget_save_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0x80808080, ((ColorDrawable) slot().findViewById(R.id.appwidget_background).getBackground()).getColor());
+		assertEquals(sp(18), ((TextView) slot().findViewById(R.id.appwidget_displayname)).getTextSize(), 0.01);
+
+		// Reset visual styles in the launcher's settings
+		NotificationAppLauncherPreferences launcher = Robolectric.buildActivity(NotificationAppLauncherPreferences.class).setup().get();
+		PreferenceScreen screen = (PreferenceScreen) launcher.findPreference("notification_app_launcher_widgets_screen");
+		click(launcher.getListView(), screen);
+		click((ListView) screen.getDialog().findViewById(android.R.id.list), launcher.findPreference("notification_app_launcher_reset_visual_styles"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, slot().findViewById(R.id.appwidget_background).getBackground());
+		TextView name = slot().findViewById(R.id.appwidget_displayname);
+		assertEquals(sp(10), name.getTextSize(), 0.01);
+		assertEquals("Ann", name.getText().toString());
 	}
 }
