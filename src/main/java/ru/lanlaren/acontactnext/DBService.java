@@ -138,10 +138,10 @@ public class DBService extends Service {
         notification_app_launcher_show_widgets_quick_call = prefs.getBoolean("notification_app_launcher_show_widgets_quick_call", true);
         notification_app_launcher_show_start_buttons = prefs.getBoolean("notification_app_launcher_show_start_buttons", true);
 
-        // Slot names for indexes 0 to 69 default to "Slot 0" through "Slot 69". The notification
-        // looks them up as SIM id minus one.
+        // Index i holds the name of SIM id i + 1 ("Slot 1" through "Slot 70" by default), as the
+        // settings store it; the notification looks them up as SIM id minus one.
         for (int i = 0; i < 70; i++) {
-            final String snum = String.valueOf(i);
+            final String snum = String.valueOf(i + 1);
             final String basekey = "sim_slot_" + snum;
             sSIMSlotsNames[i] = prefs.getString(basekey + "_name", "Slot " + snum);
         }
