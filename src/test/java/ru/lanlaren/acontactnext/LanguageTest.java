@@ -41,7 +41,7 @@ public class LanguageTest {
 
 	/** The language picked in the settings opened from the main screen's menu; the main screen's Contacts button after. */
 	private static String chooseLanguage(ActivityController<MainActivity> main, String lang) throws InterruptedException {
-		assertTrue(shadowOf(main.get()).clickMenuItem(1));
+		assertTrue(shadowOf(main.get()).clickMenuItem(15));
 		ActivityController<Preferences> settings = Robolectric.buildActivity(Preferences.class, shadowOf(main.get()).getNextStartedActivity()).setup();
 		((ListPreference) settings.get().findPreference("pref_language")).setValue(lang);
 		assertTrue(settings.get().isFinishing());

@@ -65,7 +65,7 @@ public class MainActivitySettingsTest {
 
 	/** The settings item of the main screen's menu, then the settings screen it starts. */
 	private Preferences openSettings() {
-		assertTrue(shadowOf(main.get()).clickMenuItem(1));
+		assertTrue(shadowOf(main.get()).clickMenuItem(15));
 		Intent intent = shadowOf(main.get()).getNextStartedActivity();
 		return Robolectric.buildActivity(Preferences.class, intent).setup().get();
 	}
