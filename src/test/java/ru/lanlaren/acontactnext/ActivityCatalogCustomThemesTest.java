@@ -61,6 +61,8 @@ public class ActivityCatalogCustomThemesTest {
 			}
 		}
 		Files.write(new File(dir, "borealis.properties").toPath(), "title=Borealis\nseries=Night\nauthor=Ann\nversion=2.0\n".getBytes());
+		// The host's native graphics set up their JNI classes on the first decode: on the test's thread, not the loader's
+		android.graphics.BitmapFactory.decodeFile(new File(dir, "aurora.1.png").getPath());
 		CatalogServer server = new CatalogServer(dir, 0);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("custom_themes_catalog_url", server.getUrl()).commit();
 		Robolectric.buildActivity(MainActivity.class).setup();

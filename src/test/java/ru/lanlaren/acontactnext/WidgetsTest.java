@@ -94,10 +94,16 @@ public class WidgetsTest {
 		ListView phones = activity.findViewById(R.id.widget_phones_list);
 		assertEquals(2, phones.getCount());
 		phones.performItemClick(null, 1, 1);
+		editLook(activity, 0, "_change_background", "_backgroundcolor", 0x80);
+		editLook(activity, 1, "_change_default", "_font_size", 10);
 		activity.findViewById(R.id.widget_save_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-		assertEquals("Bob", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.appwidget_displayname)).getText().toString());
+		TextView name = widgets.getViewFor(widgetId).findViewById(R.id.appwidget_displayname);
+		assertEquals("Bob", name.getText().toString());
+		assertEquals(sp(18), name.getTextSize(), 0.01);
+		assertEquals(0x80808080, ((ColorDrawable) widgets.getViewFor(widgetId).findViewById(R.id.appwidget_background).getBackground()).getColor());
+		while (shadowOf(app).getNextStartedActivity() != null) ;	// the look's editors
 
 		tapContactPicture(widgetId);
 		Intent call = activityStartedAfterTapWindow();
