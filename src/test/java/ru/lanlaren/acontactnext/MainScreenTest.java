@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -215,6 +216,18 @@ public class MainScreenTest {
 		type("227");
 		assertEquals("[Alex Brown]", java.util.Arrays.toString(names()));
 		assertEquals("0-1 5-7", boldStarts(row(0), R.id.tvDisplayName));
+	}
+
+	@Test
+	@Config(qualifiers = "ru")
+	public void theKeysSecondAlphabetFindsNamesInIt() {
+		addContact("Сергей Петров", "+1 555 0105", null, false, false);
+		start();
+
+		type("53");
+		assertEquals("[Сергей Петров]", java.util.Arrays.toString(names()));
+		assertEquals("7-9", boldStarts(row(0), R.id.tvDisplayName));
+		assertEquals("МНОП", ((TextView) activity.findViewById(R.id.btn5Secondary)).getText().toString());
 	}
 
 	@Test
