@@ -810,8 +810,7 @@ public class MainActivity extends Activity {
 		case 42: mainActivityPreview.typeQuery("#"); break;
 		case 43: mainActivityPreview.typeQuery(""); break;
 		case 44: mainActivityPreview.typeQuery(null); break;
-		case 45: callNumber(number, contactId); break;
-		case 47: case 48: callNumber(number, contactId, actionId - 46); break;
+		case 45: case 47: case 48: case 54: runNumberAction(actionId, number, row); break;
 		case 46: case 49: case 50: case 55: case 101: case 1004: {
 			// Which of the contact's numbers: asked when there is more than one
 			final List<String> numbers = contactId < 0 ? new ArrayList<String>() : getContactData(contactId, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
@@ -835,7 +834,6 @@ public class MainActivity extends Activity {
 			startActivity(new Intent(Intent.ACTION_INSERT_OR_EDIT).setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE)
 					.putExtra(ContactsContract.Intents.Insert.PHONE, number));
 			break;
-		case 54: startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number, null))); break;
 		case 102: showMenu(listDialpadContextMenu, R.string.context_menu, null); break;
 		case 1000: startActivity(new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId))); break;
 		case 1001: mainActivityPreview.toggleDetails(row); break;
@@ -849,12 +847,12 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** The actions that take the number chosen among a contact's numbers. */
+	/** The actions that take a number: the row's or the typed one, or the one chosen among a contact's numbers. */
 	private void runNumberAction(int actionId, String number, MainActivityPreview.MainListViewItemViewHolder row) {
 		long contactId = row == null ? -1 : row.contact_id;
-		if (actionId == 46) callNumber(number, contactId);
-		else if (actionId == 49 || actionId == 50) callNumber(number, contactId, actionId - 48);
-		else if (actionId == 55) startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number, null)));
+		if (actionId == 45 || actionId == 46) callNumber(number, contactId);
+		else if (actionId >= 47 && actionId <= 50) callNumber(number, contactId, actionId == 47 || actionId == 49 ? 1 : 2);
+		else if (actionId == 54 || actionId == 55) startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number, null)));
 		else {
 			// The row of this contact uses the number from now on
 			substitutedNumbers.put(contactId, number);
