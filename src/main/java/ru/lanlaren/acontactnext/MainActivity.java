@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
 	public static long[] vibrate_when_outgoing_call_not_answered_pattern;
 
 	// The menus and lists that OrderedListActivity reorders in place (and switches items on and off
-	// where it shows checkboxes). An item's id is its menu action id where the item is one.
+	// where it shows checkboxes). An item's id is its menu action id where the item is one, else its place in its row.
 	public static final List<OrderedListItem> listMainMenu = new ArrayList<OrderedListItem>();
 	public static final List<OrderedListItem> listTopMenu = new ArrayList<OrderedListItem>();
 	public static final List<OrderedListItem> listBottomMenuClassic = new ArrayList<OrderedListItem>();
@@ -227,11 +227,10 @@ public class MainActivity extends Activity {
 			{ 13, R.string.title_visibility }, { 18, R.string.contact_details_groups }, { 14, R.string.dial_rules_title }, { 15, R.string.action_settings } },
 		{ { 0, R.string.bottom_navigator_favorites }, { 1, R.string.bottom_navigator_history }, { 2, R.string.bottom_navigator_contacts },
 			{ 9, R.string.bottom_navigator_keypad } },
-		{ { 6, R.string.full_text_search_title }, { 5, R.string.quick_navigator_title }, { 7, R.string.action_voice_search_and_dialing },
-			{ 8, R.string.action_create_new_contact }, { 16, R.string.menu } },
-		{ { 53, R.string.action_add_to_contacts }, { 45, R.string.bottom_menu_call_select_icon_title }, { 54, R.string.sms }, { 43, R.string.backspace } },
-		{ { 1, R.string.bottom_navigator_history }, { 45, R.string.bottom_menu_call_select_icon_title }, { 9, R.string.bottom_navigator_keypad },
-			{ 2, R.string.bottom_navigator_contacts } },
+		{ { 12, R.string.title_filtering }, { 11, R.string.title_grouping }, { 13, R.string.title_visibility }, { 16, R.string.menu } },
+		{ { 0, R.string.action_voice_search_and_dialing }, { 1, R.string.pref_subscreen_set_font_phonenumber_name }, { 2, R.string.backspace } },
+		{ { 0, R.string.bottom_menu_left_button }, { 1, R.string.bottom_menu_call_select_icon_title }, { 2, R.string.bottom_menu_call_sim2_select_icon_title },
+			{ 3, R.string.bottom_menu_right_button } },
 		{ { 45, R.string.bottom_menu_call_select_icon_title }, { 47, R.string.bottom_menu_call_sim1_select_icon_title },
 			{ 48, R.string.bottom_menu_call_sim2_select_icon_title }, { 54, R.string.sms }, { 1003, R.string.communication_channels_title },
 			{ 101, R.string.substitution_of_phone_number }, { 1005, R.string.contact_card }, { 44, R.string.delete_title } },
@@ -536,6 +535,7 @@ public class MainActivity extends Activity {
 			bNeedForceReread = false;
 			readSettings();
 			myApplication.themeDrawables.applySettings();
+			mainActivityPreview.orderRows();
 		}
 		if (bNeedForceDataReload) {
 			bNeedForceDataReload = false;

@@ -1582,8 +1582,34 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
             dialButton.setImageDrawable(MainActivity.voice_recognize_enabled && show_voice_recognize_button ? myApplication.themeDrawables.ic_keyboard_voice.getDialpadIcon() : myApplication.themeDrawables.ic_keyboard_hide.getDialpadIcon());
         }
 
+        orderRows();
         // This runs last, after every visibility and layout change in this method.
         toggleDrawable();
+    }
+
+    /**
+     * Puts the buttons of the header, both bottom menus and the row above the keypad in the order
+     * of their lists (Settings > Order of the buttons); the rows' other views keep their places.
+     */
+    public void orderRows() {
+        orderRow(MainActivity.listTopMenu, new int[] { 12, 11, 13, 16 }, findViewById(R.id.ib_mainFilteringMode),
+                findViewById(R.id.ib_mainGroupingMode), findViewById(R.id.ib_mainVisibilityMode), findViewById(R.id.ib_mainOptionsMenu));
+        orderRow(MainActivity.listBottomMenuClassic, new int[] { 0, 1, 2, 9 }, btnFavorites, btnHistory, btnContacts, btnDialpad);
+        orderRow(MainActivity.listBottomMenuCompact, new int[] { 0, 1, 2, 3 }, btnLeftCompact, btnMiddle0Compact, btnMiddle1Compact, btnRightCompact);
+        orderRow(MainActivity.listDialpadMenu, new int[] { 0, 1, 2 }, dialButton, (View) digitsView.getParent(), deleteButton);
+    }
+
+    /** Puts views (views[i] stands for the item ids[i]) in the places that they take in their row, in the list's order. */
+    private static void orderRow(java.util.List<ru.lanlaren.acontactnext.dataitems.OrderedListItem> list, int[] ids, View... views) {
+        ViewGroup row = (ViewGroup) views[0].getParent();
+        int[] places = new int[views.length];
+        for (int i = 0; i < views.length; i++) places[i] = row.indexOfChild(views[i]);
+        java.util.Arrays.sort(places);
+        for (View view : views) row.removeView(view);
+        int n = 0;
+        for (ru.lanlaren.acontactnext.dataitems.OrderedListItem item : list) {
+            for (int i = 0; i < ids.length; i++) if (item.id == ids[i]) row.addView(views[i], places[n++]);
+        }
     }
 
     /**
