@@ -442,6 +442,8 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		myApplication.metricsDensity = getResources().getDisplayMetrics().density;
 		readSettings();
+		// The manifest's label is read before the program's language is applied
+		setTitle(R.string.app_name);
 		initThemeDrawables(this);
 		createProgramShortcuts();
 		startDBService();
@@ -536,6 +538,8 @@ public class MainActivity extends Activity {
 			readSettings();
 			myApplication.themeDrawables.applySettings();
 			mainActivityPreview.orderRows();
+			// The rows already shown are drawn again with what the settings changed
+			bNeedForceDataReload = true;
 		}
 		if (bNeedForceDataReload) {
 			bNeedForceDataReload = false;

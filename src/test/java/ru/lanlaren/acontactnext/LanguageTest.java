@@ -32,14 +32,14 @@ public class LanguageTest {
 		ContactsCallLogProvider provider = Robolectric.setupContentProvider(ContactsCallLogProvider.class, ContactsCallLogProvider.AUTHORITIES);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
 				.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID)).setup();
-		assertEquals("Контакты", chooseLanguage(main, "ru"));
-		assertEquals("Contacts", chooseLanguage(main, "en"));
+		assertEquals("Контакты, Контакты", chooseLanguage(main, "ru"));
+		assertEquals("Contacts, Contacts", chooseLanguage(main, "en"));
 		main.pause().stop().destroy();
 		provider.shutdown();
 		Locale.setDefault(locale);
 	}
 
-	/** The language picked in the settings opened from the main screen's menu; the main screen's Contacts button after. */
+	/** The language picked in the settings opened from the main screen's menu; the main screen's title and Contacts button after. */
 	private static String chooseLanguage(ActivityController<MainActivity> main, String lang) throws InterruptedException {
 		assertTrue(shadowOf(main.get()).clickMenuItem(15));
 		ActivityController<Preferences> settings = Robolectric.buildActivity(Preferences.class, shadowOf(main.get()).getNextStartedActivity()).setup();
@@ -50,6 +50,6 @@ public class LanguageTest {
 		settings.pause().stop().destroy();
 		main.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((Button) main.get().findViewById(R.id.btnContacts)).getText().toString();
+		return main.get().getTitle() + ", " + ((Button) main.get().findViewById(R.id.btnContacts)).getText();
 	}
 }

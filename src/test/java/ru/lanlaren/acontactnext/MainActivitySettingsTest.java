@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -84,6 +85,10 @@ public class MainActivitySettingsTest {
 		addCall("555-0101", now - 60000, "sim-a");
 		addCall("555-0102", now, "sim-b");
 		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.btnLeftCompact).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainGridView list = (MainGridView) main.get().findViewById(R.id.lvMainListView);
+		assertEquals("Slot 2", simLabel(list, 0).getText().toString());
 
 		Preferences prefs = openSettings();
 		assertArrayEquals(new int[] { 1, 2 }, prefs.getIntent().getIntArrayExtra("usedsimslots"));
@@ -93,17 +98,25 @@ public class MainActivitySettingsTest {
 		assertEquals("Work", prefs.findPreference("sim_slot_2_category").getTitle());
 		closeSettingsAndReturn(prefs);
 
-		main.get().findViewById(R.id.btnLeftCompact).performClick();
-		TextView[] sims = new TextView[2];
+		// the rows shown are drawn again, each label as high as its text
 		for (int i = 0; i < 2; i++) {
-			sims[i] = (TextView) ((MainGridView) main.get().findViewById(R.id.lvMainListView)).getAdapter().getView(i, null, null)
-					.findViewById(R.id.tvCalllogDualsimText);
-			assertEquals(View.VISIBLE, sims[i].getVisibility());
+			assertEquals(View.VISIBLE, simLabel(list, i).getVisibility());
+			assertTrue(simLabel(list, i).getHeight() >= simLabel(list, i).getLineHeight());
 		}
-		assertEquals("Work", sims[0].getText().toString());
-		assertSame(MainActivity.mSIMSlotsBackground[3], sims[0].getBackground());
-		assertEquals("Slot 1", sims[1].getText().toString());
-		assertSame(MainActivity.mSIMSlotsBackground[1], sims[1].getBackground());
+		assertEquals("Work", simLabel(list, 0).getText().toString());
+		assertSame(MainActivity.mSIMSlotsBackground[3], simLabel(list, 0).getBackground());
+		// readable: the text is much lighter than the slot's colour
+		assertTrue(Color.luminance(simLabel(list, 0).getCurrentTextColor()) - Color.luminance(MainActivity.mSIMSlotsBackgroundColor[3]) > 0.4);
+		assertEquals("Slot 1", simLabel(list, 1).getText().toString());
+		assertSame(MainActivity.mSIMSlotsBackground[1], simLabel(list, 1).getBackground());
+	}
+
+	/** The SIM label of the row shown at place i, on the screen laid out at 480x800. */
+	private TextView simLabel(MainGridView list, int i) {
+		View root = main.get().getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return (TextView) list.getChildAt(i).findViewById(R.id.tvCalllogDualsimText);
 	}
 
 	@Test
