@@ -245,20 +245,7 @@ public class DBContacts {
 		ClassDialRule rule = new ClassDialRule();
 		if (id < 0) return rule;
 		Cursor cursor = getDatabase().query(TABLE_DIALRULES, DIALRULES_COLUMNS, "_id = ?", new String[] {String.valueOf(id)}, null, null, null);
-		if (cursor.moveToFirst()) {
-			rule._DIALRULES_COLUMN_ID = cursor.getLong(0);
-			rule._DIALRULES_COLUMN_NAME = cursor.getString(1);
-			rule._DIALRULES_COLUMN_SETID = cursor.getInt(2);
-			rule._DIALRULES_COLUMN_ZONEID = cursor.getInt(3);
-			rule._DIALRULES_COLUMN_ZONEVALUE = cursor.getString(4);
-			rule._DIALRULES_COLUMN_PRIORITY = cursor.getInt(5);
-			rule._DIALRULES_COLUMN_MASK = cursor.getString(6);
-			rule._DIALRULES_COLUMN_RULE = cursor.getString(7);
-			rule._DIALRULES_COLUMN_DUALSIMID = cursor.getInt(8);
-			rule._DIALRULES_COLUMN_ISACTIVE = cursor.getInt(9);
-			rule._DIALRULES_COLUMN_TESTNUMBER = cursor.getString(10);
-			rule._DIALRULES_COLUMN_ACTIONS_LIST = cursor.getString(11);
-		}
+		if (cursor.moveToFirst()) rule = readDialRule(cursor);
 		cursor.close();
 		return rule;
 	}
@@ -1045,24 +1032,27 @@ public class DBContacts {
 	public ClassDialRulesList getDialRulesList() {
 		ClassDialRulesList rules = new ClassDialRulesList();
 		Cursor cursor = getDialRulesCursor(true, -1, "");
-		while (cursor.moveToNext()) {
-			ClassDialRule rule = new ClassDialRule();
-			rule._DIALRULES_COLUMN_ID = cursor.getLong(0);
-			rule._DIALRULES_COLUMN_NAME = cursor.getString(1);
-			rule._DIALRULES_COLUMN_SETID = cursor.getInt(2);
-			rule._DIALRULES_COLUMN_ZONEID = cursor.getInt(3);
-			rule._DIALRULES_COLUMN_ZONEVALUE = cursor.getString(4);
-			rule._DIALRULES_COLUMN_PRIORITY = cursor.getInt(5);
-			rule._DIALRULES_COLUMN_MASK = cursor.getString(6);
-			rule._DIALRULES_COLUMN_RULE = cursor.getString(7);
-			rule._DIALRULES_COLUMN_DUALSIMID = cursor.getInt(8);
-			rule._DIALRULES_COLUMN_ISACTIVE = cursor.getInt(9);
-			rule._DIALRULES_COLUMN_TESTNUMBER = cursor.getString(10);
-			rule._DIALRULES_COLUMN_ACTIONS_LIST = cursor.getString(11);
-			rules.list.add(rule);
-		}
+		while (cursor.moveToNext()) rules.list.add(readDialRule(cursor));
 		cursor.close();
 		return rules;
+	}
+
+	/** The rule of the cursor's row, its columns in DIALRULES_COLUMNS' order. */
+	private static ClassDialRule readDialRule(Cursor cursor) {
+		ClassDialRule rule = new ClassDialRule();
+		rule._DIALRULES_COLUMN_ID = cursor.getLong(0);
+		rule._DIALRULES_COLUMN_NAME = cursor.getString(1);
+		rule._DIALRULES_COLUMN_SETID = cursor.getInt(2);
+		rule._DIALRULES_COLUMN_ZONEID = cursor.getInt(3);
+		rule._DIALRULES_COLUMN_ZONEVALUE = cursor.getString(4);
+		rule._DIALRULES_COLUMN_PRIORITY = cursor.getInt(5);
+		rule._DIALRULES_COLUMN_MASK = cursor.getString(6);
+		rule._DIALRULES_COLUMN_RULE = cursor.getString(7);
+		rule._DIALRULES_COLUMN_DUALSIMID = cursor.getInt(8);
+		rule._DIALRULES_COLUMN_ISACTIVE = cursor.getInt(9);
+		rule._DIALRULES_COLUMN_TESTNUMBER = cursor.getString(10);
+		rule._DIALRULES_COLUMN_ACTIONS_LIST = cursor.getString(11);
+		return rule;
 	}
 
 	/**

@@ -187,27 +187,11 @@ public class DBContactsTest {
 		assertEquals(contact._DIALRULES_COLUMN_ID, cursor.getLong(0));
 		cursor.close();
 
-		// Backup as Preferences.backupDialRules reads it, then restore.
-		ClassDialRulesList backup = new ClassDialRulesList();
+		// Backup as the dial rules list gives it (the cursor's twelve columns), then restore.
 		cursor = db.getDialRulesCursor(true, -1L, "");
 		assertEquals(12, cursor.getColumnCount());
-		while (cursor.moveToNext()) {
-			ClassDialRule rule = new ClassDialRule();
-			rule._DIALRULES_COLUMN_ID = cursor.getLong(0);
-			rule._DIALRULES_COLUMN_NAME = cursor.getString(1);
-			rule._DIALRULES_COLUMN_SETID = cursor.getInt(2);
-			rule._DIALRULES_COLUMN_ZONEID = cursor.getInt(3);
-			rule._DIALRULES_COLUMN_ZONEVALUE = cursor.getString(4);
-			rule._DIALRULES_COLUMN_PRIORITY = cursor.getInt(5);
-			rule._DIALRULES_COLUMN_MASK = cursor.getString(6);
-			rule._DIALRULES_COLUMN_RULE = cursor.getString(7);
-			rule._DIALRULES_COLUMN_DUALSIMID = cursor.getInt(8);
-			rule._DIALRULES_COLUMN_ISACTIVE = cursor.getInt(9);
-			rule._DIALRULES_COLUMN_TESTNUMBER = cursor.getString(10);
-			rule._DIALRULES_COLUMN_ACTIONS_LIST = cursor.getString(11);
-			backup.list.add(rule);
-		}
 		cursor.close();
+		ClassDialRulesList backup = db.getDialRulesList();
 		StringWriter xml = new StringWriter();
 		new Persister().write(backup, xml);
 		ClassDialRulesList restored = new Persister().read(ClassDialRulesList.class, xml.toString());

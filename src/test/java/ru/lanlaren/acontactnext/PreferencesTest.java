@@ -119,6 +119,11 @@ public class PreferencesTest {
 	}
 
 	private void click(Preference p) {
+		click(prefs, p);
+	}
+
+	/** A tap on p in the settings' screen that lists it (SettingsFilesTest taps with it too). */
+	static void click(Preferences prefs, Preference p) {
 		PreferenceScreen screen = screenOf(prefs.getPreferenceScreen(), prefs.getPreferenceScreen(), p);
 		ListAdapter adapter = screen.getRootAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {

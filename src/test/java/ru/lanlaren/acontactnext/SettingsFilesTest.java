@@ -18,14 +18,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
-import android.preference.PreferenceScreen;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.ByteArrayInputStream;
@@ -126,28 +123,7 @@ public class SettingsFilesTest {
 	private void click(String key) {
 		Preference p = prefs.findPreference(key);
 		assertNotNull(key, p);
-		PreferenceScreen screen = screenOf(prefs.getPreferenceScreen(), prefs.getPreferenceScreen(), p);
-		ListAdapter adapter = screen.getRootAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == p) {
-				screen.onItemClick(null, null, i, 0);
-				idle();
-				return;
-			}
-		}
-		fail("not listed: " + key);
-	}
-
-	private static PreferenceScreen screenOf(PreferenceScreen screen, PreferenceGroup group, Preference p) {
-		for (int i = 0; i < group.getPreferenceCount(); i++) {
-			Preference child = group.getPreference(i);
-			if (child == p) return screen;
-			if (child instanceof PreferenceGroup) {
-				PreferenceScreen found = screenOf(child instanceof PreferenceScreen ? (PreferenceScreen) child : screen, (PreferenceGroup) child, p);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		PreferencesTest.click(prefs, p);
 	}
 
 	private static void yes() {

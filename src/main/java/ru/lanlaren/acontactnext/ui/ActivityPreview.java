@@ -9,7 +9,6 @@ import android.widget.TextView;
 import ru.lanlaren.acontactnext.MainActivity;
 import ru.lanlaren.acontactnext.R;
 import ru.lanlaren.acontactnext.ThemeDrawables;
-import ru.lanlaren.acontactnext.dataitems.ClassThemeColor;
 import ru.lanlaren.acontactnext.myApplication;
 
 /**
@@ -56,12 +55,7 @@ public class ActivityPreview extends BasePreview {
 		MainActivity.bNeedApplicationRestart = true;
 		if (key.startsWith("clr_theme_color_activity") || key.equals("override_base_colors_of_theme")) {
 			ThemeDrawables td = myApplication.themeDrawables;
-			boolean override = mSharedPreferences.getBoolean("override_base_colors_of_theme", false);
-			for (ClassThemeColor c : td.arrayListClassThemeColor) {
-				if (c.ID.startsWith("clr_theme_color_activity")) {
-					c.color = override ? mSharedPreferences.getInt(c.ID, c.themecolor) : c.themecolor;
-				}
-			}
+			reloadThemeColors("clr_theme_color_activity");
 			td.clr_theme_color_activity_backgroud = color("clr_theme_color_activity_backgroud");
 			td.clr_theme_color_activity_icons = color("clr_theme_color_activity_icons");
 			td.clr_theme_color_activity_title = color("clr_theme_color_activity_title");
@@ -71,10 +65,6 @@ public class ActivityPreview extends BasePreview {
 			applyTheme();
 		}
 		super.onSettingsKeyChanged(key);
-	}
-
-	private static int color(String id) {
-		return myApplication.themeDrawables.mapClassThemeColor.get(id).color;
 	}
 
 	private void applyTheme() {

@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
+import ru.lanlaren.acontactnext.dataitems.ClassThemeColor;
+import ru.lanlaren.acontactnext.myApplication;
+
 /**
  * A screen drawn into a FrameLayout from its layout: the main screen shows it as its content, and
  * the settings show it as a live preview of the theme elements a key changes. The constructor
@@ -70,6 +73,24 @@ public class BasePreview extends FrameLayout implements View.OnClickListener {
 	 */
 	protected void initLinkedViewArray(String settingsKeyName) {
 		linkedViewArray.clear();
+	}
+
+
+	/**
+	 * Takes the theme colours whose ids start with prefix from the settings when the base colours
+	 * are overridden, else from the theme.
+	 */
+	protected void reloadThemeColors(String prefix) {
+		boolean override = mSharedPreferences.getBoolean("override_base_colors_of_theme", false);
+		for (ClassThemeColor c : myApplication.themeDrawables.arrayListClassThemeColor) {
+			if (c.ID.startsWith(prefix)) c.color = override ? mSharedPreferences.getInt(c.ID, c.themecolor) : c.themecolor;
+		}
+	}
+
+
+	/** A theme colour's current value. */
+	protected static int color(String id) {
+		return myApplication.themeDrawables.mapClassThemeColor.get(id).color;
 	}
 
 

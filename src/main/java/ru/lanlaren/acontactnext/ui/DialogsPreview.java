@@ -10,7 +10,6 @@ import ru.lanlaren.acontactnext.MainActivity;
 import ru.lanlaren.acontactnext.R;
 import ru.lanlaren.acontactnext.ThemeDrawables;
 import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettings;
-import ru.lanlaren.acontactnext.dataitems.ClassThemeColor;
 import ru.lanlaren.acontactnext.myApplication;
 
 /**
@@ -67,12 +66,7 @@ public class DialogsPreview extends BasePreview {
 		if (key.startsWith("cbs_dialog") && td.mapClassBackgroundSettings.containsKey(key)) {
 			td.mapClassBackgroundSettings.get(key).LoadPreferences(mSharedPreferences);
 		} else if (key.startsWith("clr_theme_color_dialog") || key.equals("override_base_colors_of_theme")) {
-			boolean override = mSharedPreferences.getBoolean("override_base_colors_of_theme", false);
-			for (ClassThemeColor c : td.arrayListClassThemeColor) {
-				if (c.ID.startsWith("clr_theme_color_dialog")) {
-					c.color = override ? mSharedPreferences.getInt(c.ID, c.themecolor) : c.themecolor;
-				}
-			}
+			reloadThemeColors("clr_theme_color_dialog");
 			td.clr_theme_color_dialog_background = color("clr_theme_color_dialog_background");
 			td.clr_theme_color_dialog_title = color("clr_theme_color_dialog_title");
 			td.clr_theme_color_dialog_divider = color("clr_theme_color_dialog_divider");
@@ -85,10 +79,6 @@ public class DialogsPreview extends BasePreview {
 		}
 		applyTheme();
 		super.onSettingsKeyChanged(key);
-	}
-
-	private static int color(String id) {
-		return myApplication.themeDrawables.mapClassThemeColor.get(id).color;
 	}
 
 	/** A custom background in use, else the colour. */
