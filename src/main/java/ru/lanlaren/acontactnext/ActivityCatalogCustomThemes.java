@@ -451,6 +451,7 @@ public class ActivityCatalogCustomThemes extends Activity implements View.OnClic
 						jsonArrayCustomThemes = json.getJSONArray(TAG_CUSTOM_THEMES);
 						// looping through All Themes
 						for(int i = 0; i < jsonArrayCustomThemes.length(); i++){
+							try {
 							JSONObject jsonTheme = jsonArrayCustomThemes.getJSONObject(i);
 							
 							// Storing in ClassCustomTheme each JSON item values
@@ -482,6 +483,9 @@ public class ActivityCatalogCustomThemes extends Activity implements View.OnClic
 											);
 							// adding Theme object to ArrayList
 							arrayCustomThemes.add(classCustomTheme);
+							} catch (final JSONException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				} catch (final JSONException e) {
@@ -542,11 +546,20 @@ public class ActivityCatalogCustomThemes extends Activity implements View.OnClic
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
 					conn.setInstanceFollowRedirects(true);
-					InputStream is=conn.getInputStream();
-					OutputStream os = new FileOutputStream(fileTheme);
-					Utils.CopyStream(is, os);
-					os.close();
-					conn.disconnect();
+					InputStream is=null;
+					OutputStream os=null;
+					try {
+						is=conn.getInputStream();
+						os = new FileOutputStream(fileTheme);
+						Utils.CopyStream(is, os);
+					} finally {
+						try {
+							if (os!=null) os.close();
+						} finally {
+							if (is!=null) try { is.close(); } catch (Exception e) {}
+							conn.disconnect();
+						}
+					}
 				} catch (Throwable ex){
 					fileTheme = null;
 				}
