@@ -79,6 +79,7 @@ public class ActivityDialRule extends Activity implements View.OnClickListener {
 
  	DBService mService;
     boolean mBound = false;
+    private boolean mBindRequested = false;
 
     String textSIM1Name;
     String textSIM2Name;
@@ -449,7 +450,7 @@ public class ActivityDialRule extends Activity implements View.OnClickListener {
                 do {
            			String accountName = cur.getString(0);
            			cur.getString(1);
- 				    if (!arrayAccounts.contains(accountName))
+ 				    if (accountName != null && !arrayAccounts.contains(accountName))
  				   		arrayAccounts.add(accountName);
                 } while (cur.moveToNext());
             }
@@ -645,7 +646,7 @@ public class ActivityDialRule extends Activity implements View.OnClickListener {
         
         // Bound last, because the connection callback fills every view found above.
         Intent intentDBService = new Intent(this, DBService.class);
-        bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
+        mBindRequested = bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override
@@ -701,9 +702,11 @@ public class ActivityDialRule extends Activity implements View.OnClickListener {
 			   if (!bError) {
 				   // Mask to regex: '#' is one digit, '*' any run of digits and '+', '**' a literal '*'
 				   String mask = "^" + editTextMaskText + "$";
-				   // Mask to regex, in this order. '+' is escaped first; done later, it would also
+				   // Mask to regex, in this order. The mask's own brackets group without capturing, so
+				   // only '#' and '*' make groups. '+' is escaped next; done later, it would also
 				   // escape the '+' inside the "[\d\+]" classes that '*' inserts. Example: "+7###"
 				   // becomes "^\+7(\d)(\d)(\d)$".
+				   mask = mask.replace("(", "(?:");
 				   mask = mask.replace("+", "\\+");
 				   mask = mask.replace("#", "(\\d)");
 				   // "**" is parked as "__" before single '*' is replaced, so a pair becomes one
@@ -787,9 +790,10 @@ public class ActivityDialRule extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onDestroy() {
-        // Unbinds only if the connection completed, and clears the flag so it happens once.
-        if (mBound) {
+        // Unbinds whenever the bind request succeeded, and clears the flags so it happens once.
+        if (mBindRequested) {
             unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
         }
 		super.onDestroy();
