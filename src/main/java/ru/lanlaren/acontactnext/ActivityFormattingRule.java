@@ -51,6 +51,8 @@ public class ActivityFormattingRule extends Activity implements OnClickListener 
 	/** Сервис для работы с БД*/
 	DBService mService;
     boolean mBound = false;
+    /** Set once bindService has been called, whether or not the connection has arrived */
+    boolean mBindRequested = false;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -301,6 +303,7 @@ public class ActivityFormattingRule extends Activity implements OnClickListener 
 		
 		Intent intentDBService = new Intent(this, DBService.class);
         bindService(intentDBService, mConnection, BIND_AUTO_CREATE);
+        mBindRequested = true;
 	}
 
 	@Override
@@ -530,8 +533,9 @@ public class ActivityFormattingRule extends Activity implements OnClickListener 
 
     @Override
 	protected void onDestroy() {
-	    // Unbind only while bound; mBound is cleared on disconnect.
-	    if (mBound) {
+	    // Unbind whenever a binding was requested, even if not connected yet or disconnected.
+	    if (mBindRequested) {
+	        mBindRequested = false;
 	        unbindService(mConnection);
 	        mBound = false;
 	    }
