@@ -76,6 +76,7 @@ public class ActivityFormattingRulesList extends Activity implements
 	public static String backupFormattingRulesFileName = "ru.lanlaren.acontactnext_formattingrules.xml";
 
 	public ArrayList<SectionIndexerItem> alListViewSections;
+	private ArrayList<SectionIndexerItem> mPendingSections;
 
 	// Column indexes of the formatting rules cursor
 	final int CDMP_ITEMID = 0,
@@ -451,10 +452,11 @@ public class ActivityFormattingRulesList extends Activity implements
 
 	public Cursor loadListViewCursor() {
 
-		this.alListViewSections.clear();
+		final ArrayList<SectionIndexerItem> sections = new ArrayList<SectionIndexerItem>();
 
-		// Runs in LoadListViewItemsTask.doInBackground. The section list is cleared and rebuilt to
-		// match this cursor, and lSelectedItemPos is recomputed from lSelectedItemID.
+		// Runs in LoadListViewItemsTask.doInBackground. A new section list is built to match this
+		// cursor and handed to the list together with it on the UI thread, and lSelectedItemPos is
+		// recomputed from lSelectedItemID.
 		Cursor mDataCursor = mService.dbContacts.getFormattingRulesCursor();
 
 		int priorityLevel;
@@ -482,7 +484,7 @@ public class ActivityFormattingRulesList extends Activity implements
 					if (priorityLevel != prevPriorityLevel) {
 						prevPriorityLevel = priorityLevel;
 						priorityLevelText = getPriorityLevelName(iPriority);
-						this.alListViewSections.add(new SectionIndexerItem(priorityLevelText, iCursorPos));
+						sections.add(new SectionIndexerItem(priorityLevelText, iCursorPos));
 					}
 					iCursorPos++;
 				}while(mDataCursor.moveToNext());
@@ -493,6 +495,7 @@ public class ActivityFormattingRulesList extends Activity implements
 			}
 		}
 
+		mPendingSections = sections;
 		return mDataCursor;
 		
 	}
@@ -762,6 +765,7 @@ public class ActivityFormattingRulesList extends Activity implements
 
 	private void setListViewCursor(Cursor cur) {
 		if (cur != null) {
+			this.alListViewSections = mPendingSections;
 			if (cur.getCount() == 0) {
 			}
 			if (mListViewAdapter == null) {
@@ -792,6 +796,9 @@ public class ActivityFormattingRulesList extends Activity implements
 
     @Override
     protected void onDestroy() {
+        if (mListViewAdapter != null) {
+            mListViewAdapter.changeCursor(null);
+        }
         // Unbind from the service
         if (mBound) {
             unbindService(mConnection);
