@@ -1060,7 +1060,7 @@ public class DBContacts {
 	 * the same result as ActivityDialRule's test. A USSD rule (mask and rule "*...#") or a
 	 * "*digits" rule applies to the number equal to its mask and gives the rule. Otherwise the
 	 * mask is a regex with '#' one digit, '*' a run of digits and '+', "**" a star, and each 'N'
-	 * of the rule takes the next group: mask "8*", rule "+7N" makes "89123" "+79123".
+	 * of the rule takes what the next '#' or '*' matched: mask "8*", rule "+7N" makes "89123" "+79123".
 	 */
 	public static String applyDialRule(ClassDialRule rule, String number) {
 		final String mask = rule._DIALRULES_COLUMN_MASK;
@@ -1070,7 +1070,7 @@ public class DBContacts {
 			return StringUtils.GetUnformattedPhoneNumberWithPlus(mask).equals(number) ? result : null;
 		Matcher matcher;
 		try {
-			matcher = Pattern.compile(("^" + mask + "$").replace("+", "\\+").replace("#", "(\\d)").replace("**", "__")
+			matcher = Pattern.compile(("^" + mask + "$").replace("(", "(?:").replace("+", "\\+").replace("#", "(\\d)").replace("**", "__")
 					.replace("*", "([\\d\\+]*)").replace("__", "\\*")).matcher(number);
 		} catch (PatternSyntaxException e) {
 			return null;
@@ -1087,12 +1087,9 @@ public class DBContacts {
 	private void restoreSlotIcon(ClassCalllogSlot slot, int id, String basepath) {
 		final java.io.File icon = new java.io.File(basepath + slot.iconfile);
 		if (TextUtils.isEmpty(slot.iconfile) || id == 0 || !icon.exists()) return;
-		try {
-			java.io.InputStream is = new java.io.FileInputStream(icon);
-			java.io.OutputStream os = new java.io.FileOutputStream(Utils.getDataFilesDir() + "/sim_slot_" + id + "_customicon.png");
+		try (java.io.InputStream is = new java.io.FileInputStream(icon);
+				java.io.OutputStream os = new java.io.FileOutputStream(Utils.getDataFilesDir() + "/sim_slot_" + id + "_customicon.png")) {
 			Utils.CopyStream(is, os);
-			os.close();
-			is.close();
 		} catch (java.io.IOException e) {
 		}
 	}

@@ -123,6 +123,13 @@ public class DialRulesTest extends RulesTestBase {
 		menu(1);	// the restore asks MainActivity to read the rules again
 		assertEquals(3, rows().size());
 		assertEquals("*102#", call("*100#", ann)[0]);
+
+		// the mask's own brackets take no N, in the check and in the call
+		editor = edit(-1, "Brackets", R.id.radioButtonAll, -1, 500, "7(###)*", "+7NNNN", R.id.radioButtonDualSIMDefault, "7123456");
+		assertEquals("Test passed.\nResult: +7123456", result(editor));
+		finishEditor(editor, R.id.buttonAdd, false);
+		MainActivity.bNeedForceDialRulesReload = true;
+		assertEquals("+7123456", call("7 123 456", -1)[0]);
 	}
 
 	@Test
