@@ -1258,6 +1258,7 @@ public class DBService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(dbservicereciver);
+        mHandler.removeCallbacks(mRemoveCounterDesctiption);
 
         dbContacts.close();
 
