@@ -263,6 +263,7 @@ public class DBService extends Service {
         callIntent.putExtra("displayName", widgetItemConfig.displayName);
         callIntent.putExtra("contactID", widgetItemConfig.contactID);
         callIntent.putExtra("appWidgetId", appWidgetId);
+        callIntent.putExtra("sender", PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
         // Setting the intent's own URI form as its data puts the extras into the intent's
         // identity. Without it, PendingIntents for different slots with request code 0 would match
         // each other and be reused.

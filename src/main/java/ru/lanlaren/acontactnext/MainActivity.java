@@ -454,7 +454,7 @@ public class MainActivity extends Activity {
 		setContentView(mainActivityPreview);
 		bindService(new Intent(this, DBService.class), mDBServiceConnection, Context.BIND_AUTO_CREATE);
 		registerNotificationListenerReceiver();
-		handleIntent(getIntent());
+		if (savedInstanceState == null) handleIntent(getIntent());
 		if (savedInstanceState == null) requestMissingPermissions();
 	}
 
@@ -497,9 +497,22 @@ public class MainActivity extends Activity {
 		String action = intent == null || intent.getAction() == null ? "" : intent.getAction();
 		// ".dbserviceaction.main" (a tap on the launcher notification) only opens the app.
 		if (action.equals("ru.lanlaren.acontactnext.call_contact")) {
-			// A contact widget or quick-call slot; one without a number opens the app only
-			String phoneNumber = intent.getStringExtra("phoneNumber");
-			if (!android.text.TextUtils.isEmpty(phoneNumber)) callNumber(phoneNumber, intent.getLongExtra("contactID", -1));
+			// A contact widget or quick-call slot, whose sender this app made, is called at once; the same
+			// intent from another app once confirmed. One without a number opens the app only
+			final String phoneNumber = intent.getStringExtra("phoneNumber");
+			final long contactID = intent.getLongExtra("contactID", -1);
+			final PendingIntent sender = intent.getParcelableExtra("sender");
+			if (!android.text.TextUtils.isEmpty(phoneNumber) && sender != null && getPackageName().equals(sender.getCreatorPackage())) {
+				callNumber(phoneNumber, contactID);
+			} else if (!android.text.TextUtils.isEmpty(phoneNumber)) {
+				new AlertDialog.Builder(this).setTitle(R.string.action_call_number).setMessage(phoneNumber)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callNumber(phoneNumber, contactID);
+							}
+						}).setNegativeButton(android.R.string.cancel, null).show();
+			}
 		}
 		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_CONTACTS_ACTION)) mainActivityPreview.ChangeViewMode(2);
 		if (action.equals(ProgramConstants.DBSERVICE_ACTION.LAUNCH_HISTORY_ACTION)) mainActivityPreview.ChangeViewMode(1);

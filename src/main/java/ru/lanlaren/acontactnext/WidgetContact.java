@@ -253,6 +253,7 @@ public class WidgetContact extends AppWidgetProvider {
                             intent.putExtra("phoneNumber", phoneNumber);
                             intent.putExtra("displayName", displayName);
                             intent.putExtra("contactID", contactID);
+                            intent.putExtra("sender", PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
                             // REORDER_TO_FRONT brings an existing MainActivity forward instead of
                             // stacking a new one.
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -267,6 +268,7 @@ public class WidgetContact extends AppWidgetProvider {
                             intent.putExtra("phoneNumber", phoneNumber);
                             intent.putExtra("displayName", displayName);
                             intent.putExtra("contactID", contactID);
+                            intent.putExtra("sender", PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
 

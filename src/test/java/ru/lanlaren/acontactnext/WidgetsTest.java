@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -109,8 +110,16 @@ public class WidgetsTest {
 		Intent call = activityStartedAfterTapWindow();
 		assertEquals("ru.lanlaren.acontactnext.call_contact", call.getAction());
 		assertEquals("555-0102", call.getStringExtra("phoneNumber"));
-		Robolectric.buildActivity(MainActivity.class, call).setup();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, call).setup();
 		shadowOf(app).getNextStartedService();
+		assertEquals("tel:555-0102", shadowOf(app).getNextStartedActivity().getData().toString());
+		main.recreate();	// as a settings change restarts it: no second call
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		// The same intent from another app calls only once confirmed
+		Robolectric.buildActivity(MainActivity.class, new Intent(call.getAction()).putExtra("phoneNumber", "555-0102")).setup();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tel:555-0102", shadowOf(app).getNextStartedActivity().getData().toString());
 
 		tapContactPicture(widgetId);
