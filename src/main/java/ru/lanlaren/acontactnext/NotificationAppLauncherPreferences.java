@@ -376,14 +376,11 @@ public class NotificationAppLauncherPreferences extends PreferenceActivity imple
 				|| key.equals("notification_app_launcher_show_start_buttons")){
 			int missedcallscounter = sharedPreferences.getInt("missed_calls_count", 0);
 
-    		// The settings update is broadcast only when the missed-call count is 0. Otherwise
-    		// this branch sends nothing.
-    		if (missedcallscounter == 0){
-    			Intent i = new Intent("ru.lanlaren.acontactnext.DB_SERVICE_RECEIVER_EVENT");
-    			i.putExtra("command", "updatesettings");
-    			i.putExtra("counter", missedcallscounter);
-    			sendBroadcast(i);    		
-    		}	    					
+    		// The settings update is broadcast together with the current missed-call count.
+    		Intent i = new Intent("ru.lanlaren.acontactnext.DB_SERVICE_RECEIVER_EVENT");
+    		i.putExtra("command", "updatesettings");
+    		i.putExtra("counter", missedcallscounter);
+    		sendBroadcast(i);
 		}
 	}
 
