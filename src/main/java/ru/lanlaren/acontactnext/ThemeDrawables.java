@@ -1960,11 +1960,11 @@ public class ThemeDrawables {
             // clr_theme_color_numpad_buttons_background_endcolor and clr_theme_color_numpad_icons
             // are not assigned anywhere in this method, so the fill uses whatever they hold once
             // applySettings returns.
-            drawable_theme_drawable_bg_num_key_display = context.getResources().getDrawable(R.drawable.bg_num_key_display).getConstantState().newDrawable();
+            drawable_theme_drawable_bg_num_key_display = context.getResources().getDrawable(R.drawable.bg_num_key_display).getConstantState().newDrawable().mutate();
             fillDrawable_RedGreenToColors(drawable_theme_drawable_bg_num_key_display, clr_theme_color_numpad_buttons_background_endcolor, clr_theme_color_numpad_icons);
         } else if(3 == themeInitLevel) {
             applySettings();
-            drawable_theme_drawable_bg_num_key_display = context.getResources().getDrawable(R.drawable.bg_num_key_display).getConstantState().newDrawable();
+            drawable_theme_drawable_bg_num_key_display = context.getResources().getDrawable(R.drawable.bg_num_key_display).getConstantState().newDrawable().mutate();
             fillDrawable_RedGreenToColors(drawable_theme_drawable_bg_num_key_display, clr_theme_color_numpad_buttons_background_endcolor, clr_theme_color_numpad_icons);
         }
     }
@@ -4157,7 +4157,7 @@ public class ThemeDrawables {
 		ic_button0 = new ClassDrawableIcon(this, 0, R.string.button0,
 				R.drawable.ic_button0_white_48dp, "button0", new boolean[]{true});
 		arrayListClassDrawableIcons.add(ic_button0);
-		ic_button1 = new ClassDrawableIcon(this, 0, R.string.button0,
+		ic_button1 = new ClassDrawableIcon(this, 0, R.string.button1,
 				R.drawable.ic_button1_white_48dp, "button1", new boolean[]{true});
 		arrayListClassDrawableIcons.add(ic_button1);
 		ic_button2 = new ClassDrawableIcon(this, 0, R.string.button2,
