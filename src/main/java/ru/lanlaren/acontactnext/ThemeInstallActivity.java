@@ -106,28 +106,32 @@ public class ThemeInstallActivity extends Activity {
             InputStream is = cr.openInputStream(chosenDir);
             byte[] buffer = new byte[1024];
 
-            FileOutputStream fout = new FileOutputStream(downloadedFilePath);
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                fout.write(buffer, 0, count);
+            try (FileOutputStream fout = new FileOutputStream(downloadedFilePath)) {
+                int count;
+                while ((count = is.read(buffer)) != -1) {
+                    fout.write(buffer, 0, count);
+                }
+            } finally {
+                is.close();
             }
-
-            fout.close();
 
             InputStream zipStream = new FileInputStream(downloadedFilePath);
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(zipStream));
-            ZipEntry ze;
-            while ((ze = zis.getNextEntry()) != null) {
-                if (ze.isDirectory()) {
-                    continue;
+            try {
+                ZipEntry ze;
+                while ((ze = zis.getNextEntry()) != null) {
+                    if (ze.isDirectory()) {
+                        continue;
+                    }
+                    if (ze.getName().equals("theme.xml")) {
+                        bDone = true;
+                        break;
+                    }
+                    zis.closeEntry();
                 }
-                if (ze.getName().equals("theme.xml")) {
-                    bDone = true;
-                    break;
-                }
-                zis.closeEntry();
+            } finally {
+                zis.close();
             }
-            zis.close();
         } catch (IOException e) {
             bDone = false;
         }
