@@ -192,11 +192,14 @@ public final class Utils {
 		File file = new File(Environment.getExternalStorageDirectory(), fileName);
 		try {
 			FileWriter writer = new FileWriter(file, !overwrite);
-			for (String line : lines) {
-				writer.write(line);
-				writer.write("\n");
+			try {
+				for (String line : lines) {
+					writer.write(line);
+					writer.write("\n");
+				}
+			} finally {
+				writer.close();
 			}
-			writer.close();
 		} catch (IOException e) {
 			return "";
 		}
@@ -482,8 +485,11 @@ public final class Utils {
 	public static void saveLog(String file, String text) {
 		try {
 			FileWriter writer = new FileWriter(getExternalFilesDirPath(myApplication.getContext(), file), true);
-			writer.write(text + "\n");
-			writer.close();
+			try {
+				writer.write(text + "\n");
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 		}
 	}
