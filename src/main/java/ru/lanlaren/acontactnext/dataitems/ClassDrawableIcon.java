@@ -372,12 +372,14 @@ public class ClassDrawableIcon {
 				// can later swap it for a new color.
 				bottommenuIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable)myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
 				fillDrawable_WhiteToColor(bottommenuIcon, themeDrawables.clr_theme_color_bottommenu_icons);
-				topmenuIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_headerfooter_icons);
+				topmenuIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable)myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
+				fillDrawable_WhiteToColor(topmenuIcon, themeDrawables.clr_theme_color_headerfooter_icons);
 				if (drawableDialpadID == -1) {
-					dialpadIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_numpad_icons);
+					dialpadIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable)myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
 				} else {
-					dialpadIcon = getBitmapDrawable_WhiteToColor(drawableDialpadID, themeDrawables.clr_theme_color_numpad_icons);
+					dialpadIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable)myApplication.getContext().getResources().getDrawable(drawableDialpadID)).getBitmap());
 				}
+				fillDrawable_WhiteToColor(dialpadIcon, themeDrawables.clr_theme_color_numpad_icons);
 			}
 			if (hasListDrawable) {
 				// Same as the bottom menu: the tint stays a filter, so update_lists can replace
@@ -385,8 +387,14 @@ public class ClassDrawableIcon {
 				listsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable)myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
 				fillDrawable_WhiteToColor(listsIcon, themeDrawables.clr_theme_color_listview_icons);
 			}
-			if (hasDialogsDrawable) dialogsIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_dialog_icons);
-			if (hasActivityDrawable) activityIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_activity_icons);
+			if (hasDialogsDrawable) {
+				dialogsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable)myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
+				fillDrawable_WhiteToColor(dialogsIcon, themeDrawables.clr_theme_color_dialog_icons);
+			}
+			if (hasActivityDrawable) {
+				activityIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable)myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
+				fillDrawable_WhiteToColor(activityIcon, themeDrawables.clr_theme_color_activity_icons);
+			}
 			if (hasWhiteDrawable) whiteIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_visualhints_icons);
 			if (hasCallWhiteDrawable) callwhiteIcon = getBitmapDrawable_WhiteToColor(drawableID, Color.WHITE);
 			if (hasSmallWhiteDrawable) {
