@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -73,15 +74,19 @@ public class LazyListImageLoader {
 	private Bitmap getBitmap(String url) {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
 		if (!file.exists()) {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			OutputStream os = null;
+			File part = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				// Written under another name first, so that no thread decodes a file still being written
-				File part = File.createTempFile("part", null, cacheDir);
-				OutputStream os = new FileOutputStream(part);
+				part = File.createTempFile("part", null, cacheDir);
+				os = new FileOutputStream(part);
 				byte[] buffer = new byte[8192];
 				int count;
 				while ((count = is.read(buffer)) != -1) {
@@ -92,10 +97,22 @@ public class LazyListImageLoader {
 				conn.disconnect();
 				part.renameTo(file);
 			} catch (Exception e) {
+				closeQuietly(os);
+				closeQuietly(is);
+				if (conn != null) conn.disconnect();
+				if (part != null) part.delete();
 				file.delete();
 				return null;
 			}
 		}
 		return BitmapFactory.decodeFile(file.getPath());
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 }
