@@ -352,6 +352,7 @@ public class myApplication extends Application {
 
         Configuration config =  getBaseContext().getResources().getConfiguration();
 
+        Locale previousLocale = locale;
         if (locale != null) { locale = null; }
 
         lang = settings.getString("pref_language", "System");
@@ -386,6 +387,7 @@ public class myApplication extends Application {
             } else {
                 sProgramLocaleCountry = config.locale.getCountry();
                 sProgramLocaleLanguage = config.locale.getLanguage();
+                locale = previousLocale;
                 setPluralsRule(config.locale);
             }
 
