@@ -412,7 +412,7 @@ final int LIST_VIEW_ITEM_CalllogDuration = 14;
 
         	Cursor localCursor = mService.dbContacts.getAllData(stringCurrentQueryFilteredText, iCurrentViewMode, iCurrentFilteringMode, iCurrentGroupingMode, 
         			FULL_TEXT_SEARCH_MODE, mainListViewModeSettings, false, false);
-        	mainListViewAdapter.swapCursor(localCursor);
+        	mainListViewAdapter.changeCursor(localCursor);
     	}
     }
 
