@@ -20,11 +20,14 @@ public class JSONParser {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			String line;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line).append('\n');
+			try {
+				while ((line = reader.readLine()) != null) {
+					sb.append(line).append('\n');
+				}
+			} finally {
+				reader.close();
+				conn.disconnect();
 			}
-			reader.close();
-			conn.disconnect();
 			return new JSONObject(sb.toString());
 		} catch (Exception e) {
 			return null;
