@@ -162,7 +162,7 @@ public class ActivityDialRulesList extends Activity implements View.OnClickListe
 			break;
 		}
 
-		bindService(new Intent(this, DBService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBindRequested = bindService(new Intent(this, DBService.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -492,11 +492,12 @@ public class ActivityDialRulesList extends Activity implements View.OnClickListe
 
 	DBService mService;
 	boolean mBound = false;
+	boolean mBindRequested = false;
 
 	@Override
 	protected void onDestroy() {
 		mListViewAdapter.changeCursor(null);
-		if (mBound) {
+		if (mBindRequested) {
 			unbindService(mConnection);
 			mBound = false;
 		}

@@ -193,7 +193,7 @@ public class ActivityFormattingRulesList extends Activity implements
 
 		// Bind to DBService
 		Intent intentDBService = new Intent(this, DBService.class);
-		bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
+		mBindRequested = bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
 		
 	}
 	
@@ -793,6 +793,7 @@ public class ActivityFormattingRulesList extends Activity implements
     // ############
     DBService mService;
     boolean mBound = false;
+    boolean mBindRequested = false;
 
     @Override
     protected void onDestroy() {
@@ -800,7 +801,7 @@ public class ActivityFormattingRulesList extends Activity implements
             mListViewAdapter.changeCursor(null);
         }
         // Unbind from the service
-        if (mBound) {
+        if (mBindRequested) {
             unbindService(mConnection);
             mBound = false;
         }

@@ -191,6 +191,7 @@ public class Preferences extends PreferenceActivity
     DBService mService;
 
     boolean mBound = false;
+    boolean mBindRequested = false;
 
     
     static boolean bPurshasedScreenDialogCloseFlag = true;
@@ -247,8 +248,8 @@ public class Preferences extends PreferenceActivity
     @Override
     protected void onDestroy()
     {
-        // Unbinds only if bound, and resets the flag so the connection is never unbound twice.
-        if(mBound)
+        // Unbinds whenever the bind request succeeded, connected yet or not.
+        if(mBindRequested)
         {
             unbindService(mConnection);
             mBound = false;
@@ -4665,7 +4666,7 @@ public class Preferences extends PreferenceActivity
         Intent intentDBService = new Intent(this, DBService.class);
         // BIND_AUTO_CREATE creates the service if it is not running. The binding holds until
         // unbindService is called with the same connection.
-        bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
+        mBindRequested = bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
 
         if (bOpenShop) {
             openScreenPreferenceScreen("preference_screen_shop");
