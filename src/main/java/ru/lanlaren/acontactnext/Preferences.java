@@ -745,18 +745,16 @@ public class Preferences extends PreferenceActivity
 	 */
 	public void CopyFile(File src, File dst) throws IOException 
 	{
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) 
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst))
 		{
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) 
+			{
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	
@@ -10384,21 +10382,19 @@ public class Preferences extends PreferenceActivity
 		boolean bDone = false;
 		
 		if (srcFile.exists()) {
-			FileInputStream srcStream;
 			try {
 				// Parent directories are created so a copy into a new subdirectory does not fail.
 				if (!dstFile.getParentFile().exists()) dstFile.getParentFile().mkdirs();
 				if (!dstFile.exists()) dstFile.createNewFile();
-				srcStream = new FileInputStream(srcFile);
-	    		FileOutputStream dstStream = new FileOutputStream(dstFile);
-	    		byte[] buffer = new byte[1024];
-	    		int noOfBytes = 0;
-	            
-	            while ( (noOfBytes = srcStream.read(buffer)) > 0 ) {
-	            	dstStream.write(buffer, 0, noOfBytes);
-	            }
-	            srcStream.close();
-	            dstStream.close();
+				try (FileInputStream srcStream = new FileInputStream(srcFile);
+						FileOutputStream dstStream = new FileOutputStream(dstFile)) {
+					byte[] buffer = new byte[1024];
+					int noOfBytes = 0;
+
+					while ( (noOfBytes = srcStream.read(buffer)) > 0 ) {
+						dstStream.write(buffer, 0, noOfBytes);
+					}
+				}
 	    		bDone = true;
 	        } catch (Exception e) {
 	        }

@@ -200,12 +200,12 @@ public class myApplication extends Application {
             if (!settingsFile.getParentFile().exists()) {settingsFile.getParentFile().mkdirs();}
 
             if (!settingsFile.exists()) {settingsFile.createNewFile();}
-            InputStream is = getResources().openRawResource(R.raw.default_program_preferences);
-            FileOutputStream fout = new FileOutputStream(settingsFile);
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = is.read(buffer)) != -1) {fout.write(buffer, 0, count);}
-            fout.close(); is.close();
+            try (InputStream is = getResources().openRawResource(R.raw.default_program_preferences);
+                    FileOutputStream fout = new FileOutputStream(settingsFile)) {
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = is.read(buffer)) != -1) {fout.write(buffer, 0, count);}
+            }
 
             return false;
 
