@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.providers.ContactsCallLogProvider;
 
 /**
- * Settings > Language (issue 15): the language chosen there is switched by myApplication, and the
+ * Settings > Language: the language chosen there is switched by myApplication, and the
  * main screen that starts again after the settings shows its texts (res/values-ru for Russian).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.providers.ContactsCallLogProvider;
 
 /**
- * The main screen's settings of issue 15: the history's SIM slots and the screen orientation,
+ * The main screen's settings: the history's SIM slots and the screen orientation,
  * chosen in the settings opened from its menu, and the permissions asked at the start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.providers.ContactsCallLogProvider;
 
 /**
- * The settings (issue 8) as a user works them: opened from the main screen's menu, items tapped
+ * The settings as a user works them: opened from the main screen's menu, items tapped
  * in their screens, dialogs answered.
  */
 @RunWith(RobolectricTestRunner.class)

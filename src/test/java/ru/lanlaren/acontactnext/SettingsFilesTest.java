@@ -54,7 +54,7 @@ import ru.lanlaren.acontactnext.dataitems.ClassThemeColor;
 import stubs.providers.ContactsCallLogProvider;
 
 /**
- * The files the settings write and read (issue 9), worked as a user works them: an item tapped,
+ * The files the settings write and read, worked as a user works them: an item tapped,
  * the file chooser answered in the folder it opens in, then the state checked as the program
  * sees it after the restart that follows.
  */
