@@ -120,8 +120,9 @@ public class CallReceiver extends CallProcessor
 	/**
 	 * The end is all that the coarse states tell of an outgoing call. Without pseudo recognition
 	 * it may have been answered; with it the call log's talk time of the call says answered or not
-	 * answered, and a short call without talk is taken as cancelled or busy. A call whose call log
-	 * row is not written yet stays "may have been answered".
+	 * answered, and a short call without talk, or without a call log row yet, is taken as cancelled
+	 * or busy by the time from dialling to the end. A longer call without a row stays "may have
+	 * been answered".
 	 */
 	private void onOutgoingCallIdle(Context context, Date eventDate)
 	{
