@@ -546,19 +546,10 @@ public class ActivityCatalogCustomThemes extends Activity implements View.OnClic
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
 					conn.setInstanceFollowRedirects(true);
-					InputStream is=null;
-					OutputStream os=null;
-					try {
-						is=conn.getInputStream();
-						os = new FileOutputStream(fileTheme);
+					try (InputStream is=conn.getInputStream(); OutputStream os = new FileOutputStream(fileTheme)) {
 						Utils.CopyStream(is, os);
 					} finally {
-						try {
-							if (os!=null) os.close();
-						} finally {
-							if (is!=null) try { is.close(); } catch (Exception e) {}
-							conn.disconnect();
-						}
+						conn.disconnect();
 					}
 				} catch (Throwable ex){
 					fileTheme = null;

@@ -502,10 +502,9 @@ public class MainActivity extends Activity {
 			final String phoneNumber = intent.getStringExtra("phoneNumber");
 			final long contactID = intent.getLongExtra("contactID", -1);
 			final PendingIntent sender = intent.getParcelableExtra("sender");
-			if (!android.text.TextUtils.isEmpty(phoneNumber) && sender != null && getPackageName().equals(sender.getCreatorPackage())) {
-				callNumber(phoneNumber, contactID);
-			} else if (!android.text.TextUtils.isEmpty(phoneNumber)) {
-				new AlertDialog.Builder(this).setTitle(R.string.action_call_number).setMessage(phoneNumber)
+			if (!android.text.TextUtils.isEmpty(phoneNumber)) {
+				if (sender != null && getPackageName().equals(sender.getCreatorPackage())) callNumber(phoneNumber, contactID);
+				else new AlertDialog.Builder(this).setTitle(R.string.action_call_number).setMessage(phoneNumber)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

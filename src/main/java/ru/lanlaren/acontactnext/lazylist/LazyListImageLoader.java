@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -22,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ru.lanlaren.acontactnext.R;
+import ru.lanlaren.acontactnext.Utils;
 
 /**
  * Shows pictures from http addresses in ImageViews: the stub at once, the picture when it has been
@@ -74,45 +74,26 @@ public class LazyListImageLoader {
 	private Bitmap getBitmap(String url) {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
 		if (!file.exists()) {
-			HttpURLConnection conn = null;
-			InputStream is = null;
-			OutputStream os = null;
 			File part = null;
 			try {
-				conn = (HttpURLConnection) new URL(url).openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
-				is = conn.getInputStream();
 				// Written under another name first, so that no thread decodes a file still being written
 				part = File.createTempFile("part", null, cacheDir);
-				os = new FileOutputStream(part);
-				byte[] buffer = new byte[8192];
-				int count;
-				while ((count = is.read(buffer)) != -1) {
-					os.write(buffer, 0, count);
+				try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(part)) {
+					Utils.CopyStream(is, os);
+				} finally {
+					conn.disconnect();
 				}
-				os.close();
-				is.close();
-				conn.disconnect();
 				part.renameTo(file);
 			} catch (Exception e) {
-				closeQuietly(os);
-				closeQuietly(is);
-				if (conn != null) conn.disconnect();
 				if (part != null) part.delete();
 				file.delete();
 				return null;
 			}
 		}
 		return BitmapFactory.decodeFile(file.getPath());
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (Exception ignored) {
-		}
 	}
 }
