@@ -1615,7 +1615,7 @@ public class Preferences extends PreferenceActivity
 			}
 		}
 		initDefaultThemeSettingsFile();
-		loadDefaultThemeSettings(attr_theme_standard_style_type, needRestart);
+		loadThemeSettings(path + "/default.acn.theme.zip", true, false, attr_theme_standard_style_type, needRestart);
 	}
 
 	

@@ -285,6 +285,17 @@ public class SettingsFilesTest {
 		yes();
 		assertEquals(2, sp().getInt("width_stroke_border", 0));
 
+		// when the default archive can't be written, the reset ends and the theme stays
+		File themeXml = new File(Utils.getDataFilesDir(), "theme.xml");
+		themeXml.delete();
+		themeXml.mkdir();
+		sp().edit().putInt("width_stroke_border", 7).commit();
+		open();
+		click("reset_the_current_themes_settings");
+		yes();
+		assertEquals(7, sp().getInt("width_stroke_border", 0));
+		themeXml.delete();
+
 		zip("wrong.acn.theme.zip", "iconset.xml");
 		open();
 		click("load_custom_theme_from_file");
