@@ -1223,7 +1223,7 @@ public class DBService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(dbservicereciver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(dbservicereciver, filter);
+            registerReceiver(dbservicereciver, filter, ProgramConstants.BROADCAST_PERMISSION, null);
 
         dbContacts.DBContactsInitDone();
     }

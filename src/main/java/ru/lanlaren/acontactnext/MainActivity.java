@@ -1307,7 +1307,7 @@ public class MainActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(notificationListenerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(notificationListenerReceiver, filter);
+			registerReceiver(notificationListenerReceiver, filter, ProgramConstants.BROADCAST_PERMISSION, null);
 		}
 	}
 }

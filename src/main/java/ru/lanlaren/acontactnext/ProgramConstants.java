@@ -19,6 +19,8 @@ public class ProgramConstants
 	
 	public static final String CALL_RECEIVER_EXTERNAL_VIBRATE_EVENT = "ru.lanlaren.acontactnext.CALL_RECEIVER_EXTERNAL_VIBRATE_EVENT";
 	public static final String CALL_RECEIVER_UPDATE_BLOCKED_NUMBERS = "ru.lanlaren.acontactnext.CALL_RECEIVER_UPDATE_BLOCKED_NUMBERS";
+	/** Below API 33 the receivers take broadcasts only from senders that hold this signature permission. */
+	public static final String BROADCAST_PERMISSION = "ru.lanlaren.acontactnext.permission.BROADCAST";
 		
 	
 	// Activity Result

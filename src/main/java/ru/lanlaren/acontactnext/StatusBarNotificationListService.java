@@ -57,12 +57,12 @@ public class StatusBarNotificationListService extends NotificationListenerServic
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ru.lanlaren.acontactnext.STATUS_BAR_NOTIFICATION_SERVICE");
-		// From API 33 the receiver is registered as not exported; older releases only have the
-		// two-argument overload.
+		// From API 33 the receiver is registered as not exported; older releases have no such flag,
+		// so there it takes broadcasts only from senders with this app's signature permission.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(nlservicereciver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(nlservicereciver, filter);
+			registerReceiver(nlservicereciver, filter, ProgramConstants.BROADCAST_PERMISSION, null);
 		}
 
 		// DBService is started only when it is absent from the running-service list;
